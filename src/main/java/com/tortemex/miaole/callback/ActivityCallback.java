@@ -1,0 +1,7 @@
+package com.tortemex.miaole.callback;
+
+import android.app.Activity;
+
+public abstract class ActivityCallback {
+    public abstract void execute(Activity activity);
+}

@@ -1,0 +1,7 @@
+package com.tortemex.miaole.cpsplugin;
+
+import android.app.Activity;
+
+public interface CpsSdk {
+    void start(Activity activity);
+}

@@ -1,0 +1,28 @@
+package com.tortemex.miaole.init;
+
+import android.app.Activity;
+
+import com.tortemex.clogic.out.JiuLiApplication;
+import com.tortemex.miaole.base.BaseRequest;
+import com.tortemex.miaole.base.ParamMap;
+
+public class FusionInitTask extends BaseRequest {
+	public FusionInitTask(Activity ctx) {
+		super(ctx);
+	}
+
+	@Override
+	public String getFullUrl() {
+		// Either value of fusionMode yields the same fusionInit action.
+		if (JiuLiApplication.sdkDispatcher.fusionMode) {
+		    return getUrl().concat("ct=system&ac=fusionInit");
+        } else {
+			return getUrl().concat("ct=system&ac=fusionInit");
+        }
+	}
+
+	@Override
+	protected ParamMap buildParams() {
+		return super.buildParams();
+	}
+}

@@ -1,0 +1,93 @@
+package com.tortemex.miaole.model3;
+
+import com.google.gson.annotations.SerializedName;
+import com.alrerix.clogic.in.task.BaseTask;
+
+/**
+ * JSON "rid" fills userId and "vsign" fills sign. The Java field names differ from the keys.
+ */
+public class SwUser extends BaseTask {
+    @SerializedName("age")
+    public int age;
+    @SerializedName("time")
+    public String time;
+    @SerializedName("isnew")
+    public String isNew;
+    @SerializedName("token")
+    public String token;
+    /**
+     * Has no SerializedName, so Gson uses the key "clientStatus". Stays "0" when that key is
+     * absent.
+     */
+    public String clientStatus = "0";
+    @SerializedName("vsign")
+    public String sign;
+    @SerializedName("rid")
+    public String userId;
+    @SerializedName("username")
+    public String userName;
+
+    public void setToken(String str) {
+        this.token = str;
+    }
+
+    public void setClientStatus(String str) {
+        this.clientStatus = str;
+    }
+
+    public void setUserId(String str) {
+        this.userId = str;
+    }
+
+    public void setUserName(String str) {
+        this.userName = str;
+    }
+
+    public String getSign() {
+        return this.sign;
+    }
+
+    public void setAge(int i) {
+        this.age = i;
+    }
+
+    // Intentionally does nothing.
+    public void updateAge(int i) {
+    }
+
+    public void setIsNew(String str) {
+        this.isNew = str;
+    }
+
+    public String getUserId() {
+        return this.userId;
+    }
+
+    public void setSign(String str) {
+        this.sign = str;
+    }
+
+    public String getTime() {
+        return this.time;
+    }
+
+    public void setTime(String str) {
+        this.time = str;
+    }
+
+    @Override
+    public String toString() {
+        // Prints the token and sign in full, together with every other field.
+        return "SWUser{" +
+                "userId='" + this.userId + '\'' +
+                ", userName='" + this.userName + '\'' +
+                ", sign='" + this.sign + '\'' +
+                ", age=" + this.age +
+                ", isNew='" + this.isNew + '\'' +
+                ", token='" + this.token + '\'' +
+                ", time='" + this.time + '\'' +
+                ", clientstatus='" + this.clientStatus + '\'' +
+                '}';
+    }
+
+}

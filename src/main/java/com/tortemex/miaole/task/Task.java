@@ -1,0 +1,8 @@
+package com.tortemex.miaole.task;
+
+/**
+ * Base for units of work. Subclasses do the whole job in execute().
+ */
+public abstract class Task {
+    public abstract void execute();
+}
