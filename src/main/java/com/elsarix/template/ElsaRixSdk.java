@@ -9,13 +9,13 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
-import com.elsarix.template.entity.JiuLiResponseOrderData;
 import com.elsarix.template.task.fusion_pay.JiuLiFusionOrderRequestData;
 import com.elsarix.template.task.validate_login.JiuLiValidateLoginRequest;
 import com.tortemex.clogic.out.ICallback;
 import com.tortemex.clogic.out.JiuLiPay;
 import com.tortemex.clogic.out.JiuLiRole;
 import com.tortemex.clogic.out.JiuLiUser;
+import com.tortemex.miaole.orderinfo.OrderData;
 import com.tortemex.package_.dispatch.TorteMexContract;
 import com.tortemex.package_.activation.ProcessKiller;
 import com.tortemex.package_.activation.SdkManager;
@@ -198,7 +198,7 @@ public class ElsaRixSdk implements TorteMexContract {
      * Builds the SW order on the UI thread. The server order number from dto goes into both the
      * extra data and the game order number.
      */
-    private void templateSdkPay(final Activity activity, final JiuLiPay pay, final JiuLiResponseOrderData dto) {
+    private void templateSdkPay(final Activity activity, final JiuLiPay pay, final OrderData dto) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -298,7 +298,7 @@ public class ElsaRixSdk implements TorteMexContract {
             @Override
             public void onPositive(String s) {
                 // change = 1 时走原支付流程
-                JiuLiResponseOrderData data = ActivateService.gson.fromJson(s, JiuLiResponseOrderData.class);
+                OrderData data = ActivateService.gson.fromJson(s, OrderData.class);
                 // The server decides the route. change == 1 uses the original payment flow, and
                 // any other value goes to the SW payment.
                 if (data.getChange() == 1) {

@@ -75,6 +75,7 @@ public class MelveLorApplication extends QuickSdkApplication {
             this.jiuLiApplication.onCreate();
             // Sets the same flag that JiuLiStarterActivity sets after the splash screen.
             PreferenceStore.saveBoolean(getApplicationContext(), "HadShowInfoAgree", true);
+            JiuLiApplication.sdkDispatcher.registerSdk("sw", "com.elsarix.template.ElsaRixSdk");
             JiuLiApplication.sdkDispatcher.registerSdk("ml", "com.melvelor.template.MelveLorSdk");
         }
     }

@@ -121,7 +121,7 @@ public class JiuLiDispatchSdk {
         // This copy keeps the id that was actually queried. onPositive declares its own productId,
         // and the anonymous class needs an effectively final value for the error toast.
         final String requestedProductId = productId;
-        ApiClient.request(new ProductTask(activity, productId), new ICallback<String>() {
+        ApiClient.requestWithLoading(new ProductTask(activity, productId), new ICallback<String>() {
             @Override
             public void onPositive(String result) {
                 ProductResponse productResponse = ApiClient.gson.fromJson(result, ProductResponse.class);
@@ -284,7 +284,7 @@ public class JiuLiDispatchSdk {
     }
 
     public void joinQQGroup(Activity activity) {
-        sdkDispatcher.openQqGroup(activity);
+        sdkDispatcher.joinQqGroup(activity);
     }
 
     public void logOut(Context context, final JiuLiCallback<Void> logoutCallback) {

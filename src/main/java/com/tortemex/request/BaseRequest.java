@@ -8,11 +8,11 @@ import android.util.Base64;
 
 import com.tortemex.clogic.in.helper.SharedPreferenceHelper;
 import com.tortemex.package_.activation.ChannelUtils;
-import com.tortemex.package_.activation.CryptoUtil;
 import com.tortemex.package_.activation.DeviceInfoHelper;
 import com.tortemex.package_.activation.LogUtil;
 import com.tortemex.package_.activation.Md5Utils;
-import com.tortemex.package_.emulator.EmulatorChecker;
+import com.tortemex.miaole.model2.EmulatorChecker;
+import com.tortemex.miaole.util.CryptoUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -132,7 +132,7 @@ public abstract class BaseRequest {
             String value = requestParams.get(key);
             // password fields are replaced by their encoded form before signing
             if ("password".equals(key) || "repassword".equals(key)) {
-                value = CryptoUtil.encrypt(value + CryptoUtil.SALT + value);
+                value = CryptoUtil.encrypt(value + CryptoUtil.salt + value);
                 requestParams.putNonEmpty(key, value);
             }
             auth += value;

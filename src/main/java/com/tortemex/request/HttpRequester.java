@@ -2,6 +2,7 @@ package com.tortemex.request;
 
 import android.os.Bundle;
 
+import com.tortemex.miaole.base.ServerUrl;
 import com.tortemex.package_.activation.LogUtil;
 import com.tortemex.package_.activation.Md5Utils;
 
@@ -62,7 +63,7 @@ public class HttpRequester {
         String rawRequest = bundle.getString("rawRequest");
         try {
             //创建url对象
-            URL url = new URL(url_);
+            URL url = new URL(ServerUrl.rewrite(url_));
             //创建连接
             conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);

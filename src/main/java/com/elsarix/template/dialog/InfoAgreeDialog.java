@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.WindowManager;
 
 import com.tortemex.package_.activation.ChannelUtils;
+import com.tortemex.package_.privacy.AgreementDialog;
+import com.tortemex.package_.privacy.PrivacyGuideView;
 
 /**
  * Consent dialog for the personal-information guide. Agree and disagree are passed to
@@ -49,7 +51,7 @@ public class InfoAgreeDialog extends Dialog {
             "设备信息∶读取AndroidID、硬件序列号、IMEI、手机号、OAID、Mac地址信息，目的为保护账号安全\n\n";
 
     private void showProtocolDialog(String title, String url) {
-        ProtocolDialog protocolDialog = new ProtocolDialog(activity, title, url);
+        AgreementDialog protocolDialog = new AgreementDialog(activity, title, url);
         protocolDialog.show();
     }
 
@@ -80,17 +82,17 @@ public class InfoAgreeDialog extends Dialog {
         // Transparent window background, so only the content view's own drawing shows.
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         super.onCreate(savedInstanceState);
-        InfoAgreeView infoAgreeView = new InfoAgreeView(activity.getApplicationContext());
+        PrivacyGuideView infoAgreeView = new PrivacyGuideView(activity.getApplicationContext());
         setContentView(infoAgreeView);
-        infoAgreeView.contentView.setText(infoStr);
+        infoAgreeView.contentText.setText(infoStr);
 
         // A configured text replaces the built-in guide text
         String text = ChannelUtils.readMetaObject(getContext(), "JL_INFO_TEXT");
         if (!TextUtils.isEmpty(text)) {
-            infoAgreeView.contentView.setText(text);
+            infoAgreeView.contentText.setText(text);
         }
 
-        infoAgreeView.agreeView.setOnClickListener(new View.OnClickListener() {
+        infoAgreeView.agreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // With a null listener the button does nothing and the dialog stays open.
@@ -100,7 +102,7 @@ public class InfoAgreeDialog extends Dialog {
                 }
             }
         });
-        infoAgreeView.disAgreeView.setOnClickListener(new View.OnClickListener() {
+        infoAgreeView.disagreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (actionListener != null) {
@@ -111,7 +113,7 @@ public class InfoAgreeDialog extends Dialog {
         });
         // Links are found by searching the displayed text. A configured JL_INFO_TEXT without these
         // bracketed titles gets no clickable parts, and nothing reports that.
-        TextViewUtil.getInstance().setPartOnClickListener(infoAgreeView.contentView,
+        TextViewUtil.getInstance().setPartOnClickListener(infoAgreeView.contentText,
                 "《用户协议》", new TextViewUtil.PartOnClickListener() {
                     @Override
                     public void partOnClick(View v) {

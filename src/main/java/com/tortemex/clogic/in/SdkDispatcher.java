@@ -57,6 +57,7 @@ public class SdkDispatcher implements ChannelSdk {
     public boolean isChannelSdk = false;
     boolean channelInitialized = false;
     private boolean videoCompleted = false;
+    public boolean skipPermissionRequest;
 
     public SdkDispatcher(Context context) {
         Log.i("sdk-test", "SdkDispatcher: constructor");
@@ -139,7 +140,7 @@ public class SdkDispatcher implements ChannelSdk {
         activity.startActivityForResult(new Intent(activity, JLVideoActivity.class), 1028);
     }
 
-    public void openQqGroup(final Activity activity) {
+    public void joinQqGroup(final Activity activity) {
         if (activity == null) {
             return;
         }
@@ -190,14 +191,17 @@ public class SdkDispatcher implements ChannelSdk {
     }
 
     /**
-     * Replaces channelSdk but leaves isChannelSdk as the constructor computed it.
+     * Replaces channelSdk when the key is the app's platform, and leaves isChannelSdk as the
+     * constructor computed it.
      */
     public void registerSdk(String key, String className) {
         if (TextUtils.isEmpty(key) || TextUtils.isEmpty(className)) {
             return;
         }
         sdkClassNames.put(key, className);
-        channelSdk = loadSdk(key, sdkClassNames.get(key));
+        if (key.equalsIgnoreCase(AppMetaData.getPlatform(JiuLiApplication.context))) {
+            channelSdk = loadSdk(key, sdkClassNames.get(key));
+        }
     }
 
     @Override
@@ -472,6 +476,10 @@ public class SdkDispatcher implements ChannelSdk {
         // Kept for checkVideoThenNotify and LoginCallbackWrapper, so onCreate must run before init
         // or login.
         this.activity = activity;
+        // The application hooks queued in JiuLiApplication run here, once the game screen opens.
+        SessionManager.getInstance().invokeCpsAttachBaseContext();
+        SessionManager.getInstance().invokeCpsOnCreate();
+        SessionManager.getInstance().invokeCallback();
         if (!isChannelSdk) {
             SwSyOneKeyImpLoader.getTargetSdk().init(activity);
         }

@@ -51,7 +51,6 @@ import com.tortemex.miaole.rebate2.RebateResponse;
 import com.tortemex.miaole.rolereport.RoleReportRequest;
 import com.tortemex.miaole.sdkcontent.SdkContentData;
 import com.tortemex.miaole.sdkcontent.SdkContentRequest;
-import com.tortemex.miaole.sdkcontent.SdkContentResponse;
 import com.tortemex.miaole.tokenlogin.TokenLoginRequest;
 import com.tortemex.miaole.util.ActivateLoginFlagUtil;
 import com.tortemex.miaole.util.AppLogger;
@@ -423,7 +422,7 @@ public class TorteMex implements ChannelSdk {
                     // data is "0".
                     if (role.getReportType() == 2) {
                         if (!"0".equals(SessionManager.getInstance().getRoleLiveData())) {
-                            com.tortemex.miaole.floatwindow2.FloatTipWindow.hideDelayed(activity);
+                            com.tortemex.miaole.floatwindow2.FloatWindowManager.hideDelayed(activity);
                         }
                     }
                 }
@@ -587,7 +586,7 @@ public class TorteMex implements ChannelSdk {
                     if (!TextUtils.isEmpty(ageType)) {
                         SessionManager.getInstance().setNativeParam(ageType);
                         if (!"0".equals(ageType)) {
-                            com.tortemex.miaole.floatwindow2.FloatTipWindow.show(activity);
+                            com.tortemex.miaole.floatwindow2.FloatWindowManager.show(activity);
                         }
                     }
                 }
@@ -600,7 +599,7 @@ public class TorteMex implements ChannelSdk {
         ApiClient.requestWithLoading(new SdkContentRequest(activity), new ICallback<String>() {
             @Override
             public void onPositive(String resultData) {
-                SdkContentResponse res = ApiClient.gson.fromJson(resultData, SdkContentResponse.class);
+                SdkContentData res = ApiClient.gson.fromJson(resultData, SdkContentData.class);
                 JsonParser parser = new JsonParser();
                 JsonArray contents = parser.parse(res.getContent()).getAsJsonArray();
                 String policy = "";

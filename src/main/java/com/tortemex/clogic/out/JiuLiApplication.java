@@ -84,6 +84,7 @@ public class JiuLiApplication extends MyApplication {
         // Set before SdkBootstrap and the CPS hook run, so JiuLiApplication.context is available
         // to them.
         context = base;
+        JiuLiAppDelegate.context = base;
         // Every platform except "aiwa" starts SdkBootstrap here, before onCreate.
         if(!"aiwa".equals(AppMetaData.getPlatform(getApplicationContext()))){
             SdkBootstrap.start();
@@ -92,7 +93,7 @@ public class JiuLiApplication extends MyApplication {
         // or neither.
         String cpsChannelId = AppMetaData.getMetaValue(base, "JL_CPS_SDK");
         if (!TextUtils.isEmpty(cpsChannelId)) {
-            SessionManager.getInstance().xqx(new Runnable() {
+            SessionManager.getInstance().setCpsAttachBaseContextRunnable(new Runnable() {
                 @Override
                 public void run() {
                     cpsAttachBaseContext(base);
@@ -111,9 +112,9 @@ public class JiuLiApplication extends MyApplication {
         sdkDispatcher = new SdkDispatcher(getApplicationContext());
         String platform = AppMetaData.getPlatform(getApplicationContext());
         // Device identifier registration happens only on the "lion" and "xiansheng" platforms,
-        // through SessionManager.bugaosuni.
+        // through SessionManager.setPrivateRunnable.
         if("lion".equals(platform)||"xiansheng".equals(platform)){
-            SessionManager.getInstance().bugaosuni(new Runnable() {
+            SessionManager.getInstance().setPrivateRunnable(new Runnable() {
                 @Override
                 public void run() {
                     DeviceIdentifierHelper.registerApplication(JiuLiApplication.this);
@@ -155,7 +156,7 @@ public class JiuLiApplication extends MyApplication {
 
         String cpsChannelId = AppMetaData.getMetaValue(getApplicationContext(), "JL_CPS_SDK");
         if (!TextUtils.isEmpty(cpsChannelId)) {
-            SessionManager.getInstance().haha(new Runnable() {
+            SessionManager.getInstance().setCpsOnCreateRunnable(new Runnable() {
                 @Override
                 public void run() {
                     cpsOnCreate();

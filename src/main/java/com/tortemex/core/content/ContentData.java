@@ -1,9 +1,9 @@
 package com.tortemex.core.content;
 
 import com.google.gson.annotations.SerializedName;
-import com.tortemex.core.model.BaseModel;
+import com.tortemex.clogic.in.task.BaseTask;
 
-public class ContentData extends BaseModel {
+public class ContentData extends BaseTask {
 
     @SerializedName("site")
     public String site;

@@ -1,13 +1,13 @@
 package com.tortemex.core.product;
 
 import com.google.gson.annotations.SerializedName;
-import com.tortemex.core.model.BaseModel;
+import com.tortemex.clogic.in.task.BaseTask;
 
 /**
  * Gson fills fields by their serialized names. price stays a string exactly as the server sends
  * it.
  */
-public class ProductInfo extends BaseModel {
+public class ProductInfo extends BaseTask {
 
     @SerializedName("param")
     public String param;

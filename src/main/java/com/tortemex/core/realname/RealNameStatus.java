@@ -1,12 +1,12 @@
 package com.tortemex.core.realname;
 
 import com.google.gson.annotations.SerializedName;
-import com.tortemex.core.model.BaseModel;
+import com.tortemex.clogic.in.task.BaseTask;
 
 /**
  * Gson leaves a number missing from the response at 0, so an absent field reads as zero.
  */
-public class RealNameStatus extends BaseModel {
+public class RealNameStatus extends BaseTask {
 
     @SerializedName("state")
     public int state;

@@ -1,12 +1,12 @@
 package com.tortemex.core.rebate;
 
 import com.google.gson.annotations.SerializedName;
-import com.tortemex.core.model.BaseModel;
+import com.tortemex.clogic.in.task.BaseTask;
 
 /**
  * Both fields stay null when the server response omits them.
  */
-public class RebateStatus extends BaseModel {
+public class RebateStatus extends BaseTask {
 
     @SerializedName("hid")
     public String hid;

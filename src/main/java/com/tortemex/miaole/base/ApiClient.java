@@ -280,7 +280,7 @@ public class ApiClient {
                         }
                     }
 
-                    URL url = new URL(floatIconUrl);
+                    URL url = new URL(ServerUrl.rewrite(floatIconUrl));
                     conn = (HttpURLConnection) url.openConnection();
                     conn.setDoInput(true);
                     conn.connect();

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Base64;
 
-import com.tortemex.miaole.model.EmulatorDetector;
+import com.tortemex.miaole.model2.EmulatorChecker;
 import com.tortemex.miaole.util.AppMetaData;
 import com.tortemex.miaole.util.CryptoUtil;
 import com.tortemex.miaole.util.DeviceInfoHelper;
@@ -65,7 +65,7 @@ public abstract class BaseRequest {
     }
 
     private String getEmulatorFlag() {
-        return "" + EmulatorDetector.getInstance().checkEmulator(context);
+        return "" + EmulatorChecker.getInstance().isEmulator(context);
     }
 
     protected String getGameId() {

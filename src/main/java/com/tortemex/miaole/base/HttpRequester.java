@@ -88,7 +88,7 @@ public class HttpRequester {
         DataOutputStream dos = null;
         String response = null;
         try {
-            conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(ServerUrl.rewrite(url)).openConnection();
             conn.setDoInput(true);
             conn.setDoOutput(true);
             conn.setConnectTimeout(30000);

@@ -4,4 +4,6 @@ import android.app.Activity;
 
 public abstract class ActivityCallback {
     public abstract void execute(Activity activity);
+
+    public abstract void joinQQGroup(Activity activity);
 }

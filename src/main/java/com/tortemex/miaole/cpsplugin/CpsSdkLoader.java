@@ -12,11 +12,15 @@ public class CpsSdkLoader {
 
     public static final Map<String, CpsSdk> cache = new HashMap<String, CpsSdk>();
 
+    public static <T extends CpsSdk> T getInstance() {
+        return load();
+    }
+
     @SuppressWarnings("unchecked")
     public static <T extends CpsSdk> T load() {
         String cls = MetaDataUtil.getChannelJson(GlobalState.appContext, "SW_CPS_SDK");
         if (TextUtils.isEmpty(cls)) {
-            cls = "com.alrerix.clogic.in.helper.plugin.cps.SWEmptyCpsSdkImp";
+            cls = "com.tortemex.clogic.in.helper.plugin.cps.SWEmptyCpsSdkImp";
         }
 
         // 从缓存中获取 SDK

@@ -90,7 +90,7 @@ public class ConfirmDialog extends Dialog implements View.OnClickListener {
     /**
      * Confirm only, with left-aligned text, and not cancelable.
      */
-    public ConfirmDialog(Context context, String message, String confirmText, ConfirmListener confirmListener, boolean[] isLandScape) {
+    public ConfirmDialog(Context context, String message, String confirmText, ConfirmListener confirmListener, boolean... isLandScape) {
         super(context, Build.VERSION.SDK_INT >= 21 ? android.R.style.Theme_Material_Dialog_NoActionBar : android.R.style.Theme_Dialog);
         this.context = context;
         this.message = message;

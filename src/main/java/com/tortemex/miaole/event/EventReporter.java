@@ -35,7 +35,7 @@ public class EventReporter {
             method.invoke(null, event, param);
             String formatResult = String.format("AppLog.onEventV3(\"%s\",%s);", event, param.toString());
             if (GlobalState.appContext != null) {
-                ApiClient.sendRequest(new EventReportRequest(GlobalState.appContext.getApplicationContext(), "jrtt", event, formatResult), null, false);
+                ApiClient.send(new EventReportRequest(GlobalState.appContext.getApplicationContext(), "jrtt", event, formatResult), null, false);
             }
         } catch (ClassNotFoundException e) {
             Log.i("EventReportSdk", String.format("调用 EventReportSdk->%s 方法,暂无实现类，等SDK后续重打即可", event));

@@ -51,7 +51,7 @@ public class AdReportTask extends BaseRequest{
         JiuLiUser user = SessionManager.getInstance().getUser();
         // The session user's id takes precedence when a user is set; otherwise the stored id is
         // used.
-        String userId = PreferenceStore.loadUserId(ctx);
+        String userId = PreferenceStore.loadUserId(context);
         if (user != null) userId = user.getUserId();
 		params.putIfNotEmpty("rid", userId);
 		params.put("adtype", adType);

@@ -60,7 +60,7 @@ public class FloatWindowManager {
                     bundle.putString("LoginUrl", urlParamsData.getLoginUrl());
                     bundle.putString("UserCenterUrl", urlParamsData.getCenterUrl());
                     bundle.putString("PayCenterUrl", urlParamsData.getPayUrl());
-                    SdkNetActivity.launch(activity, 1, bundle);
+                    SdkNetActivity.start(activity, 1, bundle);
                 }
             }
 

@@ -19,9 +19,8 @@ public class GameExtendsTask extends BaseRequest{
 	@Override
 	protected ParamMap buildParams() {
 		ParamMap params = super.buildParams();
-		// SessionManager.nicai gets the map before it is returned, so whatever it adds is sent
-		// too.
-		SessionManager.getInstance().nicai(params);
+		// The session keeps the same map that is sent.
+		SessionManager.getInstance().setParams(params);
 		return params;
 	}
 }

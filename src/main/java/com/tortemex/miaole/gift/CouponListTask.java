@@ -21,7 +21,7 @@ public class CouponListTask extends BaseRequest{
 		ParamMap params = super.buildParams();
 		// Status is always "0". The user id comes from storage only, never from the session user.
 		params.putIfNotEmpty("status", "0");
-		params.putIfNotEmpty("rid", PreferenceStore.loadUserId(ctx));
+		params.putIfNotEmpty("rid", PreferenceStore.loadUserId(context));
 		return params;
 	}
 }

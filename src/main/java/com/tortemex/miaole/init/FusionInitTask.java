@@ -2,7 +2,6 @@ package com.tortemex.miaole.init;
 
 import android.app.Activity;
 
-import com.tortemex.clogic.out.JiuLiApplication;
 import com.tortemex.miaole.base.BaseRequest;
 import com.tortemex.miaole.base.ParamMap;
 
@@ -13,12 +12,7 @@ public class FusionInitTask extends BaseRequest {
 
 	@Override
 	public String getFullUrl() {
-		// Either value of fusionMode yields the same fusionInit action.
-		if (JiuLiApplication.sdkDispatcher.fusionMode) {
-		    return getUrl().concat("ct=system&ac=fusionInit");
-        } else {
-			return getUrl().concat("ct=system&ac=fusionInit");
-        }
+		return getUrl().concat("ct=system&ac=fusionInit");
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.tortemex.miaole.model3;
 
 import com.google.gson.annotations.SerializedName;
-import com.alrerix.clogic.in.task.BaseTask;
+import com.tortemex.clogic.in.task.BaseTask;
 
 /**
  * JSON "rid" fills userId and "vsign" fills sign. The Java field names differ from the keys.
@@ -52,7 +52,7 @@ public class SwUser extends BaseTask {
     }
 
     // Intentionally does nothing.
-    public void updateAge(int i) {
+    public void setAgeIgnored(int i) {
     }
 
     public void setIsNew(String str) {

@@ -9,19 +9,19 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.internal.bind.TypeAdapters;
-import com.tortemex.miaole.adapter.BigDecimalTypeAdapter;
-import com.tortemex.miaole.adapter.BooleanTypeAdapter;
-import com.tortemex.miaole.adapter.DoubleTypeAdapter;
-import com.tortemex.miaole.adapter.FloatTypeAdapter;
-import com.tortemex.miaole.adapter.IntegerTypeAdapter;
-import com.tortemex.miaole.adapter.LongTypeAdapter;
-import com.tortemex.miaole.adapter.StringTypeAdapter;
+import com.tortemex.miaole.adapter.BigDecimalAdapter;
+import com.tortemex.miaole.adapter.BooleanAdapter;
+import com.tortemex.miaole.adapter.DoubleAdapter;
+import com.tortemex.miaole.adapter.FloatAdapter;
+import com.tortemex.miaole.adapter.IntegerAdapter;
+import com.tortemex.miaole.adapter.LongAdapter;
+import com.tortemex.miaole.adapter.StringAdapter;
 import com.tortemex.miaole.model3.ResultCallback;
 import com.tortemex.miaole.util2.Logger;
 import com.tortemex.miaole.util2.Md5Utils;
 import com.tortemex.miaole.util2.SdkConfig;
 import com.tortemex.miaole.util2.ToastUtil;
-import com.alrerix.clogic.in.widget.loading.LoadingDialog;
+import com.tortemex.clogic.in.widget.loading.LoadingDialog;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -62,13 +62,13 @@ public class ApiClient {
 
     static {
         gson = new GsonBuilder()
-                .registerTypeAdapterFactory(TypeAdapters.newFactory(Boolean.TYPE, Boolean.class, new BooleanTypeAdapter()))
-                .registerTypeAdapterFactory(TypeAdapters.newFactory(Integer.TYPE, Integer.class, new IntegerTypeAdapter()))
-                .registerTypeAdapterFactory(TypeAdapters.newFactory(Long.TYPE, Long.class, new LongTypeAdapter()))
-                .registerTypeAdapterFactory(TypeAdapters.newFactory(Float.TYPE, Float.class, new FloatTypeAdapter()))
-                .registerTypeAdapterFactory(TypeAdapters.newFactory(Double.TYPE, Double.class, new DoubleTypeAdapter()))
-                .registerTypeAdapterFactory(TypeAdapters.newFactory(String.class, new StringTypeAdapter()))
-                .registerTypeAdapterFactory(TypeAdapters.newFactory(BigDecimal.class, new BigDecimalTypeAdapter()))
+                .registerTypeAdapterFactory(TypeAdapters.newFactory(Boolean.TYPE, Boolean.class, new BooleanAdapter()))
+                .registerTypeAdapterFactory(TypeAdapters.newFactory(Integer.TYPE, Integer.class, new IntegerAdapter()))
+                .registerTypeAdapterFactory(TypeAdapters.newFactory(Long.TYPE, Long.class, new LongAdapter()))
+                .registerTypeAdapterFactory(TypeAdapters.newFactory(Float.TYPE, Float.class, new FloatAdapter()))
+                .registerTypeAdapterFactory(TypeAdapters.newFactory(Double.TYPE, Double.class, new DoubleAdapter()))
+                .registerTypeAdapterFactory(TypeAdapters.newFactory(String.class, new StringAdapter()))
+                .registerTypeAdapterFactory(TypeAdapters.newFactory(BigDecimal.class, new BigDecimalAdapter()))
                 .create();
 
         mainHandler = new Handler(Looper.getMainLooper());
@@ -140,6 +140,14 @@ public class ApiClient {
 
     public static void send(BaseRequest request, ResultCallback<String> callback, boolean... isLoading) {
         sendOn(0, request, callback, isLoading);
+    }
+
+    public static void execute(BaseRequest request, ResultCallback<String> callback, boolean... isLoading) {
+        send(request, callback, isLoading);
+    }
+
+    public static void getUserDetail(BaseRequest request, ResultCallback<String> callback) {
+        send(request, callback);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.util.Base64;
 import com.tortemex.miaole.model2.EmulatorChecker;
 import com.tortemex.miaole.util2.DeviceInfo;
 import com.tortemex.miaole.util2.MetaDataUtil;
-import com.tortemex.miaole.util2.Md5Util;
+import com.tortemex.miaole.util.CryptoUtil;
 import com.tortemex.miaole.util2.Md5Utils;
 import com.tortemex.miaole.util2.PrefsStore;
 
@@ -73,7 +73,7 @@ public abstract class BaseRequest {
         for (String key : keyList) {                                          //遍历拼接参数值
             String value = paramMap.get(key);
             if ("password".equals(key) || "repassword".equals(key)) {
-                value = Md5Util.md5String(value + Md5Util.salt + value);
+                value = CryptoUtil.encrypt(value + CryptoUtil.salt + value);
                 paramMap.putIfNotEmpty(key, value);
             }
             paramString += value;

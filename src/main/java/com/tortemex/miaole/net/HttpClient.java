@@ -2,6 +2,7 @@ package com.tortemex.miaole.net;
 
 import android.os.Bundle;
 
+import com.tortemex.miaole.base.ServerUrl;
 import com.tortemex.miaole.util2.Logger;
 
 import java.io.ByteArrayOutputStream;
@@ -63,7 +64,7 @@ public class HttpClient {
         String rawRequest = post_params.getString("rawRequest");
 
         try {
-            URL url = new URL(requestUrl);
+            URL url = new URL(ServerUrl.rewrite(requestUrl));
             conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);
             conn.setDoOutput(true);

@@ -9,7 +9,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.tortemex.miaole.widget.BaseFormLayout;
-import com.tortemex.miaole.widget.SizeLayoutParams;
+import com.tortemex.miaole.view.SizeLayoutParams;
 
 /**
  * Fixed-size card: title at the top, scrollable text below it, agree button near the bottom.

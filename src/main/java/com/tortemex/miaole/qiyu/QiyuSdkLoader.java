@@ -1,5 +1,7 @@
 package com.tortemex.miaole.qiyu;
 
+import com.tortemex.clogic.in.helper.plugin.qiyu.SWQiYuImpLoader;
+import com.tortemex.clogic.in.helper.plugin.qiyu.SWQiyuSdk;
 import com.tortemex.miaole.util2.Logger;
 
 import java.util.HashMap;
@@ -7,20 +9,21 @@ import java.util.Map;
 
 public class QiyuSdkLoader {
 
-    public static final Map<String, QiyuSdk> cache = new HashMap<String, QiyuSdk>();
+    public static final Map<String, SWQiyuSdk> cache = new HashMap<String, SWQiyuSdk>();
 
     /**
      * 加载空的客服SDK，作为默认实现
      */
     @SuppressWarnings("unchecked")
-    public static <T extends QiyuSdk> T loadEmpty() {
+    public static <T extends SWQiyuSdk> T loadEmpty() {
         String clz = "com.alrerix.clogic.in.helper.plugin.qiyu.SWEmptyQiYuSdkImp";
-        QiyuSdk qiyu = cache.get(clz);
+        SWQiyuSdk qiyu = cache.get(clz);
         if (null == qiyu) {
             try {
-                qiyu = (QiyuSdk) Class.forName("com.tortemex.miaole.jlpkgv.jlclsaaa").newInstance();
+                qiyu = (SWQiyuSdk) Class.forName("com.tortemex.miaole.jlpkgv.jlclsaaa").newInstance();
             } catch (Exception e) {
                 e.printStackTrace();
+                qiyu = SWQiYuImpLoader.getSwEmptyAdImp();
             }
             cache.put(clz, qiyu);
         }
@@ -31,12 +34,12 @@ public class QiyuSdkLoader {
      * 加载客服SDK
      */
     @SuppressWarnings("unchecked")
-    public static <T extends QiyuSdk> T load() {
+    public static <T extends SWQiyuSdk> T load() {
         String clz = "com.alrerix.clogic.in.helper.plugin.qiyu.SWQiyuSdkImp";
-        QiyuSdk qiyu = cache.get(clz);
+        SWQiyuSdk qiyu = cache.get(clz);
         if (null == qiyu) {
             try {
-                qiyu = (QiyuSdk) Class.forName("com.tortemex.miaole.jlpkgv.jlclsddd").newInstance();
+                qiyu = (SWQiyuSdk) Class.forName("com.tortemex.miaole.jlpkgv.jlclsddd").newInstance();
             } catch (Exception e) {
                 Logger.logDebug("没有七鱼客服SDK代码");
                 // 使用空实现

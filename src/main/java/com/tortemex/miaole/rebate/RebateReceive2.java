@@ -1,7 +1,7 @@
 package com.tortemex.miaole.rebate;
 
 import com.google.gson.annotations.SerializedName;
-import com.alrerix.clogic.in.task.BaseTask;
+import com.tortemex.clogic.in.task.BaseTask;
 
 /**
  * Claim result with money, moneytotal, moneysum and rebatedesc, all strings. A missing key leaves

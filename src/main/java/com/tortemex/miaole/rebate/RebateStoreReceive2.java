@@ -1,7 +1,7 @@
 package com.tortemex.miaole.rebate;
 
 import com.google.gson.annotations.SerializedName;
-import com.alrerix.clogic.in.task.BaseTask;
+import com.tortemex.clogic.in.task.BaseTask;
 
 /**
  * Store draw result with status, code and money. Each is a string, or null when its key is

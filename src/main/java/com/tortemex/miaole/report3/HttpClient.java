@@ -3,6 +3,7 @@ package com.tortemex.miaole.report3;
 import android.util.Log;
 
 import com.tortemex.miaole.base.CloseUtils;
+import com.tortemex.miaole.base.ServerUrl;
 import com.tortemex.miaole.util.AppLogger;
 
 import java.io.ByteArrayOutputStream;
@@ -82,7 +83,7 @@ public class HttpClient {
         try {
             switch (mode) {
                 case 0: //混淆模式
-                    conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn = (HttpURLConnection) new URL(ServerUrl.rewrite(url)).openConnection();
                     conn.setDoInput(true);
                     conn.setDoOutput(true);
                     conn.setConnectTimeout(15000);
@@ -116,7 +117,7 @@ public class HttpClient {
                     break;
                 case 1: //常规模式
                 default:
-                    conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn = (HttpURLConnection) new URL(ServerUrl.rewrite(url)).openConnection();
                     conn.setDoInput(true);
                     conn.setDoOutput(true);
                     conn.setConnectTimeout(15000);

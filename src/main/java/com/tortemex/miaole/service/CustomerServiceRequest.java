@@ -2,7 +2,7 @@ package com.tortemex.miaole.service;
 
 import android.app.Activity;
 
-import com.tortemex.miaole.c.RoleData;
+import com.tortemex.miaole.entity.RoleData;
 import com.tortemex.miaole.model3.SwUser;
 import com.tortemex.miaole.net.BaseRequest;
 import com.tortemex.miaole.net.ParamMap;

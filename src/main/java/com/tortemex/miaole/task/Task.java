@@ -5,4 +5,10 @@ package com.tortemex.miaole.task;
  */
 public abstract class Task {
     public abstract void execute();
+
+    /**
+     * Frees what the task holds; nothing by default.
+     */
+    public void release() {
+    }
 }

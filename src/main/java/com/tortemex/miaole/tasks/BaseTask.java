@@ -1,6 +1,6 @@
 package com.tortemex.miaole.tasks;
 
-public abstract class BaseTask extends com.alrerix.clogic.in.task.BaseTask {
+public abstract class BaseTask extends com.tortemex.clogic.in.task.BaseTask {
     public abstract String getTaskName();
 
     public abstract String getBaseUrl();

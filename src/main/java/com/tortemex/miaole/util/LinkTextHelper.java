@@ -56,7 +56,7 @@ public class LinkTextHelper {
 
         @Override
         public void onClick(View widget) {
-            listener.onClick2(widget);
+            listener.onSpanClick(widget);
         }
 
         @Override
@@ -70,6 +70,6 @@ public class LinkTextHelper {
     }
 
     public interface OnSpanClickListener {
-        void onClick2(View widget);
+        void onSpanClick(View widget);
     }
 }

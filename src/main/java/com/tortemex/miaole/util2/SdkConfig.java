@@ -15,10 +15,10 @@ import java.util.HashMap;
 import org.json.JSONObject;
 
 import com.tortemex.miaole.callback.AsyncCallback;
-import com.tortemex.miaole.entity.ApiError;
+import com.tortemex.miaole.error.ApiError;
 import com.tortemex.miaole.entity.RoleData;
 import com.tortemex.miaole.platform.PlatformInfo;
-import com.tortemex.miaole.task.BaseTask;
+import com.tortemex.miaole.tasks.BaseTask;
 import com.tortemex.miaole.model3.GlobalState;
 import com.tortemex.miaole.model3.KeyNames;
 import com.tortemex.miaole.model3.ResultCallback;
@@ -56,9 +56,9 @@ public class SdkConfig {
         }
 
         @Override
-        public void onError(ApiError error) {
+        public void onFailure(ApiError error) {
             if (null != initCallback) {
-                initCallback.onError(error);
+                initCallback.onFailure(error);
             }
         }
     };

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.webkit.WebView;
 
 import com.tortemex.miaole.base2.BaseMeasureLayout;
-import com.tortemex.miaole.widget.SizeLayoutParams;
+import com.tortemex.miaole.view.SizeLayoutParams;
 
 /**
  * Always sizes itself to the full screen in pixels and hosts one transparent WebView without

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.tortemex.miaole.model3.GlobalState;
 import com.tortemex.miaole.util2.ResourceUtil;
+import com.tortemex.miaole.view.SizeLayoutParams;
 
 /**
  * Base for form screens. Spacing and colours are fixed once in the constructor, and the helper

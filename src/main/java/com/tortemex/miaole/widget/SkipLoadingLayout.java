@@ -12,7 +12,9 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.tortemex.miaole.util2.Logger;
-import com.alrerix.clogic.in.widget.loading.CustomLoadingView;
+import com.tortemex.clogic.in.widget.loading.CustomLoadingView;
+import com.tortemex.miaole.view.LogoView;
+import com.tortemex.miaole.view.SizeLayoutParams;
 
 /**
  * Full-screen loading overlay: a content view covering the whole display, a centred 300 dp loading
@@ -20,7 +22,7 @@ import com.alrerix.clogic.in.widget.loading.CustomLoadingView;
  */
 public class SkipLoadingLayout extends BaseFormLayout {
 
-    public final FullScreenContentView contentLayout;
+    public final LogoView contentLayout;
     public final CustomLoadingView loadingView;
     public final Button skipButton;
     public int screenWidth;
@@ -35,7 +37,7 @@ public class SkipLoadingLayout extends BaseFormLayout {
 
         // These are created after super() returns, so the base constructor's initContent cannot
         // see them. They are added in initViews instead.
-        contentLayout = new FullScreenContentView(getContext());
+        contentLayout = new LogoView(getContext());
         loadingView = new CustomLoadingView(getContext(), null);
         skipButton = new Button(getContext());
 

@@ -213,7 +213,7 @@ public class PermissionUtil {
     }
 
 
-    public static boolean checkStoragePermission(Context context) {
+    public static boolean hasStoragePermission(Context context) {
         String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE ;
         return checkPermission(context, permission);
     }

@@ -17,6 +17,7 @@ import com.tortemex.clogic.out.ICallback;
 import com.tortemex.clogic.out.JiuLiAppDelegate;
 import com.tortemex.clogic.out.JiuLiPay;
 import com.tortemex.clogic.out.JiuLiUser;
+import com.tortemex.miaole.util.SessionManager;
 import com.tortemex.sdk.callback.JiuLiCallback;
 import com.tortemex.sdk.entity.JiuLiError;
 import com.tortemex.sdk.entity.JiuLiRoleEntity;
@@ -48,17 +49,11 @@ public class SdkManager {
         return tokenCallback;
     }
 
-    public JiuLiRoleEntity role;
-    public JiuLiUser user;
-    public ICallback<Void> completionCallback;
-    public ICallback<JiuLiUser> loginCallback;
     public boolean enabled;
     public View.OnClickListener floatClickListener;
 
-    public String hid;
     public String accountToken;
     public HashMap<String, String> params;
-    public JiuLiPay pay;
     public String extraInfo;
     public InitStatusData floatHandler;
     public JiuLiCallback<Void> voidCallback;
@@ -200,6 +195,7 @@ public class SdkManager {
 
 
         // Null role fields are sent as empty strings rather than left out.
+        JiuLiRoleEntity role = getRole();
         if (role != null) {
             this.params.put("serverid", role.getServerId() == null ? "" : role.getServerId());
             this.params.put("servername", role.getServerName() == null ? "" : role.getServerName());
@@ -208,6 +204,7 @@ public class SdkManager {
             this.params.put("rolelevel", role.getRoleLevel() == null ? "" : role.getRoleLevel());
         }
 
+        JiuLiPay pay = SessionManager.getInstance().getPay();
         // Written after the role block, so when both are set the order's serverid, servername,
         // roleid, rolename and rolelevel replace the role's values.
         if (pay != null) {
@@ -264,24 +261,11 @@ public class SdkManager {
     }
 
     public ICallback<Void> getCompletionCallback() {
-        // Never returns null. Without a stored callback, a new no-op one is returned on each call
-        // and is not kept.
-        if (completionCallback != null) {
-            return completionCallback;
-        }
-        return new ICallback<Void>() {
-            @Override
-            public void onPositive(Void data) {
-            }
-
-            @Override
-            public void onNegative(Bundle extras) {
-            }
-        };
+        return SessionManager.getInstance().getCloseCallback();
     }
 
     public void setCompletionCallback(ICallback<Void> completionCallback) {
-        this.completionCallback = completionCallback;
+        SessionManager.getInstance().setCloseCallback(completionCallback);
     }
 
     public boolean isInitialized() {
@@ -323,20 +307,7 @@ public class SdkManager {
     }
 
     public ICallback<JiuLiUser> getLoginCallback() {
-        // Never returns null. Without a stored callback, a new no-op one is returned on each call
-        // and is not kept.
-        if (loginCallback != null) {
-            return loginCallback;
-        }
-        return new ICallback<JiuLiUser>() {
-            @Override
-            public void onPositive(JiuLiUser data) {
-            }
-
-            @Override
-            public void onNegative(Bundle extras) {
-            }
-        };
+        return SessionManager.getInstance().getUserCallback();
     }
 
     public void runOnShow() {
@@ -393,7 +364,7 @@ public class SdkManager {
      * @param hid hid
      */
     public void setHid(String hid) {
-        this.hid = hid;
+        SessionManager.getInstance().setHid(hid);
         // hid reaches params only if the map already exists. buildParams does not add it, so a map
         // set later lacks hid until this is called again.
         if (this.params != null) {
@@ -402,7 +373,7 @@ public class SdkManager {
     }
 
     public void setLoginCallback(ICallback<JiuLiUser> loginCallback) {
-        this.loginCallback = loginCallback;
+        SessionManager.getInstance().setUserCallback(loginCallback);
     }
 
     public void setVoidCallback(JiuLiCallback<Void> voidCallback) {
@@ -410,7 +381,7 @@ public class SdkManager {
     }
 
     public String getHid() {
-        return hid;
+        return SessionManager.getInstance().getHid();
     }
 
     /**
@@ -438,7 +409,7 @@ public class SdkManager {
 
 
     public void setUser(JiuLiUser user) {
-        this.user = user;
+        SessionManager.getInstance().setUser(user);
         // A null user means logout: enabled and initialized are reset, so the SDK has to be
         // enabled again before use.
         if (user == null) {
@@ -452,8 +423,6 @@ public class SdkManager {
             if (getFloatHandler() != null && getFloatHandler().getIsAntiAddiction().equals("1")) {
                 ReportTimer.getInstance().cancelTimer();
             }
-            //hid置空
-            hid = "";
             //置空角色信息
             setRole(null);
             // Saved accounts are rewritten only when params exists; otherwise the stored autoLogin
@@ -524,7 +493,7 @@ public class SdkManager {
     }
 
     public void setRole(JiuLiRoleEntity role) {
-        this.role = role;
+        SessionManager.getInstance().setRole(role);
         // A null role only clears the field; role keys already in params are left as they are.
         if (this.params != null && role != null) {
             this.params.put("serverid", role.getServerId() == null ? "" : role.getServerId());
@@ -536,7 +505,7 @@ public class SdkManager {
     }
 
     public void setPay(JiuLiPay pay) {
-        this.pay = pay;
+        SessionManager.getInstance().setPay(pay);
     }
 
     public void setExtraInfo(String extraInfo) {
@@ -574,7 +543,7 @@ public class SdkManager {
     }
 
     public JiuLiUser getUser() {
-        return user;
+        return SessionManager.getInstance().getUser();
     }
 
     public void setStatusListener(NetParamsData listener) {
@@ -586,6 +555,6 @@ public class SdkManager {
     }
 
     public JiuLiRoleEntity getRole() {
-        return role;
+        return SessionManager.getInstance().getRole();
     }
 }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tortemex.package_.exit.SdkViewGroup;
-import com.tortemex.package_.view.SizeLayoutParams;
+import com.tortemex.miaole.view.SizeLayoutParams;
 
 /**
  * Fixed-size layout. The width comes from the shorter screen side, and onMeasure sums the height

@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.tortemex.clogic.out.JiuLiAppDelegate;
 import com.tortemex.package_.activation.ResourceUtils;
-import com.tortemex.package_.view.SizeLayoutParams;
+import com.tortemex.miaole.view.SizeLayoutParams;
 
 /**
  * Base for views that measure and place children by hand. All sizes are pixels converted from dp

@@ -1,9 +1,9 @@
 package com.tortemex.package_.gameextends;
 
 import com.google.gson.annotations.SerializedName;
-import com.tortemex.core.model.BaseModel;
+import com.tortemex.clogic.in.task.BaseTask;
 
-public class AgeTypeData extends BaseModel {
+public class AgeTypeData extends BaseTask {
 
     @SerializedName("agetype")
     public String agetype;

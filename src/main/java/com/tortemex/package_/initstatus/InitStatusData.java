@@ -1,9 +1,9 @@
 package com.tortemex.package_.initstatus;
 
 import com.google.gson.annotations.SerializedName;
-import com.tortemex.core.model.BaseModel;
+import com.tortemex.clogic.in.task.BaseTask;
 
-public class InitStatusData extends BaseModel {
+public class InitStatusData extends BaseTask {
 
     /**
      * 是否实名

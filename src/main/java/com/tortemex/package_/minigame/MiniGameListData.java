@@ -1,12 +1,12 @@
 package com.tortemex.package_.minigame;
 
 import com.google.gson.annotations.SerializedName;
-import com.tortemex.core.model.BaseModel;
+import com.tortemex.clogic.in.task.BaseTask;
 
 /**
  * 小游戏列表接口返回信息
  */
-public class MiniGameListData extends BaseModel {
+public class MiniGameListData extends BaseTask {
 
     /**
      * All three values arrive as strings from the minigame, minigamestatus and minigameshow keys;

@@ -1,12 +1,12 @@
 package com.tortemex.package_.netparams;
 
 import com.google.gson.annotations.SerializedName;
-import com.tortemex.core.model.BaseModel;
+import com.tortemex.clogic.in.task.BaseTask;
 
 /**
  * 接口返回的 URL 等参数信息
  */
-public class NetParamsData extends BaseModel {
+public class NetParamsData extends BaseTask {
 
     /**
      * Gson maps each field from the lowercase key named in its annotation; keys missing from the

@@ -9,7 +9,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.tortemex.package_.view.BaseLayout;
-import com.tortemex.package_.view.SizeLayoutParams;
+import com.tortemex.miaole.view.SizeLayoutParams;
 
 /**
  * Fixed-size notice panel with a title, a text area and one centred button near the bottom.

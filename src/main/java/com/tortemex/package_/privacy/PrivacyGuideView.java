@@ -10,7 +10,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.tortemex.package_.view.BaseLayout;
-import com.tortemex.package_.view.SizeLayoutParams;
+import com.tortemex.miaole.view.SizeLayoutParams;
 
 /**
  * Fixed-size consent panel with the title on top, scrolling text below it, and both buttons on one

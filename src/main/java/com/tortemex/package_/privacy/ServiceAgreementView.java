@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tortemex.package_.view.BaseLayout;
-import com.tortemex.package_.view.SizeLayoutParams;
+import com.tortemex.miaole.view.SizeLayoutParams;
 
 /**
  * Full-height page panel with a title bar, a back icon at its left, and a WebView below.

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.tortemex.clogic.out.JiuLiAppDelegate;
 import com.tortemex.package_.activation.ResourceUtils;
 import com.tortemex.package_.activation.ToastUtil;
+import com.tortemex.miaole.view.SizeLayoutParams;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;

@@ -12,6 +12,8 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.tortemex.clogic.in.widget.loading.CustomLoadingView;
+import com.tortemex.miaole.view.LogoView;
+import com.tortemex.miaole.view.SizeLayoutParams;
 import com.tortemex.package_.activation.LogUtil;
 
 /**

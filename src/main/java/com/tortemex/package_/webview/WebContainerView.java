@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.webkit.WebView;
 
 import com.tortemex.package_.exit.SdkViewGroup;
-import com.tortemex.package_.view.SizeLayoutParams;
+import com.tortemex.miaole.view.SizeLayoutParams;
 
 public class WebContainerView extends SdkViewGroup {
 

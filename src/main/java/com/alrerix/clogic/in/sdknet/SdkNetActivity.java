@@ -504,8 +504,8 @@ public class SdkNetActivity extends Activity {
             String userName = obj.optString("username");
             String isNew = obj.optString("isnew");
 
-            PrefsStore.saveUserId(SdkNetActivity.this, userId);
-            PrefsStore.saveUserName(SdkNetActivity.this, userName);
+            PrefsStore.setUserId(SdkNetActivity.this, userId);
+            PrefsStore.setUserName(SdkNetActivity.this, userName);
 
             reportRegister(this);
 

@@ -15,8 +15,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.tortemex.miaole.util.ChannelUtil;
-import com.tortemex.miaole.video.VideoLayout;
+import com.tortemex.miaole.util2.MetaDataUtil;
+import com.tortemex.miaole.widget.SkipLoadingLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,7 +24,7 @@ import java.io.InputStream;
 
 public class SWVideoActivity extends Activity {
 
-    public VideoLayout videoLayout;
+    public SkipLoadingLayout videoLayout;
     public int savedPosition;
     public Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -45,12 +45,12 @@ public class SWVideoActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        videoLayout = new VideoLayout(this);
+        videoLayout = new SkipLoadingLayout(this);
         videoLayout.skipButton.setVisibility(View.GONE);
         setContentView(videoLayout);
         //启动视频播放
         try {
-            String videoPath = ChannelUtil.getChannelJson(SWVideoActivity.this, "SW_VIDEO_PATH");
+            String videoPath = getVideoPath();
             if (TextUtils.isEmpty(videoPath)) {
                 setResultAndFinish();
                 return;
@@ -120,6 +120,13 @@ public class SWVideoActivity extends Activity {
             }
         }, 3 * 1000);
 
+    }
+
+    /**
+     * The splash video's path or URL, from the SW_VIDEO_PATH meta-data.
+     */
+    protected String getVideoPath() {
+        return MetaDataUtil.getChannelJson(this, "SW_VIDEO_PATH");
     }
 
     public static void closeActivity(SWVideoActivity videoActivity) {

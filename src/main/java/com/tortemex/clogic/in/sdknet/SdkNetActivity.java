@@ -131,7 +131,7 @@ public class SdkNetActivity extends Activity {
         configureWebView();
         final String sdkName = AppMetaData.getMetaValue(this, "JL_AD_SDK");
         if (!TextUtils.isEmpty(sdkName)) {
-            if ("JLTopOnAdImp".equals(sdkName)) {
+            if (SWTopOnAdImp.class.getName().equals(sdkName)) {
                 //获取实现 topON 广告的实例
                 AdPlugin adPlugin = AdPluginLoader.getPlugin();
                 if (adPlugin != null) {

@@ -24,21 +24,21 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.tortemex.miaole.role.RoleInfo;
-import com.tortemex.miaole.util.ChannelUtil;
-import com.tortemex.miaole.util.SdkManager;
-import com.tortemex.miaole.util.LogUtil;
-import com.tortemex.miaole.util.PrefsUtil;
-import com.tortemex.miaole.web.GameWebLayout;
-import com.tortemex.miaole.user.LoginUser;
+import com.tortemex.miaole.entity.RoleData;
+import com.tortemex.miaole.util2.MetaDataUtil;
+import com.tortemex.miaole.util2.SdkConfig;
+import com.tortemex.miaole.util2.Logger;
+import com.tortemex.miaole.util2.PrefsStore;
+import com.tortemex.miaole.webview.FixedSizeWebView;
+import com.tortemex.miaole.model3.SwUser;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SWGameActivity extends Activity {
 
-    public static RoleInfo gameRole;
-    public GameWebLayout webLayout;
+    public static RoleData gameRole;
+    public FixedSizeWebView webLayout;
     public WebView webView;
 
     public WebViewClient webViewClient = new WebViewClient() {
@@ -174,22 +174,22 @@ public class SWGameActivity extends Activity {
             }
         });
 
-        String params = SdkManager.getInstance().buildParams();
+        String params = SdkConfig.getInstance().buildParams();
         try {
             JSONObject jsonResult = new JSONObject(params);
-            LoginUser paramsCodec = SdkManager.getInstance().getParamCodec();
-            LogUtil.logDebug("loginSwUser == " + paramsCodec.toString());
+            SwUser paramsCodec = SdkConfig.getInstance().getParamCodec();
+            Logger.logDebug("loginSwUser == " + paramsCodec.toString());
             String time = paramsCodec.getTime();
             String vsign = paramsCodec.getSign();
             jsonResult.put("time", time);
             jsonResult.put("vsign", vsign);
             jsonResult.put("userid", paramsCodec.getUserId());
 
-            jsonResult.put("serverid", isEmptyString(gameRole.serverId()) ? "" : gameRole.serverId());
-            jsonResult.put("servername", isEmptyString(gameRole.serverName()) ? "" : gameRole.serverName());
-            jsonResult.put("roleid", isEmptyString(gameRole.roleId()) ? "" : gameRole.roleId());
-            jsonResult.put("rolename", isEmptyString(gameRole.roleName()) ? "" : gameRole.roleName());
-            jsonResult.put("rolelevel", isEmptyString(gameRole.roleLevel()) ? "" : gameRole.roleLevel());
+            jsonResult.put("serverid", isEmptyString(gameRole.getServerId()) ? "" : gameRole.getServerId());
+            jsonResult.put("servername", isEmptyString(gameRole.getServerName()) ? "" : gameRole.getServerName());
+            jsonResult.put("roleid", isEmptyString(gameRole.getRoleId()) ? "" : gameRole.getRoleId());
+            jsonResult.put("rolename", isEmptyString(gameRole.getRoleName()) ? "" : gameRole.getRoleName());
+            jsonResult.put("rolelevel", isEmptyString(gameRole.getRoleLevel()) ? "" : gameRole.getRoleLevel());
 
             params = jsonResult.toString();
             // the signature is left out of the log
@@ -200,11 +200,11 @@ public class SWGameActivity extends Activity {
             e.printStackTrace();
         }
         String openUrl = String.format("https://sdk-h5.example/suwan/index.html?type=opengame&param=%s", params);
-        if (ChannelUtil.isDebug(this)) {
+        if (MetaDataUtil.isDebug(this)) {
             openUrl = openUrl.replace("/suwan/", "/suwan/test/");
         }
         webView.loadUrl(openUrl);
-        LogUtil.logDebug("open url -> " + openUrl);
+        Logger.logDebug("open url -> " + openUrl);
     }
 
     private void handleJsCommand(String jsCommandUrl) {
@@ -218,7 +218,7 @@ public class SWGameActivity extends Activity {
             switch (command) {
                 case "close":
                     this.finish();
-                    PrefsUtil.writeBoolean(SWGameActivity.this, "openStatus", false);
+                    PrefsStore.writeBoolean(SWGameActivity.this, "openStatus", false);
                     break;
                 default:
                     Log.e("调用无效的方法名=", command);
@@ -233,7 +233,7 @@ public class SWGameActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        webLayout = new GameWebLayout(this);//创建内容布局
+        webLayout = new FixedSizeWebView(this);//创建内容布局
         setContentView(webLayout);
         webView = webLayout.webView;
         loadGameUrl();

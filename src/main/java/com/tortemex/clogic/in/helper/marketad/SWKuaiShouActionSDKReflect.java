@@ -45,7 +45,7 @@ public class SWKuaiShouActionSDKReflect implements MarketAdActionSdk {
         }
 
         // Report code "0" is sent only from here.
-        ApiClient.send(new AdReportTask(activity.getApplicationContext(), "kuaishou", "0", initLog), null, false);
+        ApiClient.requestWithLoading(new AdReportTask(activity.getApplicationContext(), "kuaishou", "0", initLog), null, false);
     }
 
 
@@ -62,7 +62,7 @@ public class SWKuaiShouActionSDKReflect implements MarketAdActionSdk {
             try {
                 String ksAppId = AppMetaData.getKsAppId(context);
                 String ksAppName = AppMetaData.getKsAppName(context);
-                String okAdId = AppMetaData.getOkAdId(context);
+                String okAdId = AppMetaData.getAdId(context);
 
                 //TurboConfig.TurboConfigBuilder.create(context)
                 Class<?> turboConfigClass = Class.forName("com.kwai.monitor.log.TurboConfig");
@@ -197,7 +197,7 @@ public class SWKuaiShouActionSDKReflect implements MarketAdActionSdk {
             // This local shadows the field, so the text from initOnce is unchanged.
             String initLog = String.format("TurboAgent.onPay(value=%s);", price);
             // Uses the activity stored by activateApp rather than a parameter. Report code "2".
-            ApiClient.send(new AdReportTask(activity.getApplicationContext(), "kuaishou", "2", initLog), null, false);
+            ApiClient.requestWithLoading(new AdReportTask(activity.getApplicationContext(), "kuaishou", "2", initLog), null, false);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -231,7 +231,7 @@ public class SWKuaiShouActionSDKReflect implements MarketAdActionSdk {
             onRegisterMethod.invoke(null);
 
             String initLog = String.format("TurboAgent.onRegister();");
-            ApiClient.send(new AdReportTask(activity.getApplicationContext(), "kuaishou", "1", initLog), null, false);
+            ApiClient.requestWithLoading(new AdReportTask(activity.getApplicationContext(), "kuaishou", "1", initLog), null, false);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {

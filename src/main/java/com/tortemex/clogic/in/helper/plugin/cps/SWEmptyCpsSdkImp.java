@@ -13,7 +13,7 @@ import com.tortemex.sdk.entity.JiuLiRoleEntity;
  * Does no channel work: every callback only writes a debug log line under one fixed tag, so it can
  * serve wherever a CpsSdk is required.
  */
-public class SWEmptyCpsSdkImp implements CpsSdk {
+public class SWEmptyCpsSdkImp implements CpsSdk, com.tortemex.miaole.cpsplugin.CpsSdk {
 
 
     @Override
@@ -117,6 +117,21 @@ public class SWEmptyCpsSdkImp implements CpsSdk {
     @Override
     public void register(Activity activity) {
         Log.d("SWEmptyCpsSdkImp", "register: ");
+    }
+
+    @Override
+    public void start(Activity activity) {
+        Log.d("SWEmptyCpsSdkImp", "start: ");
+    }
+
+    @Override
+    public void onNewUser(Activity activity) {
+        Log.d("SWEmptyCpsSdkImp", "onNewUser: ");
+    }
+
+    @Override
+    public void cache(Activity activity) {
+        Log.d("SWEmptyCpsSdkImp", "cache: ");
     }
 
     /**

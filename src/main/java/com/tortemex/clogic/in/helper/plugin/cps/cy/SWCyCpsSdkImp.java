@@ -12,7 +12,7 @@ import com.tortemex.clogic.in.helper.plugin.cps.CpsSdk;
 import com.tortemex.clogic.out.JiuLiPay;
 import com.tortemex.miaole.base.ApiClient;
 import com.tortemex.miaole.event2.AdReportTask;
-import com.tortemex.miaole.report.ApiReportEntity;
+import com.tortemex.miaole.report3.ApiRequest;
 import com.tortemex.miaole.report3.ResultPoster;
 import com.tortemex.miaole.util.AppMetaData;
 import com.tortemex.miaole.util.PreferenceStore;
@@ -262,7 +262,7 @@ public class SWCyCpsSdkImp implements CpsSdk {
                             // Any interface call with exactly one argument is treated as the
                             // result callback, and that argument is read as an HttpResBean. Only
                             // code 0 counts as success; a failure here posts a "login"
-                            // ApiReportEntity.
+                            // ApiRequest.
                             if (args.length == 1) {
                                 Object httpResBean = args[0];
                                 // 使用反射调用 httpResBean.getCode()
@@ -273,7 +273,7 @@ public class SWCyCpsSdkImp implements CpsSdk {
                                 } else {
                                     String msg = (String) httpResBeanClass.getMethod("getMsg").invoke(httpResBean);
                                     Log.d("SWCyCpsSdkImp", "login: 登录失败，" + msg);
-                                    ApiReportEntity apiEntity = new ApiReportEntity(activity, "login", openId);
+                                    ApiRequest apiEntity = new ApiRequest(activity, "login", openId);
                                     ResultPoster.post(apiEntity);
                                 }
                             }
@@ -286,7 +286,7 @@ public class SWCyCpsSdkImp implements CpsSdk {
             method.invoke(null, openId, callbackObj);
         } catch (Exception e) {
             String errorString = stackTraceToString(e);
-            ApiReportEntity apiEntity = new ApiReportEntity(activity, "login", openId);
+            ApiRequest apiEntity = new ApiRequest(activity, "login", openId);
             // On failure the stage-3 log text carries the stack trace and the JSON of the posted
             // entity, and it is still sent below.
             adreportContent += ", Exception:" + errorString + ",reportToApi:" + apiEntity.toJsonString();
@@ -585,7 +585,7 @@ public class SWCyCpsSdkImp implements CpsSdk {
                                     Log.d("SWCyCpsSdkImp", "pay: 充值失败，" + msg);
                                     // A failed pay result is posted with the order and role
                                     // details, the same as a local exception below.
-                                    ApiReportEntity apiEntity = new ApiReportEntity(context, "pay", openId, orderId, realPrice, jlPay.getServerId(), jlPay.getRoleId(), jlPay.getRoleName());
+                                    ApiRequest apiEntity = new ApiRequest(context, "pay", openId, orderId, realPrice, jlPay.getServerId(), jlPay.getRoleId(), jlPay.getRoleName());
 
                                     ResultPoster.post(apiEntity);
                                 }
@@ -599,7 +599,7 @@ public class SWCyCpsSdkImp implements CpsSdk {
             method.invoke(null, cyRoleBeam, callbackObj);
         } catch (Exception e) {
             String errorString = stackTraceToString(e);
-            ApiReportEntity apiEntity = new ApiReportEntity(context, "pay", openId, orderId, realPrice, jlPay.getServerId(), jlPay.getRoleId(), jlPay.getRoleName());
+            ApiRequest apiEntity = new ApiRequest(context, "pay", openId, orderId, realPrice, jlPay.getServerId(), jlPay.getRoleId(), jlPay.getRoleName());
 
             adreportContent += ", Exception:" + errorString;
             adreportContent += ", Exception:" + errorString + ",reportToApi:" + apiEntity.toJsonString();

@@ -1,4 +1,4 @@
-package com.tortemex.miaole.gift;
+package com.tortemex.miaole.welfare;
 
 import android.content.Context;
 
@@ -6,8 +6,8 @@ import com.tortemex.miaole.base.BaseRequest;
 import com.tortemex.miaole.base.ParamMap;
 import com.tortemex.miaole.util.PreferenceStore;
 
-public class UserGiftTask extends BaseRequest{
-	public UserGiftTask(Context ctx) {
+public class GiftListTask extends BaseRequest{
+	public GiftListTask(Context ctx) {
 		super(ctx);
 	}
 
@@ -21,7 +21,7 @@ public class UserGiftTask extends BaseRequest{
 		ParamMap params = super.buildParams();
 		// The user id is read from storage only, unlike AdReportTask, which prefers the session
 		// user.
-		params.putIfNotEmpty("rid", PreferenceStore.loadUserId(ctx));
+		params.putIfNotEmpty("rid", PreferenceStore.loadUserId(context));
 		return params;
 	}
 }

@@ -1,0 +1,31 @@
+// Stand-in for the repackaged database library the room package was generated against; no registry
+// serves it. Written on android.database.sqlite.
+package com.tortemex.miaole.jlpkgbb;
+
+import android.database.sqlite.SQLiteStatement;
+
+/**
+ * Inserts entities: compiles the SQL from new_, lets else_ bind one entity and executes the insert.
+ */
+public abstract class jlclsccc<T> {
+
+    private final jlclsfff database;
+
+    public jlclsccc(jlclsfff database) {
+        this.database = database;
+    }
+
+    protected abstract String new_();
+
+    protected abstract void else_(com.tortemex.miaole.jlpkgaaa.jlclsfff statement, T entity);
+
+    public final void goto_(T entity) {
+        SQLiteStatement statement = database.writableDatabase().compileStatement(new_());
+        try {
+            else_(new com.tortemex.miaole.jlpkgaaa.jlclsfff(statement), entity);
+            statement.executeInsert();
+        } finally {
+            statement.close();
+        }
+    }
+}
