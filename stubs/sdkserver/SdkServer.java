@@ -73,6 +73,8 @@ public class SdkServer {
     }
 
     // Settings a test may switch; the defaults are the plain ones.
+    /** Actions ("ct/ac") the server refuses, with the message it gives. */
+    public final Map<String, String> refusals = new HashMap<>();
     public boolean noticeOn = false;
     public String noticeContent = "";
     /** Answers isforceupdate=1 to requests whose appversion is below this version code. */
@@ -426,6 +428,9 @@ public class SdkServer {
 
     private synchronized Map<String, String> route(String api, Map<String, String> p) {
         Map<String, String> d = new LinkedHashMap<>();
+        if (refusals.containsKey(api)) {
+            throw new Refusal(403, refusals.get(api));
+        }
         switch (api) {
             case "system/activate":
             case "system/activateLogin":
