@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.melvelor.template.MainActivity;
-import com.melvelor.template.MelveLorApplication;
 import com.quicksdk.Extend;
 import com.quicksdk.Payment;
 import com.quicksdk.Sdk;
@@ -41,18 +40,8 @@ import java.util.stream.Collectors;
 import sdkserver.SdkServer;
 
 /** The QuickSDK channel "ml": the demo game's buttons with the platform meta-data set to ml. */
-@Config(application = ChannelMlTest.MlApplication.class)
+@Config(application = PlatformApp.Ml.class)
 public class ChannelMlTest extends ServerTest {
-
-    /** The app with JL_PLATFORM "xml" (read as "ml"), set before its onCreate builds the dispatcher. */
-    public static class MlApplication extends MelveLorApplication {
-        @Override
-        public void onCreate() {
-            shadowOf(getPackageManager()).getInternalMutablePackageInfo(getPackageName())
-                    .applicationInfo.metaData.putString("JL_PLATFORM", "xml");
-            super.onCreate();
-        }
-    }
 
     /** QuickSDK's singletons end with the process too; the server's switches go back. */
     @After

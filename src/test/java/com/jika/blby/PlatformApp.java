@@ -26,6 +26,13 @@ public abstract class PlatformApp extends MelveLorApplication {
         super.attachBaseContext(base);
     }
 
+    /** The QuickSDK channel, MelveLorSdk. */
+    public static class Ml extends PlatformApp {
+        public Ml() {
+            super("ml");
+        }
+    }
+
     /** The SW SDK channel, ElsaRixSdk. */
     public static class Sw extends PlatformApp {
         public Sw() {
