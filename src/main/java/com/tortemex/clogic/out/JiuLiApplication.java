@@ -17,6 +17,7 @@ import com.tortemex.clogic.in.helper.marketad.SWUCActionSDKReflect;
 import com.tortemex.clogic.in.helper.plugin.cps.CpsPlugin;
 import com.tortemex.clogic.in.helper.plugin.mdid.DeviceIdentifierHelper;
 import com.tortemex.clogic.in.helper.room.JiuLiDbManager;
+import com.tortemex.miaole.model3.GlobalState;
 import com.tortemex.miaole.util.AppLogger;
 import com.tortemex.miaole.util.AppMetaData;
 import com.tortemex.miaole.util.SessionManager;
@@ -85,6 +86,7 @@ public class JiuLiApplication extends MyApplication {
         // to them.
         context = base;
         JiuLiAppDelegate.context = base;
+        GlobalState.appContext = base;
         // Every platform except "aiwa" starts SdkBootstrap here, before onCreate.
         if(!"aiwa".equals(AppMetaData.getPlatform(getApplicationContext()))){
             SdkBootstrap.start();

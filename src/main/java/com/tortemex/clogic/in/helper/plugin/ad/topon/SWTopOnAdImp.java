@@ -126,7 +126,7 @@ public class SWTopOnAdImp implements AdPlugin {
       return;
     }
     List<AdConfigItem> mAdConfigItems = SessionManager.getInstance().getReportItems();
-    if (mAdConfigItems.isEmpty()){
+    if (mAdConfigItems == null || mAdConfigItems.isEmpty()){
       ToastUtil.showToast(activity,"广告位id获取失败，请联系运营检查广告配置");
       return;
     }
