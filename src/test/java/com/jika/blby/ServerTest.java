@@ -2,6 +2,8 @@ package com.jika.blby;
 
 import com.melvelor.template.MainActivity;
 import com.tortemex.cbase.JiuLiDispatchSdk;
+import com.tortemex.clogic.in.helper.plugin.cps.CpsPlugin;
+import com.tortemex.miaole.report2.SensorPoller;
 import com.tortemex.miaole.util.SessionManager;
 
 import org.junit.After;
@@ -38,7 +40,7 @@ public abstract class ServerTest {
 
     @After
     public void endProcess() throws Exception {
-        for (Class<?> singleton : new Class<?>[]{JiuLiDispatchSdk.class, SessionManager.class}) {
+        for (Class<?> singleton : new Class<?>[]{JiuLiDispatchSdk.class, SessionManager.class, CpsPlugin.class, SensorPoller.class}) {
             Field instance = singleton.getDeclaredField("instance");
             instance.setAccessible(true);
             instance.set(null, null);
