@@ -1,8 +1,9 @@
 /*
  * Stand-in for the ShanYan one-key login SDK (com.chuanglan.shanyan_sdk.OneKeyLoginManager),
  * reached only by reflection from ShanYanSdkImp. There is no carrier here: init and the phone-info
- * pre-fetch succeed, and the auth page hands back a token it made up, all through the listeners
- * given, before the call returns. Static switches let a test make each step fail.
+ * pre-fetch succeed, and the auth page hands back the carrier's token (see carrierToken), all
+ * through the listeners given, before the call returns. Static switches let a test make each step
+ * fail.
  */
 package com.chuanglan.shanyan_sdk;
 
@@ -44,6 +45,11 @@ public class OneKeyLoginManager {
      * (the "other ways" link) instead of the login button.
      */
     public static volatile boolean pickCustomView;
+    /**
+     * Test hook: the token the carrier hands out for this phone (for instance the stand-in server's
+     * issueFlashToken); while null the stand-in makes one up.
+     */
+    public static volatile String carrierToken;
     /** Test hook: the last token handed out, null before any. */
     public static volatile String lastToken;
 
@@ -118,7 +124,7 @@ public class OneKeyLoginManager {
             loginListener.getOneKeyLoginStatus(FAILED, "sign-in failed");
             return;
         }
-        String token = UUID.randomUUID().toString();
+        String token = carrierToken != null ? carrierToken : UUID.randomUUID().toString();
         JSONObject result = new JSONObject();
         try {
             result.put("token", token);

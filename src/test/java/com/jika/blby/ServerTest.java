@@ -1,8 +1,17 @@
 package com.jika.blby;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
 import com.melvelor.template.MainActivity;
 import com.tortemex.cbase.JiuLiDispatchSdk;
+import com.tortemex.clogic.in.onekey.SwSyOneKeyImpLoader;
+import com.tortemex.miaole.floatwindow.FloatWindowManager;
+import com.tortemex.miaole.util.PreferenceStore;
 import com.tortemex.miaole.util.SessionManager;
+import com.tortemex.miaole.util.ToastUtil;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -10,9 +19,12 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 import sdkserver.SdkServer;
 
@@ -43,6 +55,22 @@ public abstract class ServerTest {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // The float view goes with the process, and with it the timer of its idle animation.
+        if (FloatWindowManager.isFloatViewShowing()) {
+            FloatWindowManager.removeFloatView(RuntimeEnvironment.getApplication(), true);
+        }
+        // What else the SDK keeps for the process: the float view, the one-key login, the time of
+        // the last toast and the preferences it opened.
+        for (Class<?> holder : new Class<?>[]{FloatWindowManager.class, SwSyOneKeyImpLoader.class, ToastUtil.class,
+                PreferenceStore.class}) {
+            for (Field field : holder.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                    field.setAccessible(true);
+                    Class<?> type = field.getType();
+                    field.set(null, type.isPrimitive() ? Array.get(Array.newInstance(type, 1), 0) : null);
+                }
+            }
+        }
     }
 
     /** Opens the demo game as its launcher would, accepts the device prompt and waits for init. */
@@ -51,5 +79,19 @@ public abstract class ServerTest {
         Screen.tap(game, "确定");
         Screen.waitFor(() -> "初始化成功".equals(ShadowToast.getTextOfLatestToast()));
         return game;
+    }
+
+    /** Waits until the activity starts one of the type, then brings that one up as Android would. */
+    protected static <T extends Activity> T started(Activity from, Class<T> type) throws InterruptedException {
+        Intent[] intent = new Intent[1];
+        boolean found = Screen.waitFor(() -> {
+            intent[0] = shadowOf(from).getNextStartedActivity();
+            return intent[0] != null && intent[0].getComponent() != null
+                    && type.getName().equals(intent[0].getComponent().getClassName());
+        });
+        if (!found) {
+            throw new AssertionError(type.getSimpleName() + " not started");
+        }
+        return Robolectric.buildActivity(type, intent[0]).setup().get();
     }
 }
