@@ -1,0 +1,239 @@
+package com.jika.blby;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.webkit.WebView;
+
+import com.melvelor.template.MainActivity;
+import com.tortemex.cbase.JiuLiDispatchSdk;
+import com.tortemex.clogic.in.sdknet.SdkNetActivity;
+import com.tortemex.miaole.floatwindow.FloatWindowManager;
+import com.tortemex.miaole.realname2.RealNameDialog;
+import com.tortemex.miaole.realname2.RealNameView;
+import com.tortemex.sdk.callback.JiuLiCallback;
+import com.tortemex.sdk.entity.JiuLiError;
+import com.tortemex.sdk.entity.response.ResponseLoginData;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.time.Period;
+
+import sdkserver.SdkServer;
+
+/** Account jobs with the SDK's own platform: login on the H5 page, logout, real name, user center. */
+public class AccountTest extends ServerTest {
+    private static final String PASSWORD = "secret1";
+    private static int accounts;
+
+    /** A new account on the server, real-named when an id card is given. */
+    private static SdkServer.Account newAccount(String idCard) {
+        return server.createAccount("player" + ++accounts, PASSWORD, idCard);
+    }
+
+    @After
+    public void serverDefaults() {
+        server.antiAddiction = false;
+        server.refusals.clear();
+    }
+
+    /** Plays the H5 page: it navigates to the SDK's callback URL, e.g. "loginCallback?<param>". */
+    private static void answer(Activity page, String call) {
+        WebView web = Screen.find(page.getWindow().getDecorView(), WebView.class);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "jiuliclient:" + call);
+    }
+
+    /** Logs in from the game's login button: the page answers with the server's login. */
+    private static void login(MainActivity game, String name) throws InterruptedException {
+        game.findViewById(R.id.middle).performClick();
+        answer(started(game, SdkNetActivity.class), "loginCallback?" + server.loginCallbackParam(name, PASSWORD));
+        assertTrue(Screen.waitFor(() -> "SDK登录验证成功".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** A game callback that keeps what it gets: the data, or the error. */
+    private static <T> JiuLiCallback<T> into(Object[] result) {
+        return new JiuLiCallback<T>() {
+            @Override
+            public void onSuccess(T data) {
+                result[0] = data;
+            }
+
+            @Override
+            public void onFail(JiuLiError error) {
+                result[0] = error;
+            }
+        };
+    }
+
+    @Test
+    public void pageLoginHandsTheGameTheServersLogin() throws Exception {
+        MainActivity game = startGame();
+        SdkServer.Account account = newAccount(null);
+        Object[] result = new Object[1];
+        JiuLiDispatchSdk.getInstance().login(game, into(result));
+        answer(started(game, SdkNetActivity.class), "loginCallback?" + server.loginCallbackParam(account.name, PASSWORD));
+
+        assertTrue(Screen.waitFor(() -> result[0] != null));
+        ResponseLoginData data = (ResponseLoginData) result[0];
+        assertEquals(account.rid, data.getUid());
+        assertTrue(SdkServer.checkLoginSign(data.getUid(), data.getTime(), data.getVsign()));
+        assertTrue(FloatWindowManager.isFloatViewShowing());
+    }
+
+    @Test
+    public void loginBeforeInitEndsOnThePageAfterIt() throws Exception {
+        MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        game.findViewById(R.id.middle).performClick();
+        Screen.tap(game, "确定");
+
+        started(game, SdkNetActivity.class);
+    }
+
+    @Test
+    public void registrationOnThePageReportsTheNewAccount() throws Exception {
+        MainActivity game = startGame();
+        SdkServer.Account account = newAccount(null);
+        game.findViewById(R.id.middle).performClick();
+        SdkNetActivity page = started(game, SdkNetActivity.class);
+        String param = server.loginCallbackParam(account.name, PASSWORD);
+        int reports = server.eventReports().size();
+        answer(page, "isNewAccountLogin?" + param);
+        answer(page, "registerLoginCallback?" + param);
+
+        assertTrue(Screen.waitFor(() -> "SDK登录验证成功".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(Screen.waitFor(() -> server.eventReports().size() == reports + 1));
+    }
+
+    @Test
+    public void emptyPageAnswerIsNoLogin() throws Exception {
+        MainActivity game = startGame();
+        game.findViewById(R.id.middle).performClick();
+        SdkNetActivity page = started(game, SdkNetActivity.class);
+        answer(page, "loginCallback?");
+
+        assertTrue(Screen.waitFor(() -> "登录信息没有返回".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void logoutFromTheGameOpensTheLoginPageAgain() throws Exception {
+        MainActivity game = startGame();
+        SdkServer.Account account = newAccount(null);
+        login(game, account.name);
+        game.findViewById(R.id.multiply).performClick();
+
+        assertTrue(ShadowToast.showedToast("退出登录成功"));
+        SdkNetActivity page = started(game, SdkNetActivity.class);
+        assertTrue(Screen.waitFor(() -> !FloatWindowManager.isFloatViewShowing()));
+        // The page keeps the account, but no longer to log it in by itself.
+        String url = shadowOf(Screen.find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        String saved = new JSONObject(url.substring(url.indexOf("&param=") + 7)).getString("savingAccounts");
+        JSONObject savedAccount = new JSONArray(saved).getJSONObject(0);
+        assertEquals(account.name, savedAccount.getString("username"));
+        assertEquals("false", savedAccount.getString("autoLogin"));
+    }
+
+    @Test
+    public void userCenterOpensWithTheSession() throws Exception {
+        MainActivity game = startGame();
+        SdkServer.Account account = newAccount(null);
+        login(game, account.name);
+        JiuLiDispatchSdk.getInstance().openUserCenter(game);
+        SdkNetActivity center = started(game, SdkNetActivity.class);
+
+        String url = shadowOf(Screen.find(center.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(server.baseUrl() + "/h5/index.html?type=swCenter&param={"));
+        assertTrue(url, url.contains("\"username\":\"" + account.name + "\""));
+    }
+
+    @Test
+    public void logoutOnTheUserCenterReachesTheGamesListener() throws Exception {
+        MainActivity game = startGame();
+        SdkServer.Account account = newAccount(null);
+        login(game, account.name);
+        JiuLiDispatchSdk.getInstance().openUserCenter(game);
+        answer(started(game, SdkNetActivity.class), "logout?");
+
+        assertTrue(Screen.waitFor(() -> ShadowToast.showedToast("退出登录回调成功")));
+        started(game, SdkNetActivity.class);
+        assertTrue(Screen.waitFor(() -> !FloatWindowManager.isFloatViewShowing()));
+    }
+
+    /**
+     * With anti-addiction on, a pay after a logout finds no real-name state in the session and asks
+     * for it (the player closes the login page that follows the logout, then pays).
+     */
+    private static RealNameView realNameForm(MainActivity game, SdkServer.Account account) throws InterruptedException {
+        login(game, account.name);
+        game.findViewById(R.id.multiply).performClick();
+        answer(started(game, SdkNetActivity.class), "close?");
+        game.findViewById(R.id.right).performClick();
+        assertTrue(Screen.waitFor(() -> Screen.dialog() instanceof RealNameDialog));
+        assertTrue(ShadowToast.showedToast("您的账号还未实名认证，请认证后再试"));
+        return Screen.find(Screen.dialog().getWindow().getDecorView(), RealNameView.class);
+    }
+
+    @Test
+    public void realNameFormVerifiesTheUser() throws Exception {
+        server.antiAddiction = true;
+        MainActivity game = startGame();
+        SdkServer.Account account = newAccount(null);
+        RealNameView form = realNameForm(game, account);
+        form.nameInput.setText("张三");
+        form.idInput.setText("110101199003071233");
+        form.confirmButton.performClick();
+
+        assertTrue(Screen.waitFor(() -> !form.isShown()));
+        assertTrue(account.realNamed);
+    }
+
+    @Test
+    public void realNameFormGivesTheServersRefusal() throws Exception {
+        server.antiAddiction = true;
+        MainActivity game = startGame();
+        SdkServer.Account account = newAccount(null);
+        RealNameView form = realNameForm(game, account);
+        form.nameInput.setText("张三");
+        form.idInput.setText("11010119900307");
+        // The player takes a second to type; the SDK drops a toast within a second of the last.
+        Thread.sleep(1000);
+        form.confirmButton.performClick();
+
+        assertTrue(Screen.waitFor(() -> "身份证号格式错误".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(form.isShown());
+    }
+
+    @Test
+    public void realNameInfoGivesTheGameTheAge() throws Exception {
+        MainActivity game = startGame();
+        login(game, newAccount("110101199003071233").name);
+        Object[] result = new Object[1];
+        JiuLiDispatchSdk.getInstance().getRealNameInfo(game, into(result));
+
+        assertTrue(Screen.waitFor(() -> result[0] != null));
+        int age = Period.between(LocalDate.of(1990, 3, 7), LocalDate.now()).getYears();
+        assertEquals(age, ((Bundle) result[0]).getInt("Age"));
+    }
+
+    @Test
+    public void refusedRealNameInfoGivesTheGameTheServersMessage() throws Exception {
+        MainActivity game = startGame();
+        login(game, newAccount(null).name);
+        server.refusals.put("user/realNameState", "实名信息查询失败");
+        Object[] result = new Object[1];
+        JiuLiDispatchSdk.getInstance().getRealNameInfo(game, into(result));
+
+        assertTrue(Screen.waitFor(() -> result[0] != null));
+        assertEquals("实名信息查询失败", ((JiuLiError) result[0]).getMsg());
+    }
+}

@@ -1,0 +1,130 @@
+package com.jika.blby;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
+import com.melvelor.template.MainActivity;
+import com.tortemex.cbase.JiuLiDispatchSdk;
+import com.tortemex.clogic.in.onekey.SwSyOneKeyImpLoader;
+import com.tortemex.clogic.in.sdknet.SdkNetActivity;
+import com.tortemex.miaole.dialog.AutoLoginDialog;
+import com.tortemex.sdk.callback.JiuLiCallback;
+import com.tortemex.sdk.entity.JiuLiError;
+import com.tortemex.sdk.entity.response.ResponseLoginData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import sdkserver.SdkServer;
+
+/**
+ * One-key login with the platform jiuli: switched on by the server's syAppId, the carrier's token
+ * goes to the server's flash login; the account is kept, so the next login goes the saved-token way.
+ */
+public class OneKeyLoginTest extends ServerTest {
+    private static int phones;
+    /** This test's phone number. */
+    private final String phone = "1380000000" + ++phones;
+
+    @Before
+    public void switchOn() {
+        server.flashLoginAppId = "sy-demo-app";
+    }
+
+    @After
+    public void switchOff() {
+        server.flashLoginAppId = "";
+        OneKeyLoginManager.carrierToken = null;
+        OneKeyLoginManager.failLogin = false;
+        OneKeyLoginManager.pickCustomView = false;
+    }
+
+    /** Starts the game and waits until one-key login is on. */
+    private static MainActivity startOneKeyGame() throws InterruptedException {
+        MainActivity game = startGame();
+        assertTrue(Screen.waitFor(SwSyOneKeyImpLoader::isOpenShanYan));
+        return game;
+    }
+
+    /** The game's login button; the carrier hands out a token for the phone. */
+    private void oneKeyLogin(MainActivity game) throws InterruptedException {
+        OneKeyLoginManager.carrierToken = server.issueFlashToken(phone);
+        game.findViewById(R.id.middle).performClick();
+        assertTrue(Screen.waitFor(() -> "SDK登录验证成功".equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    /** How many user/ac requests the server got with the value. */
+    private static long sent(String ac, String key, String value) {
+        return server.requests("user", ac).stream().filter(r -> value.equals(r.get(key))).count();
+    }
+
+    @Test
+    public void oneKeyLoginReachesTheGame() throws Exception {
+        MainActivity game = startOneKeyGame();
+        oneKeyLogin(game);
+
+        assertEquals(1, sent("flashLogin", "token", OneKeyLoginManager.carrierToken));
+        assertEquals(null, shadowOf(game).getNextStartedActivity());
+    }
+
+    @Test
+    public void nextLoginGoesTheSavedTokenWay() throws Exception {
+        MainActivity game = startOneKeyGame();
+        oneKeyLogin(game);
+        ResponseLoginData[] data = new ResponseLoginData[1];
+        JiuLiDispatchSdk.getInstance().login(game, new JiuLiCallback<ResponseLoginData>() {
+            @Override
+            public void onSuccess(ResponseLoginData login) {
+                data[0] = login;
+            }
+
+            @Override
+            public void onFail(JiuLiError error) {
+            }
+        });
+
+        assertTrue(Screen.waitFor(() -> Screen.dialog() instanceof AutoLoginDialog));
+        assertTrue(Screen.texts(Screen.top(game)).contains(phone));
+        assertTrue(Screen.waitWithClock(() -> data[0] != null));
+        assertEquals(server.account(phone).rid, data[0].getUid());
+        assertTrue(SdkServer.checkLoginSign(data[0].getUid(), data[0].getTime(), data[0].getVsign()));
+        assertEquals(1, sent("tokenLogin", "username", phone));
+        assertEquals(null, shadowOf(game).getNextStartedActivity());
+    }
+
+    @Test
+    public void switchingAccountOnTheAutoLoginOpensTheLoginPage() throws Exception {
+        MainActivity game = startOneKeyGame();
+        oneKeyLogin(game);
+        OneKeyLoginManager.pickCustomView = true;
+        game.findViewById(R.id.middle).performClick();
+        assertTrue(Screen.waitFor(() -> Screen.dialog() instanceof AutoLoginDialog));
+        Screen.tap(game, "切换账号");
+
+        assertTrue(Screen.waitWithClock(() -> shadowOf(game).peekNextStartedActivity() != null));
+        started(game, SdkNetActivity.class);
+        assertEquals(0, sent("tokenLogin", "username", phone));
+    }
+
+    @Test
+    public void failedOneKeyLoginOpensTheLoginPage() throws Exception {
+        MainActivity game = startOneKeyGame();
+        OneKeyLoginManager.failLogin = true;
+        game.findViewById(R.id.middle).performClick();
+
+        started(game, SdkNetActivity.class);
+    }
+
+    @Test
+    public void otherWaysLinkOpensTheLoginPage() throws Exception {
+        MainActivity game = startOneKeyGame();
+        OneKeyLoginManager.pickCustomView = true;
+        game.findViewById(R.id.middle).performClick();
+
+        started(game, SdkNetActivity.class);
+    }
+}
