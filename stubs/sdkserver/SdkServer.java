@@ -85,6 +85,8 @@ public class SdkServer {
     public boolean initBanned = false;
     public String initBanMessage = "";
     public boolean antiAddiction = false;
+    /** info/intro's nativepay: true sends pay to the native pay screen, false to the H5 pay page. */
+    public boolean nativePay = false;
     public String timePoint = "0";
     public boolean adEnabled = false;
     public String adAppId = "", adAppKey = "";
@@ -208,6 +210,27 @@ public class SdkServer {
         user.put("loginType", "0");
         user.put("password", password);
         return URLEncoder.encode(gson.toJson(user), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * Places an order as the H5 pay page does, from the JSON the SDK put after {@code param=} on the
+     * page's URL (user name, product, game order, role and server) and the pay type the user chose.
+     * Returns what the page puts after {@code order?}: URL-encoded JSON of cno, price and payType.
+     */
+    public synchronized String payPageOrderParam(String pageParam, String payType) {
+        Map<String, String> p = new LinkedHashMap<>();
+        for (Map.Entry<String, JsonElement> e : JsonParser.parseString(pageParam).getAsJsonObject().entrySet()) {
+            p.put(e.getKey(), e.getValue().getAsString());
+        }
+        Account a = account(p.get("username"));
+        if (a == null) {
+            throw new IllegalArgumentException("unknown user " + p.get("username"));
+        }
+        p.put("rid", a.rid);
+        p.put("paytype", payType);
+        Order o = newOrder("page", p);
+        return URLEncoder.encode(gson.toJson(Map.of("cno", o.cno, "price", o.price, "payType", o.payType)),
+                StandardCharsets.UTF_8);
     }
 
     /** Hands out a one-key login token for a phone number, as the carrier would. */
@@ -463,7 +486,7 @@ public class SdkServer {
                 d.put("centerurl", baseUrl() + "/h5/index.html?type=swCenter");
                 d.put("normalcenterurl", baseUrl() + "/h5/index.html?type=swCenter");
                 d.put("payurl", baseUrl() + "/h5/index.html?type=swPayCenter");
-                d.put("nativepay", "0");
+                d.put("nativepay", nativePay ? "1" : "0");
                 d.put("normalfloaturl", baseUrl() + "/float/sdk_float_icon.png");
                 d.put("rebatefloaturl", baseUrl() + "/float/rebate_sdk_float_icon.png");
                 break;

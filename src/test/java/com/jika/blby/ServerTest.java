@@ -3,6 +3,7 @@ package com.jika.blby;
 import com.melvelor.template.MainActivity;
 import com.tortemex.cbase.JiuLiDispatchSdk;
 import com.tortemex.miaole.util.SessionManager;
+import com.tortemex.miaole.util.ToastUtil;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -43,6 +44,11 @@ public abstract class ServerTest {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // ToastUtil drops a toast within a second of its last one, by a clock that starts anew
+        // with each test.
+        Field lastToast = ToastUtil.class.getDeclaredField("lastToastTime");
+        lastToast.setAccessible(true);
+        lastToast.setLong(null, 0);
     }
 
     /** Opens the demo game as its launcher would, accepts the device prompt and waits for init. */
