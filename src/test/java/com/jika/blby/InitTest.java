@@ -17,7 +17,8 @@ public class InitTest extends ServerTest {
         startGame();
         assertEquals("初始化成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.requests("system", "fusionInit").size());
-        assertEquals(1, server.requests("system", "activate").size());
+        // The device is activated once init has succeeded.
+        assertTrue(Screen.waitFor(() -> server.requests("system", "activate").size() == 1));
     }
 
     @Test
