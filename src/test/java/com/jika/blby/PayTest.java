@@ -250,14 +250,6 @@ public class PayTest extends ServerTest {
         assertTrue(Screen.waitFor(() -> "SDK登录验证成功".equals(ShadowToast.getTextOfLatestToast())));
     }
 
-    /** Starts the activity the given one opened next, which must be of the given type. */
-    private static <T extends Activity> T started(Activity from, Class<T> type) throws InterruptedException {
-        assertTrue(Screen.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null));
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
-    }
-
     /** The page's part: the page opens the URL and the activity's WebViewClient takes it. */
     private static void answer(Activity activity, String url) {
         WebView web = webView(activity);
