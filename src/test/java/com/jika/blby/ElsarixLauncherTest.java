@@ -37,7 +37,7 @@ public class ElsarixLauncherTest extends ServerTest {
 
     /** The manifest's Application records consent at every start; a first launch has none. */
     @Before
-    public void firstLaunch() {
+    public void firstLaunch() throws Exception {
         PreferenceStore.saveBoolean(RuntimeEnvironment.getApplication(), "HadShowInfoAgree", false);
     }
 
@@ -93,7 +93,7 @@ public class ElsarixLauncherTest extends ServerTest {
     }
 
     @Test
-    public void pageAgreeOpensTheGame() {
+    public void pageAgreeOpensTheGame() throws Exception {
         JiuLiStarterActivity starter = launch();
         String url = shadowOf(starter.webView).getLastLoadedUrl();
         assertTrue(url, url.contains("/h5/test/index.html?type=swStartInfo&rebateOpen=false&param="));
@@ -103,7 +103,7 @@ public class ElsarixLauncherTest extends ServerTest {
     }
 
     @Test
-    public void pageNoAgreeOpensTheGameWithoutPermissions() {
+    public void pageNoAgreeOpensTheGameWithoutPermissions() throws Exception {
         JiuLiStarterActivity starter = launch();
         page(starter).shouldOverrideUrlLoading(starter.webView, "jiuliclient:noAgree?");
         assertInGame(starter);
@@ -111,7 +111,7 @@ public class ElsarixLauncherTest extends ServerTest {
     }
 
     @Test
-    public void pageLoadErrorShowsTheNativeDialogsOnce() {
+    public void pageLoadErrorShowsTheNativeDialogsOnce() throws Exception {
         JiuLiStarterActivity starter = launch();
         // The page fails to load (connection refused), and the WebView reports it twice.
         WebResourceRequest request = pageRequest(shadowOf(starter.webView).getLastLoadedUrl());
@@ -138,7 +138,7 @@ public class ElsarixLauncherTest extends ServerTest {
     }
 
     @Test
-    public void givenConsentGoesStraightToTheGame() {
+    public void givenConsentGoesStraightToTheGame() throws Exception {
         PreferenceStore.saveBoolean(RuntimeEnvironment.getApplication(), "HadShowInfoAgree", true);
         JiuLiStarterActivity starter = launch();
         assertNull(starter.webView);

@@ -29,7 +29,7 @@ public class LauncherTest extends ServerTest {
     }
 
     @Test
-    public void acceptingThePrivacyPromptLeadsToTheGame() {
+    public void acceptingThePrivacyPromptLeadsToTheGame() throws Exception {
         JiuLiStarterActivity starter = launch();
         assertTrue(Screen.texts(Screen.top(starter)).contains("用户协议与隐私政策"));
         Screen.tap(starter, "同意");
@@ -40,7 +40,7 @@ public class LauncherTest extends ServerTest {
     }
 
     @Test
-    public void anAcceptedPromptIsNotAskedAgain() {
+    public void anAcceptedPromptIsNotAskedAgain() throws Exception {
         JiuLiStarterActivity first = launch();
         Screen.tap(first, "同意");
         splashEnds();
@@ -53,9 +53,9 @@ public class LauncherTest extends ServerTest {
     }
 
     @Test
-    public void decliningThePromptEndsTheApp() {
+    public void decliningThePromptEndsTheApp() throws Exception {
         JiuLiStarterActivity starter = launch();
-        Integer status = exitStatus(() -> Screen.tap(starter, "拒绝"));
+        Integer status = exitStatus(() -> Screen.find(Screen.top(starter), "拒绝").performClick());
         assertEquals(Integer.valueOf(0), status);
         assertTrue(starter.isFinishing());
         splashEnds();

@@ -119,13 +119,17 @@ public final class Screen {
         return null;
     }
 
-    /** Taps the view with the text on the top dialog or, without one, on the activity. */
-    public static void tap(Activity activity, String text) {
-        View view = find(top(activity), text);
-        if (view == null) {
+    /**
+     * Taps the view with the text on the top dialog or, without one, on the activity, once it
+     * shows (a loading dialog may cover it while a request is under way).
+     */
+    public static void tap(Activity activity, String text) throws InterruptedException {
+        View[] view = {null};
+        waitFor(() -> (view[0] = find(top(activity), text)) != null);
+        if (view[0] == null) {
             throw new AssertionError("no \"" + text + "\" on screen: " + texts(top(activity)));
         }
-        view.performClick();
+        view[0].performClick();
         ShadowLooper.idleMainLooper();
     }
 }
