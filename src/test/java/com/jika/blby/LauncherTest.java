@@ -55,7 +55,10 @@ public class LauncherTest extends ServerTest {
     @Test
     public void decliningThePromptEndsTheApp() throws Exception {
         JiuLiStarterActivity starter = launch();
-        Integer status = exitStatus(() -> Screen.find(Screen.top(starter), "拒绝").performClick());
+        Integer status = exitStatus(() -> {
+            Screen.find(Screen.top(starter), "拒绝").performClick();
+            ShadowLooper.idleMainLooper();
+        });
         assertEquals(Integer.valueOf(0), status);
         assertTrue(starter.isFinishing());
         splashEnds();
