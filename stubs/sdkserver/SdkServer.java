@@ -713,6 +713,9 @@ public class SdkServer {
     // ---- rebatev6: configs are received into a balance, which is paid out to a bound Alipay --
 
     private void rebate(String ac, Map<String, String> p, Map<String, String> d) {
+        if (!hid(p).equals(p.get("hid"))) {
+            throw new Refusal(404, "返利主体不存在：" + p.get("hid"));
+        }
         if (ac.equals("init") || ac.equals("status")) {
             d.put("content", rebateContent);
             d.put("rebateType", gson.toJson(rebateTypes));

@@ -678,9 +678,9 @@ public class ApiClient {
             // to it; fetchHid on its own never sets this field.
             apiClient.hid = hid;
             // The caller's loading flag is applied to this second request, since queryDetails ran
-            // the hid fetch with loading off. roleId and gameServerId are forwarded exactly as the
-            // original call gave them.
-            com.tortemex.miaole.net.ApiClient.execute(new InitRequest(activity, roleId, gameServerId), new InfoResponseHandler(this), loading);
+            // the hid fetch with loading off. The fetched hid goes into the slot the direct path
+            // fills with roleId, as in HolidayCallback.
+            com.tortemex.miaole.net.ApiClient.execute(new InitRequest(activity, apiClient.hid, gameServerId), new InfoResponseHandler(this), loading);
         }
 
         /**

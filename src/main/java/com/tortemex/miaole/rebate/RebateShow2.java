@@ -30,9 +30,9 @@ public class RebateShow2 extends BaseTask{
     }
 
     /**
-     * Filled through setRebateList.
+     * Filled through setRebateList; transient, so Gson leaves it to that second pass.
      */
-    public List<RebateListItem> rebateList;
+    public transient List<RebateListItem> rebateList;
 
     public String getConfigNum() {
         return configNum;
