@@ -1,48 +1,64 @@
 package com.jika.blby;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.webkit.WebView;
+
 import com.melvelor.template.MainActivity;
+import com.tortemex.clogic.in.sdknet.SdkNetActivity;
 import com.tortemex.cbase.JiuLiDispatchSdk;
+import com.tortemex.miaole.floatwindow.FloatWindowManager;
+import com.tortemex.miaole.util.PreferenceStore;
 import com.tortemex.miaole.util.SessionManager;
+import com.tortemex.miaole.util.ToastUtil;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 
 import sdkserver.SdkServer;
 
 /**
- * Base of the job tests: the stand-in server runs on 127.0.0.1 and the SDK is pointed at it, as
- * the README's setting says. Each test class runs in a process of its own (see pom.xml); after
- * each test the SDK's singletons are dropped, as they would be with the app's process.
+ * Base of the job tests: each test gets a fresh stand-in server on 127.0.0.1 (its settings,
+ * accounts and records start anew) and the SDK is pointed at it, as the README's setting says.
+ * Each test class runs in a process of its own (see pom.xml); after each test the SDK's static
+ * state is dropped, as it would be with the app's process.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
     protected static SdkServer server;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
+    @Before
+    public void startServer() throws Exception {
         server = SdkServer.start();
         System.setProperty("jiuli.server", server.baseUrl());
     }
 
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
+    /** Classes whose static fields (all starting null, 0 or false) live as long as the app's process. */
+    private static final Class<?>[] PROCESS_STATE = {JiuLiDispatchSdk.class, SessionManager.class,
+            PreferenceStore.class, ToastUtil.class, FloatWindowManager.class,
+            com.tortemex.miaole.floatwindow2.FloatWindowManager.class, com.tortemex.miaole.event.ApiClient.class};
 
     @After
     public void endProcess() throws Exception {
-        for (Class<?> singleton : new Class<?>[]{JiuLiDispatchSdk.class, SessionManager.class}) {
-            Field instance = singleton.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
+        for (Class<?> holder : PROCESS_STATE) {
+            for (Field field : holder.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(null, Array.get(Array.newInstance(field.getType(), 1), 0));
+                }
+            }
         }
+        server.stop();
     }
 
     /** Opens the demo game as its launcher would, accepts the device prompt and waits for init. */
@@ -51,5 +67,23 @@ public abstract class ServerTest {
         Screen.tap(game, "确定");
         Screen.waitFor(() -> "初始化成功".equals(ShadowToast.getTextOfLatestToast()));
         return game;
+    }
+
+    /**
+     * Logs in from the game's login button with the account of that name (registered with the
+     * password "secret" when the server has none): waits for the SDK's H5 login page and plays the
+     * page's answer, as the page does after a successful login.
+     */
+    protected static SdkServer.Account login(MainActivity game, String name) throws InterruptedException {
+        SdkServer.Account account = server.account(name) != null ? server.account(name)
+                : server.createAccount(name, "secret", null);
+        Screen.tap(game, "登录");
+        Intent page = Screen.nextStarted(game);
+        Activity loginPage = Robolectric.buildActivity(SdkNetActivity.class, page).setup().get();
+        WebView web = Screen.webView(loginPage.getWindow().getDecorView());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web,
+                "jiuliclient:loginCallback?" + server.loginCallbackParam(name, "secret"));
+        Screen.waitFor(() -> ShadowToast.showedToast("SDK登录验证成功"));
+        return account;
     }
 }
