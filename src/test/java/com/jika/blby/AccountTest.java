@@ -3,11 +3,8 @@ package com.jika.blby;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Bundle;
-import android.webkit.WebView;
 
 import com.melvelor.template.MainActivity;
 import com.tortemex.cbase.JiuLiDispatchSdk;
@@ -15,13 +12,10 @@ import com.tortemex.clogic.in.sdknet.SdkNetActivity;
 import com.tortemex.miaole.floatwindow.FloatWindowManager;
 import com.tortemex.miaole.realname2.RealNameDialog;
 import com.tortemex.miaole.realname2.RealNameView;
-import com.tortemex.sdk.callback.JiuLiCallback;
-import com.tortemex.sdk.entity.JiuLiError;
 import com.tortemex.sdk.entity.response.ResponseLoginData;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
@@ -41,50 +35,16 @@ public class AccountTest extends ServerTest {
         return server.createAccount("player" + ++accounts, PASSWORD, idCard);
     }
 
-    @After
-    public void serverDefaults() {
-        server.antiAddiction = false;
-        server.refusals.clear();
-    }
-
-    /** Plays the H5 page: it navigates to the SDK's callback URL, e.g. "loginCallback?<param>". */
-    private static void answer(Activity page, String call) {
-        WebView web = Screen.find(page.getWindow().getDecorView(), WebView.class);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "jiuliclient:" + call);
-    }
-
-    /** Logs in from the game's login button: the page answers with the server's login. */
-    private static void login(MainActivity game, String name) throws InterruptedException {
-        game.findViewById(R.id.middle).performClick();
-        answer(started(game, SdkNetActivity.class), "loginCallback?" + server.loginCallbackParam(name, PASSWORD));
-        assertTrue(Screen.waitFor(() -> "SDK登录验证成功".equals(ShadowToast.getTextOfLatestToast())));
-    }
-
-    /** A game callback that keeps what it gets: the data, or the error. */
-    private static <T> JiuLiCallback<T> into(Object[] result) {
-        return new JiuLiCallback<T>() {
-            @Override
-            public void onSuccess(T data) {
-                result[0] = data;
-            }
-
-            @Override
-            public void onFail(JiuLiError error) {
-                result[0] = error;
-            }
-        };
-    }
-
     @Test
     public void pageLoginHandsTheGameTheServersLogin() throws Exception {
         MainActivity game = startGame();
         SdkServer.Account account = newAccount(null);
-        Object[] result = new Object[1];
-        JiuLiDispatchSdk.getInstance().login(game, into(result));
-        answer(started(game, SdkNetActivity.class), "loginCallback?" + server.loginCallbackParam(account.name, PASSWORD));
+        Results<ResponseLoginData> result = new Results<>();
+        JiuLiDispatchSdk.getInstance().login(game, result);
+        pageOpens(started(game, SdkNetActivity.class), "loginCallback?" + server.loginCallbackParam(account.name, PASSWORD));
 
-        assertTrue(Screen.waitFor(() -> result[0] != null));
-        ResponseLoginData data = (ResponseLoginData) result[0];
+        assertTrue(Screen.waitFor(result::answered));
+        ResponseLoginData data = result.successes.get(0);
         assertEquals(account.rid, data.getUid());
         assertTrue(SdkServer.checkLoginSign(data.getUid(), data.getTime(), data.getVsign()));
         assertTrue(FloatWindowManager.isFloatViewShowing());
@@ -107,8 +67,8 @@ public class AccountTest extends ServerTest {
         SdkNetActivity page = started(game, SdkNetActivity.class);
         String param = server.loginCallbackParam(account.name, PASSWORD);
         int reports = server.eventReports().size();
-        answer(page, "isNewAccountLogin?" + param);
-        answer(page, "registerLoginCallback?" + param);
+        pageOpens(page, "isNewAccountLogin?" + param);
+        pageOpens(page, "registerLoginCallback?" + param);
 
         assertTrue(Screen.waitFor(() -> "SDK登录验证成功".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(Screen.waitFor(() -> server.eventReports().size() == reports + 1));
@@ -119,7 +79,7 @@ public class AccountTest extends ServerTest {
         MainActivity game = startGame();
         game.findViewById(R.id.middle).performClick();
         SdkNetActivity page = started(game, SdkNetActivity.class);
-        answer(page, "loginCallback?");
+        pageOpens(page, "loginCallback?");
 
         assertTrue(Screen.waitFor(() -> "登录信息没有返回".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(page.isFinishing());
@@ -136,7 +96,7 @@ public class AccountTest extends ServerTest {
         SdkNetActivity page = started(game, SdkNetActivity.class);
         assertTrue(Screen.waitFor(() -> !FloatWindowManager.isFloatViewShowing()));
         // The page keeps the account, but no longer to log it in by itself.
-        String url = shadowOf(Screen.find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        String url = loadedUrl(page);
         String saved = new JSONObject(url.substring(url.indexOf("&param=") + 7)).getString("savingAccounts");
         JSONObject savedAccount = new JSONArray(saved).getJSONObject(0);
         assertEquals(account.name, savedAccount.getString("username"));
@@ -151,7 +111,7 @@ public class AccountTest extends ServerTest {
         JiuLiDispatchSdk.getInstance().openUserCenter(game);
         SdkNetActivity center = started(game, SdkNetActivity.class);
 
-        String url = shadowOf(Screen.find(center.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        String url = loadedUrl(center);
         assertTrue(url, url.startsWith(server.baseUrl() + "/h5/index.html?type=swCenter&param={"));
         assertTrue(url, url.contains("\"username\":\"" + account.name + "\""));
     }
@@ -162,7 +122,7 @@ public class AccountTest extends ServerTest {
         SdkServer.Account account = newAccount(null);
         login(game, account.name);
         JiuLiDispatchSdk.getInstance().openUserCenter(game);
-        answer(started(game, SdkNetActivity.class), "logout?");
+        pageOpens(started(game, SdkNetActivity.class), "logout?");
 
         assertTrue(Screen.waitFor(() -> ShadowToast.showedToast("退出登录回调成功")));
         started(game, SdkNetActivity.class);
@@ -171,12 +131,14 @@ public class AccountTest extends ServerTest {
 
     /**
      * With anti-addiction on, a pay after a logout finds no real-name state in the session and asks
-     * for it (the player closes the login page that follows the logout, then pays).
+     * for it (the player of the account logs in, closes the login page that follows the logout, then pays).
      */
-    private static RealNameView realNameForm(MainActivity game, SdkServer.Account account) throws InterruptedException {
+    private static RealNameView realNameForm(SdkServer.Account account) throws InterruptedException {
+        server.antiAddiction = true;
+        MainActivity game = startGame();
         login(game, account.name);
         game.findViewById(R.id.multiply).performClick();
-        answer(started(game, SdkNetActivity.class), "close?");
+        pageOpens(started(game, SdkNetActivity.class), "close?");
         game.findViewById(R.id.right).performClick();
         assertTrue(Screen.waitFor(() -> Screen.dialog() instanceof RealNameDialog));
         assertTrue(ShadowToast.showedToast("您的账号还未实名认证，请认证后再试"));
@@ -185,10 +147,8 @@ public class AccountTest extends ServerTest {
 
     @Test
     public void realNameFormVerifiesTheUser() throws Exception {
-        server.antiAddiction = true;
-        MainActivity game = startGame();
         SdkServer.Account account = newAccount(null);
-        RealNameView form = realNameForm(game, account);
+        RealNameView form = realNameForm(account);
         form.nameInput.setText("张三");
         form.idInput.setText("110101199003071233");
         form.confirmButton.performClick();
@@ -199,10 +159,7 @@ public class AccountTest extends ServerTest {
 
     @Test
     public void realNameFormGivesTheServersRefusal() throws Exception {
-        server.antiAddiction = true;
-        MainActivity game = startGame();
-        SdkServer.Account account = newAccount(null);
-        RealNameView form = realNameForm(game, account);
+        RealNameView form = realNameForm(newAccount(null));
         form.nameInput.setText("张三");
         form.idInput.setText("11010119900307");
         // The player takes a second to type; the SDK drops a toast within a second of the last.
@@ -217,12 +174,12 @@ public class AccountTest extends ServerTest {
     public void realNameInfoGivesTheGameTheAge() throws Exception {
         MainActivity game = startGame();
         login(game, newAccount("110101199003071233").name);
-        Object[] result = new Object[1];
-        JiuLiDispatchSdk.getInstance().getRealNameInfo(game, into(result));
+        Results<Bundle> result = new Results<>();
+        JiuLiDispatchSdk.getInstance().getRealNameInfo(game, result);
 
-        assertTrue(Screen.waitFor(() -> result[0] != null));
+        assertTrue(Screen.waitFor(result::answered));
         int age = Period.between(LocalDate.of(1990, 3, 7), LocalDate.now()).getYears();
-        assertEquals(age, ((Bundle) result[0]).getInt("Age"));
+        assertEquals(age, result.successes.get(0).getInt("Age"));
     }
 
     @Test
@@ -230,10 +187,10 @@ public class AccountTest extends ServerTest {
         MainActivity game = startGame();
         login(game, newAccount(null).name);
         server.refusals.put("user/realNameState", "实名信息查询失败");
-        Object[] result = new Object[1];
-        JiuLiDispatchSdk.getInstance().getRealNameInfo(game, into(result));
+        Results<Bundle> result = new Results<>();
+        JiuLiDispatchSdk.getInstance().getRealNameInfo(game, result);
 
-        assertTrue(Screen.waitFor(() -> result[0] != null));
-        assertEquals("实名信息查询失败", ((JiuLiError) result[0]).getMsg());
+        assertTrue(Screen.waitFor(result::answered));
+        assertEquals("实名信息查询失败", result.failures.get(0).getMsg());
     }
 }

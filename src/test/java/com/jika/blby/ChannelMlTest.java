@@ -6,23 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.melvelor.template.MainActivity;
-import com.quicksdk.Extend;
-import com.quicksdk.Payment;
-import com.quicksdk.Sdk;
 import com.quicksdk.User;
 import com.tortemex.clogic.in.sdknet.SdkNetActivity;
 import com.tortemex.clogic.out.JiuLiUser;
 import com.tortemex.miaole.dialog.ExitDialog;
 import com.tortemex.miaole.util.SessionManager;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,18 +34,6 @@ import sdkserver.SdkServer;
 /** The QuickSDK channel "ml": the demo game's buttons with the platform meta-data set to ml. */
 @Config(application = PlatformApp.Ml.class)
 public class ChannelMlTest extends ServerTest {
-
-    /** QuickSDK's singletons end with the process too; the server's switches go back. */
-    @After
-    public void endQuickSdk() throws Exception {
-        server.fusionChange = 0;
-        server.refusals.clear();
-        for (Class<?> singleton : new Class<?>[]{Sdk.class, User.class, Payment.class, Extend.class}) {
-            Field instance = singleton.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
-    }
 
     /** The app's meta-data, as the manifest gives it to the code. */
     private static Bundle metaData() {
@@ -81,21 +61,6 @@ public class ChannelMlTest extends ServerTest {
     /** What QuickSDK's stand-in logged (its role and order reports). */
     private static List<String> quickSdkLog() {
         return ShadowLog.getLogsForTag("QuickSdk").stream().map(l -> l.msg).collect(Collectors.toList());
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -165,11 +130,7 @@ public class ChannelMlTest extends ServerTest {
         server.fusionChange = 1;
         MainActivity game = loggedInGame();
         game.findViewById(R.id.right).performClick();
-        assertTrue(Screen.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null));
-        Intent started = shadowOf(game).getNextStartedActivity();
-        assertEquals(SdkNetActivity.class.getName(), started.getComponent().getClassName());
-        SdkNetActivity page = Robolectric.buildActivity(SdkNetActivity.class, started).setup().get();
-        String url = shadowOf(webView(page.getWindow().getDecorView())).getLastLoadedUrl();
+        String url = loadedUrl(started(game, SdkNetActivity.class));
         assertTrue(url, url.startsWith(server.baseUrl() + "/h5/index.html?type=swPayCenter&param="));
         assertTrue(url, URLDecoder.decode(url, StandardCharsets.UTF_8).contains("\"productid\":\"com.btsglb.68\""));
         assertTrue(quickSdkLog().stream().noneMatch(m -> m.startsWith("pay ")));
@@ -230,9 +191,7 @@ public class ChannelMlTest extends ServerTest {
         MainActivity game = startMlGame();
         game.findViewById(R.id.expand_activities_button).performClick();
         assertTrue(Screen.dialog() instanceof ExitDialog);
-        WebView page = webView(Screen.dialog().getWindow().getDecorView());
-        Integer status = exitStatus(() -> shadowOf(page).getWebViewClient()
-                .shouldOverrideUrlLoading(page, "jiuliclient:exit?"));
+        Integer status = exitStatus(() -> pageLoads(Screen.dialog().getWindow(), "jiuliclient:exit?"));
         assertEquals(Integer.valueOf(0), status);
         assertTrue(game.isFinishing());
     }

@@ -4,31 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.alrerix.cbase.SWOutSdk;
 import com.melvelor.template.MainActivity;
 import com.tortemex.clogic.in.sdknet.SdkNetActivity;
 import com.tortemex.miaole.util.SessionManager;
 import com.tortemex.cbase.JiuLiDispatchSdk;
-import com.tortemex.sdk.callback.JiuLiCallback;
-import com.tortemex.sdk.entity.JiuLiError;
 import com.tortemex.sdk.entity.response.ResponseLoginData;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -38,35 +28,6 @@ import sdkserver.SdkServer;
 /** The SW SDK channel (ElsaRixSdk), selected by the platform key "sw", driven from the demo game. */
 @Config(application = PlatformApp.Sw.class)
 public class ChannelSwTest extends ServerTest {
-
-    @After
-    public void dropSwSdk() throws Exception {
-        server.refusals.clear();
-        server.fusionChange = 0;
-        Field instance = SWOutSdk.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
-    /** Results a JiuLiCallback received. */
-    static class Results<T> implements JiuLiCallback<T> {
-        final List<T> successes = new ArrayList<>();
-        final List<JiuLiError> failures = new ArrayList<>();
-
-        @Override
-        public void onSuccess(T data) {
-            successes.add(data);
-        }
-
-        @Override
-        public void onFail(JiuLiError error) {
-            failures.add(error);
-        }
-
-        boolean answered() {
-            return !successes.isEmpty() || !failures.isEmpty();
-        }
-    }
 
     private static MainActivity loggedInGame() throws InterruptedException {
         MainActivity game = startGame();
@@ -120,13 +81,7 @@ public class ChannelSwTest extends ServerTest {
         server.fusionChange = 1;
         MainActivity game = loggedInGame();
         Screen.tap(game, "支付");
-        assertTrue(Screen.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null));
-
-        Intent next = shadowOf(game).getNextStartedActivity();
-        assertEquals(SdkNetActivity.class.getName(), next.getComponent().getClassName());
-        SdkNetActivity page = Robolectric.buildActivity(SdkNetActivity.class, next).setup().get();
-        WebView web = findWebView(page.getWindow().getDecorView());
-        String url = shadowOf(web).getLastLoadedUrl();
+        String url = loadedUrl(started(game, SdkNetActivity.class));
         assertTrue(url, url.startsWith(server.baseUrl() + "/h5/index.html?type=swPayCenter&param="));
         // The page takes the game's order from the session when it places its own.
         assertEquals("com.btsglb.68", SessionManager.getInstance().getPay().getProductId());
@@ -195,21 +150,6 @@ public class ChannelSwTest extends ServerTest {
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SWOutSdk")) {
             if (item.msg.startsWith("pay ")) {
                 return item.msg;
-            }
-        }
-        return null;
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;

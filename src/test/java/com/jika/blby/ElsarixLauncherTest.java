@@ -45,10 +45,6 @@ public class ElsarixLauncherTest extends ServerTest {
         return Robolectric.buildActivity(JiuLiStarterActivity.class).setup().get();
     }
 
-    private static WebViewClient page(JiuLiStarterActivity starter) {
-        return shadowOf(starter.webView).getWebViewClient();
-    }
-
     /** The WebView's request of the page at the URL. */
     private static WebResourceRequest pageRequest(String url) {
         return new WebResourceRequest() {
@@ -97,7 +93,7 @@ public class ElsarixLauncherTest extends ServerTest {
         JiuLiStarterActivity starter = launch();
         String url = shadowOf(starter.webView).getLastLoadedUrl();
         assertTrue(url, url.contains("/h5/test/index.html?type=swStartInfo&rebateOpen=false&param="));
-        page(starter).shouldOverrideUrlLoading(starter.webView, "jiuliclient:agree?");
+        pageOpens(starter, "agree?");
         assertInGame(starter);
         assertTrue(JiuLiDispatchSdk.getInstance().needRequirePermission());
     }
@@ -105,7 +101,7 @@ public class ElsarixLauncherTest extends ServerTest {
     @Test
     public void pageNoAgreeOpensTheGameWithoutPermissions() throws Exception {
         JiuLiStarterActivity starter = launch();
-        page(starter).shouldOverrideUrlLoading(starter.webView, "jiuliclient:noAgree?");
+        pageOpens(starter, "noAgree?");
         assertInGame(starter);
         assertFalse(JiuLiDispatchSdk.getInstance().needRequirePermission());
     }
@@ -115,7 +111,8 @@ public class ElsarixLauncherTest extends ServerTest {
         JiuLiStarterActivity starter = launch();
         // The page fails to load (connection refused), and the WebView reports it twice.
         WebResourceRequest request = pageRequest(shadowOf(starter.webView).getLastLoadedUrl());
-        page(starter).onReceivedError(starter.webView, request, new WebResourceError() {
+        WebViewClient client = shadowOf(starter.webView).getWebViewClient();
+        client.onReceivedError(starter.webView, request, new WebResourceError() {
             @Override
             public int getErrorCode() {
                 return WebViewClient.ERROR_CONNECT;
@@ -126,7 +123,7 @@ public class ElsarixLauncherTest extends ServerTest {
                 return "net::ERR_CONNECTION_REFUSED";
             }
         });
-        page(starter).onReceivedHttpError(starter.webView, request,
+        client.onReceivedHttpError(starter.webView, request,
                 new WebResourceResponse("text/html", "utf-8", 502, "Bad Gateway", null, null));
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         Screen.tap(starter, "暂不使用");

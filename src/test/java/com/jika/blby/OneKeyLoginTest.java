@@ -10,11 +10,8 @@ import com.tortemex.cbase.JiuLiDispatchSdk;
 import com.tortemex.clogic.in.onekey.SwSyOneKeyImpLoader;
 import com.tortemex.clogic.in.sdknet.SdkNetActivity;
 import com.tortemex.miaole.dialog.AutoLoginDialog;
-import com.tortemex.sdk.callback.JiuLiCallback;
-import com.tortemex.sdk.entity.JiuLiError;
 import com.tortemex.sdk.entity.response.ResponseLoginData;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -35,14 +32,6 @@ public class OneKeyLoginTest extends ServerTest {
         server.flashLoginAppId = "sy-demo-app";
     }
 
-    @After
-    public void switchOff() {
-        server.flashLoginAppId = "";
-        OneKeyLoginManager.carrierToken = null;
-        OneKeyLoginManager.failLogin = false;
-        OneKeyLoginManager.pickCustomView = false;
-    }
-
     /** Starts the game and waits until one-key login is on. */
     private static MainActivity startOneKeyGame() throws InterruptedException {
         MainActivity game = startGame();
@@ -54,7 +43,13 @@ public class OneKeyLoginTest extends ServerTest {
     private void oneKeyLogin(MainActivity game) throws InterruptedException {
         OneKeyLoginManager.carrierToken = server.issueFlashToken(phone);
         game.findViewById(R.id.middle).performClick();
-        assertTrue(Screen.waitFor(() -> "SDK登录验证成功".equals(ShadowToast.getTextOfLatestToast())));
+        boolean ok = Screen.waitFor(() -> "SDK登录验证成功".equals(ShadowToast.getTextOfLatestToast()));
+        if (!ok) {
+            throw new AssertionError("toasts=" + ShadowToast.shownToastCount() + " latest=" + ShadowToast.getTextOfLatestToast()
+                + " next=" + shadowOf(game).peekNextStartedActivity() + " dialog=" + Screen.dialog() + " texts=" + Screen.texts(Screen.top(game))
+                + " saved=" + com.tortemex.miaole.util.PreferenceStore.loadString(game, "SwFlashLoginName")
+                + " reqs=" + server.requests());
+        }
     }
 
     /** How many user/ac requests the server got with the value. */
@@ -75,23 +70,15 @@ public class OneKeyLoginTest extends ServerTest {
     public void nextLoginGoesTheSavedTokenWay() throws Exception {
         MainActivity game = startOneKeyGame();
         oneKeyLogin(game);
-        ResponseLoginData[] data = new ResponseLoginData[1];
-        JiuLiDispatchSdk.getInstance().login(game, new JiuLiCallback<ResponseLoginData>() {
-            @Override
-            public void onSuccess(ResponseLoginData login) {
-                data[0] = login;
-            }
-
-            @Override
-            public void onFail(JiuLiError error) {
-            }
-        });
+        Results<ResponseLoginData> login = new Results<>();
+        JiuLiDispatchSdk.getInstance().login(game, login);
 
         assertTrue(Screen.waitFor(() -> Screen.dialog() instanceof AutoLoginDialog));
         assertTrue(Screen.texts(Screen.top(game)).contains(phone));
-        assertTrue(Screen.waitWithClock(() -> data[0] != null));
-        assertEquals(server.account(phone).rid, data[0].getUid());
-        assertTrue(SdkServer.checkLoginSign(data[0].getUid(), data[0].getTime(), data[0].getVsign()));
+        assertTrue(Screen.waitWithClock(() -> !login.successes.isEmpty()));
+        ResponseLoginData data = login.successes.get(0);
+        assertEquals(server.account(phone).rid, data.getUid());
+        assertTrue(SdkServer.checkLoginSign(data.getUid(), data.getTime(), data.getVsign()));
         assertEquals(1, sent("tokenLogin", "username", phone));
         assertEquals(null, shadowOf(game).getNextStartedActivity());
     }

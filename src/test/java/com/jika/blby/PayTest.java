@@ -7,14 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.melvelor.template.MainActivity;
 import com.tortemex.cbase.JiuLiDispatchSdk;
@@ -27,14 +22,10 @@ import com.tortemex.sdk.callback.JiuLiCallback;
 import com.tortemex.sdk.entity.JiuLiError;
 import com.tortemex.sdk.entity.JiuLiPayEntity;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -50,26 +41,20 @@ public class PayTest extends ServerTest {
     /** A valid id card of an adult, so the accounts are real-named. */
     private static final String ID_CARD = "110101199003070011";
 
-    @After
-    public void plainServer() {
-        server.nativePay = false;
-        server.antiAddiction = false;
-        server.refusals.clear();
-    }
-
     @Test
     public void payPageTakesTheOrderAndAPaidOrderIsReported() throws Exception {
         MainActivity game = startGame();
-        logIn(game, "pagepayer");
+        server.createAccount("pagepayer", "secret", ID_CARD);
+        login(game, "pagepayer");
         game.findViewById(R.id.right).performClick();
 
         SdkNetActivity page = started(game, SdkNetActivity.class);
-        String url = shadowOf(webView(page)).getLastLoadedUrl();
+        String url = loadedUrl(page);
         assertTrue(url, url.startsWith(server.baseUrl() + "/h5/index.html?type=swPayCenter&param="));
-        String param = URLDecoder.decode(url.substring(url.indexOf("&param=") + 7), StandardCharsets.UTF_8);
+        String param = pageParam(page);
         assertTrue(param, param.contains("\"productid\":\"com.btsglb.68\"") && param.contains("\"productname\":\"68 Gems\""));
 
-        answer(page, "jiuliclient:order?" + server.payPageOrderParam(param, "alipay"));
+        pageOpens(page, "order?" + server.payPageOrderParam(param, "alipay"));
         SdkServer.Order order = lastOrder();
         assertEquals("68.00", order.price);
         JiuLiPayEntity2 record = record(order.cno);
@@ -77,7 +62,7 @@ public class PayTest extends ServerTest {
         assertEquals("68", record.getPrice());
 
         server.markPaid(order.cno);
-        answer(page, "jiuliclient:closePayCenter?{\"goPaySuccess\":\"1\",\"cno\":\"" + order.cno + "\"}");
+        pageOpens(page, "closePayCenter?{\"goPaySuccess\":\"1\",\"cno\":\"" + order.cno + "\"}");
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         assertTrue(Screen.waitFor(() -> record(order.cno) == null));
     }
@@ -86,24 +71,25 @@ public class PayTest extends ServerTest {
     public void nativePayScreenOrdersAndTheRetryReportsALatePayment() throws Exception {
         server.nativePay = true;
         MainActivity game = startGame();
-        logIn(game, "nativepayer");
+        server.createAccount("nativepayer", "secret", ID_CARD);
+        login(game, "nativepayer");
         Outcome outcome = new Outcome();
         JiuLiDispatchSdk.getInstance().pay(game, payEntity("com.btsglb.68"), outcome);
 
         JLPxxActivity screen = started(game, JLPxxActivity.class);
-        String url = shadowOf(webView(screen)).getLastLoadedUrl();
+        String url = loadedUrl(screen);
         assertTrue(url, url.contains("price=68.00") && url.contains("param=com.btsglb.68"));
         int orders = server.orders().size();
-        answer(screen, "suwanpay:alipay");
+        pageLoads(screen.getWindow(), "suwanpay:alipay");
         assertTrue(Screen.waitFor(() -> server.orders().size() > orders && record(lastOrder().cno) != null));
         SdkServer.Order order = lastOrder();
         Map<String, String> sent = last(server.requests("pay", "order"));
         assertEquals(server.account("nativepayer").rid, sent.get("rid"));
         assertEquals("alipay", sent.get("paytype"));
         assertEquals("68.00", record(order.cno).getPrice());
-        assertEquals(server.baseUrl() + "/h5/pay.html?cno=" + order.cno, shadowOf(webView(screen)).getLastLoadedUrl());
+        assertEquals(server.baseUrl() + "/h5/pay.html?cno=" + order.cno, loadedUrl(screen));
 
-        answer(screen, "suwanpayover:success");
+        pageLoads(screen.getWindow(), "suwanpayover:success");
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         assertTrue(Screen.waitFor(PayTest::retryScheduled));
         assertFalse(server.order(order.cno).paid);
@@ -156,7 +142,7 @@ public class PayTest extends ServerTest {
         server.refusals.put("pay/order", "支付通道维护中");
         Outcome outcome = new Outcome();
         JLPxxActivity screen = nativePayScreen("refusedpayer", outcome);
-        answer(screen, "suwanpay:alipay");
+        pageLoads(screen.getWindow(), "suwanpay:alipay");
 
         assertTrue(Screen.waitFor(() -> ShadowToast.showedToast("支付通道维护中")));
         assertTrue(JiuLiDbManager.getInstance().getDao().getAll().isEmpty());
@@ -167,11 +153,11 @@ public class PayTest extends ServerTest {
     public void failedPayOnTheNativeScreenTellsTheGameAndPollsNothing() throws Exception {
         Outcome outcome = new Outcome();
         JLPxxActivity screen = nativePayScreen("failpayer", outcome);
-        answer(screen, "suwanpay:wxpay");
+        pageLoads(screen.getWindow(), "suwanpay:wxpay");
         assertTrue(Screen.waitFor(() -> !JiuLiDbManager.getInstance().getDao().getAll().isEmpty()));
         int polls = server.requests("pay", "statusNew").size();
 
-        answer(screen, "suwanpayover:fail");
+        pageLoads(screen.getWindow(), "suwanpayover:fail");
         assertEquals("fail 充值失败", outcome.result);
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
         assertEquals(polls, server.requests("pay", "statusNew").size());
@@ -192,9 +178,9 @@ public class PayTest extends ServerTest {
         server.refusals.put("pay/statusNew", "订单查询失败");
         Outcome outcome = new Outcome();
         JLPxxActivity screen = nativePayScreen("pollpayer", outcome);
-        answer(screen, "suwanpay:alipay");
+        pageLoads(screen.getWindow(), "suwanpay:alipay");
         assertTrue(Screen.waitFor(() -> !JiuLiDbManager.getInstance().getDao().getAll().isEmpty()));
-        answer(screen, "suwanpayover:success");
+        pageLoads(screen.getWindow(), "suwanpayover:success");
         ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
 
         assertTrue(Screen.waitFor(() -> ShadowToast.showedToast("订单查询失败")));
@@ -236,48 +222,10 @@ public class PayTest extends ServerTest {
     private static JLPxxActivity nativePayScreen(String name, Outcome outcome) throws InterruptedException {
         server.nativePay = true;
         MainActivity game = startGame();
-        logIn(game, name);
+        server.createAccount(name, "secret", ID_CARD);
+        login(game, name);
         JiuLiDispatchSdk.getInstance().pay(game, payEntity("com.btsglb.68"), outcome);
         return started(game, JLPxxActivity.class);
-    }
-
-    /** Logs in a new real-named account from the game's login button, playing the H5 login page. */
-    private static void logIn(MainActivity game, String name) throws InterruptedException {
-        server.createAccount(name, "secret1", ID_CARD);
-        game.findViewById(R.id.middle).performClick();
-        SdkNetActivity page = started(game, SdkNetActivity.class);
-        answer(page, "jiuliclient:loginCallback?" + server.loginCallbackParam(name, "secret1"));
-        assertTrue(Screen.waitFor(() -> "SDK登录验证成功".equals(ShadowToast.getTextOfLatestToast())));
-    }
-
-    /** The page's part: the page opens the URL and the activity's WebViewClient takes it. */
-    private static void answer(Activity activity, String url) {
-        WebView web = webView(activity);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static WebView webView(Activity activity) {
-        return find(activity.getWindow().getDecorView());
-    }
-
-    private static WebView find(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = find(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static SdkServer.Order lastOrder() {
-        return last(server.orders());
     }
 
     private static <T> T last(List<T> list) {

@@ -6,20 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import com.anythink.rewardvideo.api.ATRewardVideoAd;
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bytedance.applog.AppLog;
 import com.cy.cpssdk.CyCpsSdk;
-import com.google.gson.Gson;
-import com.google.gson.JsonParser;
 import com.melvelor.template.MainActivity;
 import com.melvelor.template.MelveLorApplication;
 import com.tortemex.cbase.JLEventReportSdk;
@@ -29,8 +23,6 @@ import com.tortemex.clogic.in.helper.plugin.ad.topon.SWTopOnAdImp;
 import com.tortemex.clogic.in.helper.plugin.cps.cy.SWCyCpsSdkImp;
 import com.tortemex.clogic.in.sdknet.SdkNetActivity;
 import com.tortemex.clogic.out.AdCallbackAdapter;
-import com.tortemex.clogic.out.JiuLiApplication;
-import com.tortemex.miaole.util.ToastUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,15 +34,10 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
-import java.net.URI;
 import java.net.URLEncoder;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
@@ -75,86 +62,24 @@ public class PluginsTest extends ServerTest {
 
     private final List<String> adEvents = new ArrayList<>();
 
+    /** What the stand-ins of the plug-ins' SDKs recorded starts empty. */
     @Before
     public void clearStandIns() {
-        server.adEnabled = false;
-        server.adList.clear();
-        server.timePoint = "0";
         CyCpsSdk.calls.clear();
         CyCpsSdk.loginLogs.clear();
         CyCpsSdk.gameLogs.clear();
         CyCpsSdk.orderLogs.clear();
         CyCpsSdk.payLogs.clear();
         AppLog.events.clear();
-        CyCpsSdk.failWith = null;
-        ATRewardVideoAd.failLoadWith = null;
         ATRewardVideoAd.shown.clear();
     }
 
-    /** The plug-ins the app loaded, and the time of its last toast, go with its process. */
+    /** The plug-ins the app loaded go with its process. */
     @After
     public void endPluginsProcess() throws Exception {
-        JiuLiApplication.commonAdApi = null;
         Field cache = AdPluginLoader.class.getDeclaredField("pluginCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
-        Field lastToast = ToastUtil.class.getDeclaredField("lastToastTime");
-        lastToast.setAccessible(true);
-        lastToast.set(null, 0L);
-    }
-
-    /** Logs in through the H5 login page as the named account, which is created when new. */
-    private static void login(MainActivity game, String name) throws InterruptedException {
-        if (server.account(name) == null) {
-            server.createAccount(name, "secret1", null);
-        }
-        Screen.tap(game, "登录");
-        pageOpens(page(game), "loginCallback?" + server.loginCallbackParam(name, "secret1"));
-        assertTrue(Screen.waitFor(() -> "SDK登录验证成功".equals(ShadowToast.getTextOfLatestToast())));
-    }
-
-    /** The SDK's web page the game opened, once it opens. */
-    private static SdkNetActivity page(MainActivity game) throws InterruptedException {
-        assertTrue(Screen.waitFor(() -> shadowOf(game).peekNextStartedActivity() != null));
-        Intent intent = shadowOf(game).getNextStartedActivity();
-        return Robolectric.buildActivity(SdkNetActivity.class, intent).setup().get();
-    }
-
-    /** Plays the H5 page's part: it opens jiuliclient:method?param, which the SDK handles. */
-    private static void pageOpens(SdkNetActivity page, String call) {
-        WebView web = find(page.getWindow().getDecorView(), WebView.class);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "jiuliclient:" + call);
-    }
-
-    private static String encoded(String json) {
-        return URLEncoder.encode(json, StandardCharsets.UTF_8);
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Places an order on the server as the pay page does; answers its order number. */
-    private static String placeOrder(String rid, String productId) throws Exception {
-        String json = new Gson().toJson(Map.of("rid", rid, "productid", productId, "paytype", "alipay"));
-        String data = Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8));
-        HttpResponse<String> answer = HttpClient.newHttpClient().send(HttpRequest.newBuilder(
-                        URI.create(server.baseUrl() + "/?ct=pay&ac=order"))
-                .POST(HttpRequest.BodyPublishers.ofString("data=" + URLEncoder.encode(data, StandardCharsets.UTF_8)))
-                .header("Content-Type", "application/x-www-form-urlencoded").build(), HttpResponse.BodyHandlers.ofString());
-        return JsonParser.parseString(answer.body()).getAsJsonObject()
-                .getAsJsonObject("data").get("cno").getAsString();
     }
 
     private void recordAds() {
@@ -274,12 +199,12 @@ public class PluginsTest extends ServerTest {
         MainActivity game = startGame();
         login(game, "buyer");
         Screen.tap(game, "支付");
-        SdkNetActivity payPage = page(game);
-        String cno = placeOrder(server.account("buyer").rid, "com.btsglb.68");
-        pageOpens(payPage, "order?" + encoded("{\"cno\":\"" + cno + "\",\"price\":\"68.00\",\"payType\":\"alipay\"}"));
+        SdkNetActivity payPage = started(game, SdkNetActivity.class);
+        pageOpens(payPage, "order?" + server.payPageOrderParam(pageParam(payPage), "alipay"));
+        String cno = lastOrder().cno;
         assertEquals(cno, CyCpsSdk.orderLogs.get(0).getOrderId());
         server.markPaid(cno);
-        pageOpens(payPage, "closePayCenter?" + encoded("{\"goPaySuccess\":\"1\",\"cno\":\"" + cno + "\"}"));
+        pageOpens(payPage, "closePayCenter?" + URLEncoder.encode("{\"goPaySuccess\":\"1\",\"cno\":\"" + cno + "\"}", StandardCharsets.UTF_8));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
         assertTrue(Screen.waitFor(() -> !CyCpsSdk.payLogs.isEmpty()));
         assertEquals(cno, CyCpsSdk.payLogs.get(0).getOrderId());
@@ -300,7 +225,7 @@ public class PluginsTest extends ServerTest {
 
     @Test
     public void knownAccountReportsALaunch() throws Exception {
-        server.createAccount("regular", "secret1", null).isNew = false;
+        server.createAccount("regular", "secret", null).isNew = false;
         MainActivity game = startGame();
         login(game, "regular");
         assertTrue(Screen.waitFor(() -> adReportsOf("regular").contains("jrtt 0")));

@@ -26,9 +26,7 @@ public class RebateTest extends ServerTest {
     public void rebateConfig() {
         server.rebateOpen = true;
         server.rebateContent = "充值返利活动";
-        server.rebateTypes.clear();
         server.rebateTypes.add(Map.of("typeid", "t1", "typetype", "1", "typename", "累充返利", "typesort", "1", "store", "0"));
-        server.rebateConfs.clear();
         server.rebateConfs.add(Map.of("confid", "c1", "typeid", "t1", "amount", "6", "name", "首充",
                 "desc", "首充返6元", "limit", "1", "limitall", "1", "timeout", "0"));
     }
@@ -62,11 +60,9 @@ public class RebateTest extends ServerTest {
         MainActivity game = startGame();
         String rid = login(game, "receiver").rid;
         String hid = SessionManager.getInstance().getHid();
-        Result<RebateReceive2> receive = new Result<>();
-        Result<RebateUser2> user = new Result<>();
 
-        ApiClient.getInstance().queryInfo(game, rid, hid, "1", "一服", "1111", "勇者", "10", "c1", receive);
-        assertTrue(Screen.waitFor(receive::done));
+        Result<RebateReceive2> receive = receiveC1(game, rid, hid);
+        Result<RebateUser2> user = new Result<>();
         ApiClient.getInstance().queryTypes(game, rid, hid, "1", "一服", "1111", "勇者", "10", user);
         assertTrue(Screen.waitFor(user::done));
 
@@ -95,16 +91,20 @@ public class RebateTest extends ServerTest {
         MainActivity game = startGame();
         String rid = login(game, "twice").rid;
         String hid = SessionManager.getInstance().getHid();
-        Result<RebateReceive2> first = new Result<>();
-        Result<RebateReceive2> second = new Result<>();
-        ApiClient.getInstance().queryInfo(game, rid, hid, "1", "一服", "1111", "勇者", "10", "c1", first);
-        assertTrue(Screen.waitFor(first::done));
+        receiveC1(game, rid, hid);
 
-        ApiClient.getInstance().queryInfo(game, rid, hid, "1", "一服", "1111", "勇者", "10", "c1", second);
+        Result<RebateReceive2> second = receiveC1(game, rid, hid);
 
-        assertTrue(Screen.waitFor(second::done));
         assertNull(second.value);
         assertEquals("已领取", second.error.getErrorMessage());
+    }
+
+    /** Receives the rebate c1 for the role 1111 on server 1 and waits for the answer: what the query got. */
+    private static Result<RebateReceive2> receiveC1(MainActivity game, String rid, String hid) throws InterruptedException {
+        Result<RebateReceive2> receive = new Result<>();
+        ApiClient.getInstance().queryInfo(game, rid, hid, "1", "一服", "1111", "勇者", "10", "c1", receive);
+        assertTrue(Screen.waitFor(receive::done));
+        return receive;
     }
 
     /** What a query handed its callback. */

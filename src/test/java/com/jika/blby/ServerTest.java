@@ -4,14 +4,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.Window;
 import android.webkit.WebView;
 
+import com.alrerix.cbase.SWOutSdk;
+import com.anythink.rewardvideo.api.ATRewardVideoAd;
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
+import com.cy.cpssdk.CyCpsSdk;
 import com.melvelor.template.MainActivity;
+import com.quicksdk.Extend;
+import com.quicksdk.Payment;
+import com.quicksdk.Sdk;
+import com.quicksdk.User;
 import com.tortemex.cbase.JiuLiDispatchSdk;
 import com.tortemex.clogic.in.helper.plugin.cps.CpsPlugin;
 import com.tortemex.clogic.in.onekey.SwSyOneKeyImpLoader;
 import com.tortemex.clogic.in.sdknet.SdkNetActivity;
+import com.tortemex.clogic.out.JiuLiApplication;
 import com.tortemex.miaole.floatwindow.FloatWindowManager;
+import com.tortemex.miaole.report3.ResultPoster;
 import com.tortemex.miaole.report2.SensorPoller;
 import com.tortemex.miaole.util.PreferenceStore;
 import com.tortemex.miaole.util.SessionManager;
@@ -23,12 +34,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.security.Permission;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import sdkserver.SdkServer;
 
@@ -42,11 +59,16 @@ import sdkserver.SdkServer;
 public abstract class ServerTest {
     protected static SdkServer server;
 
-    /** Classes whose static fields (all starting null, 0 or false) live as long as the app's process. */
+    /**
+     * Classes whose static fields (all starting null, 0 or false) live as long as the app's process:
+     * the SDK's, and those of the stand-ins of the SDKs it drives (their singletons and switches).
+     */
     private static final Class<?>[] PROCESS_STATE = {JiuLiDispatchSdk.class, SessionManager.class,
             CpsPlugin.class, SensorPoller.class, SwSyOneKeyImpLoader.class, PreferenceStore.class,
             ToastUtil.class, FloatWindowManager.class, com.tortemex.miaole.floatwindow2.FloatWindowManager.class,
-            com.tortemex.miaole.event.ApiClient.class};
+            com.tortemex.miaole.event.ApiClient.class, JiuLiApplication.class,
+            SWOutSdk.class, Sdk.class, User.class, Payment.class, Extend.class, OneKeyLoginManager.class,
+            CyCpsSdk.class, ATRewardVideoAd.class};
 
     @Before
     public void startServer() throws Exception {
@@ -54,8 +76,18 @@ public abstract class ServerTest {
         System.setProperty("jiuli.server", server.baseUrl());
     }
 
+    /**
+     * The SDK's thread pools. A request still under way when a test ends would post its answer
+     * into the next test, with the context of this one.
+     */
+    private static final Class<?>[] POOLS = {com.tortemex.miaole.net.ApiClient.class,
+            com.tortemex.miaole.base.ApiClient.class, ResultPoster.class};
+
     @After
     public void endProcess() throws Exception {
+        if (!Screen.waitFor(ServerTest::appIdle)) {
+            throw new AssertionError("the app's requests did not end with the test");
+        }
         // The float view goes with the process, and with it the timer of its idle animation.
         if (FloatWindowManager.isFloatViewShowing()) {
             FloatWindowManager.removeFloatView(RuntimeEnvironment.getApplication(), true);
@@ -68,7 +100,42 @@ public abstract class ServerTest {
                 }
             }
         }
+        long end = System.currentTimeMillis() + 3000;
+        while (System.currentTimeMillis() < end) {
+            if (PreferenceStore.preferences != null) {
+                StringBuilder b = new StringBuilder("LEAK DETECTED\n");
+                Thread.getAllStackTraces().forEach((t, st) -> {
+                    b.append("THREAD ").append(t.getName()).append(' ').append(t.getState()).append('\n');
+                    for (StackTraceElement e : st) b.append("   ").append(e).append('\n');
+                });
+                System.err.println(b);
+                java.nio.file.Files.writeString(java.nio.file.Path.of("/tmp/leak-" + System.nanoTime() + ".txt"), b.toString());
+                break;
+            }
+            Thread.sleep(0, 200000);
+        }
         server.stop();
+    }
+
+    /** True when no request of the SDK runs or waits, and the main thread has nothing due. */
+    private static boolean appIdle() {
+        for (Class<?> holder : POOLS) {
+            for (Field field : holder.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && ExecutorService.class.isAssignableFrom(field.getType())) {
+                    field.setAccessible(true);
+                    ThreadPoolExecutor pool;
+                    try {
+                        pool = (ThreadPoolExecutor) field.get(null);
+                    } catch (IllegalAccessException e) {
+                        throw new AssertionError(e);
+                    }
+                    if (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty()) {
+                        return false;
+                    }
+                }
+            }
+        }
+        return ShadowLooper.shadowMainLooper().isIdle();
     }
 
     /** Opens the demo game as its launcher would, accepts the device prompt and waits for init. */
@@ -88,15 +155,43 @@ public abstract class ServerTest {
         SdkServer.Account account = server.account(name) != null ? server.account(name)
                 : server.createAccount(name, "secret", null);
         Screen.tap(game, "登录");
-        pageOpens(started(game, SdkNetActivity.class), "loginCallback?" + server.loginCallbackParam(name, "secret"));
-        Screen.waitFor(() -> ShadowToast.showedToast("SDK登录验证成功"));
+        pageOpens(started(game, SdkNetActivity.class), "loginCallback?" + server.loginCallbackParam(name, account.password));
+        if (!Screen.waitFor(() -> ShadowToast.showedToast("SDK登录验证成功"))) {
+            throw new AssertionError(name + " not logged in");
+        }
         return account;
     }
 
     /** Plays the SDK's H5 page: it opens jiuliclient:method?param, which the activity's WebViewClient takes. */
     protected static void pageOpens(Activity page, String call) {
-        WebView web = Screen.find(page.getWindow().getDecorView(), WebView.class);
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "jiuliclient:" + call);
+        pageLoads(page.getWindow(), "jiuliclient:" + call);
+    }
+
+    /**
+     * Plays the page in the window (an activity's or a dialog's): it navigates to the URL, which
+     * its WebView's client takes; then the main thread runs what that posted, as after a tap.
+     */
+    protected static void pageLoads(Window window, String url) {
+        WebView web = Screen.find(window.getDecorView(), WebView.class);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The URL the activity's page last loaded. */
+    protected static String loadedUrl(Activity page) {
+        return shadowOf(Screen.find(page.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+    }
+
+    /** The JSON the SDK put after "&param=" on the URL of the page (the pay page's order, say), decoded. */
+    protected static String pageParam(Activity page) {
+        String url = loadedUrl(page);
+        return URLDecoder.decode(url.substring(url.indexOf("&param=") + 7), StandardCharsets.UTF_8);
+    }
+
+    /** The order the server took last. */
+    protected static SdkServer.Order lastOrder() {
+        List<SdkServer.Order> orders = server.orders();
+        return orders.get(orders.size() - 1);
     }
 
     /** Waits until the activity starts one of the type, then brings that one up as Android would. */

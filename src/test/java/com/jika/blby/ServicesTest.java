@@ -18,7 +18,6 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.webkit.WebView;
 import android.widget.VideoView;
 
 import com.melvelor.template.MainActivity;
@@ -43,7 +42,6 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -99,11 +97,10 @@ public class ServicesTest extends ServerTest {
         MainActivity game = startGame();
         ShadowProcess.setPid(4242);
         Screen.tap(game, "退出游戏");
-        WebView page = Screen.find(Screen.dialog().getWindow().getDecorView(), WebView.class);
 
-        int exitStatus = playPageKeepingTheJvm(page, "jiuliclient:exit?");
+        Integer status = exitStatus(() -> pageLoads(Screen.dialog().getWindow(), "jiuliclient:exit?"));
 
-        assertEquals(0, exitStatus);
+        assertEquals(Integer.valueOf(0), status);
         assertTrue(ShadowProcess.wasKilled(4242));
         assertTrue(game.isFinishing());
     }
@@ -114,9 +111,8 @@ public class ServicesTest extends ServerTest {
         game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Dialog exit = Screen.dialog();
         assertTrue(exit instanceof ExitDialog);
-        WebView page = Screen.find(exit.getWindow().getDecorView(), WebView.class);
 
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "jiuliclient:cancel?");
+        pageLoads(exit.getWindow(), "jiuliclient:cancel?");
 
         assertFalse(exit.isShowing());
         assertFalse(game.isFinishing());
@@ -169,11 +165,10 @@ public class ServicesTest extends ServerTest {
 
         JiuLiDispatchSdk.getInstance().openGame(game, role("r9", "s9"), true, recorder(results));
 
-        Intent page = Screen.nextStarted(game);
+        Activity miniGames = started(game, MiniGameActivity.class);
         assertEquals(List.of("success"), results);
         assertEquals("0", server.requests("info", "minigameList").get(0).get("check"));
-        Activity miniGames = Robolectric.buildActivity(MiniGameActivity.class, page).setup().get();
-        String url = shadowOf(Screen.find(miniGames.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        String url = loadedUrl(miniGames);
         assertTrue(url.contains("type=opengame"));
         assertTrue(url.contains("\"userid\":\"" + rid + "\""));
         assertTrue(url.contains("\"roleid\":\"r9\""));
@@ -188,11 +183,10 @@ public class ServicesTest extends ServerTest {
         login(game, "replayer");
         List<String> results = new ArrayList<>();
         JiuLiDispatchSdk.getInstance().openGame(game, role("r1", "s1"), false, recorder(results));
-        Activity miniGames = Robolectric.buildActivity(MiniGameActivity.class, Screen.nextStarted(game)).setup().get();
+        Activity miniGames = started(game, MiniGameActivity.class);
 
         JiuLiDispatchSdk.getInstance().openGame(game, role("r1", "s1"), false, recorder(results));
-        WebView page = Screen.find(miniGames.getWindow().getDecorView(), WebView.class);
-        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "jiuliclient:close?");
+        pageOpens(miniGames, "close?");
         JiuLiDispatchSdk.getInstance().openGame(game, role("r1", "s1"), false, recorder(results));
 
         assertTrue(miniGames.isFinishing());
@@ -278,8 +272,7 @@ public class ServicesTest extends ServerTest {
         floatView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         floatView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
 
-        Activity center = Robolectric.buildActivity(SdkNetActivity.class, Screen.nextStarted(game)).setup().get();
-        String url = shadowOf(Screen.find(center.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+        String url = loadedUrl(started(game, SdkNetActivity.class));
         assertTrue(url.startsWith(server.baseUrl() + "/h5/index.html?type=swCenter&param="));
         assertFalse(windowViews(game).contains(floatView));
     }
@@ -366,32 +359,5 @@ public class ServicesTest extends ServerTest {
         browser.activityInfo.name = "com.example.browser.Browser";
         shadowOf(activity.getPackageManager())
                 .addResolveInfoForIntent(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), browser);
-    }
-
-    /**
-     * Plays the page's command URL while the JVM refuses to exit (Robolectric runs the app in the
-     * test's JVM, so the app's System.exit would end the test run); the status the app asked to
-     * exit with, or -1.
-     */
-    private static int playPageKeepingTheJvm(WebView page, String url) {
-        int[] status = {-1};
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(Permission permission) {
-            }
-
-            @Override
-            public void checkExit(int exitStatus) {
-                status[0] = exitStatus;
-                throw new SecurityException("exit refused under test");
-            }
-        });
-        try {
-            shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, url);
-        } finally {
-            System.setSecurityManager(before);
-        }
-        return status[0];
     }
 }
