@@ -43,13 +43,7 @@ public class OneKeyLoginTest extends ServerTest {
     private void oneKeyLogin(MainActivity game) throws InterruptedException {
         OneKeyLoginManager.carrierToken = server.issueFlashToken(phone);
         game.findViewById(R.id.middle).performClick();
-        boolean ok = Screen.waitFor(() -> "SDK登录验证成功".equals(ShadowToast.getTextOfLatestToast()));
-        if (!ok) {
-            throw new AssertionError("toasts=" + ShadowToast.shownToastCount() + " latest=" + ShadowToast.getTextOfLatestToast()
-                + " next=" + shadowOf(game).peekNextStartedActivity() + " dialog=" + Screen.dialog() + " texts=" + Screen.texts(Screen.top(game))
-                + " saved=" + com.tortemex.miaole.util.PreferenceStore.loadString(game, "SwFlashLoginName")
-                + " reqs=" + server.requests());
-        }
+        assertTrue(Screen.waitFor(() -> "SDK登录验证成功".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     /** How many user/ac requests the server got with the value. */

@@ -52,8 +52,8 @@ import sdkserver.SdkServer;
 /**
  * Base of the job tests: each test gets a fresh stand-in server on 127.0.0.1 (its settings,
  * accounts and records start anew) and the SDK is pointed at it, as the README's setting says.
- * Each test class runs in a process of its own (see pom.xml); after each test the SDK's static
- * state is dropped, as it would be with the app's process.
+ * Each test class runs in a process of its own (see pom.xml); after each test, once the SDK's
+ * requests have ended, its static state is dropped, as it would be with the app's process.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
@@ -70,22 +70,26 @@ public abstract class ServerTest {
             SWOutSdk.class, Sdk.class, User.class, Payment.class, Extend.class, OneKeyLoginManager.class,
             CyCpsSdk.class, ATRewardVideoAd.class};
 
+    /**
+     * The SDK's thread pools. A request still under way when a test ends would run on into the
+     * next test with this one's context: building its parameters, say, sets PreferenceStore's
+     * preferences again, to this test's, before the next test's app starts.
+     */
+    private static final Class<?>[] POOLS = {com.tortemex.miaole.net.ApiClient.class,
+            com.tortemex.miaole.base.ApiClient.class, ResultPoster.class};
+
     @Before
     public void startServer() throws Exception {
         server = SdkServer.start();
         System.setProperty("jiuli.server", server.baseUrl());
     }
 
-    /**
-     * The SDK's thread pools. A request still under way when a test ends would post its answer
-     * into the next test, with the context of this one.
-     */
-    private static final Class<?>[] POOLS = {com.tortemex.miaole.net.ApiClient.class,
-            com.tortemex.miaole.base.ApiClient.class, ResultPoster.class};
-
     @After
     public void endProcess() throws Exception {
-        if (!Screen.waitFor(ServerTest::appIdle)) {
+        // A request just handed to a pool thread is neither queued nor active until that thread
+        // runs, so the app counts as idle only when it is seen idle several times in a row.
+        int[] idleChecks = {0};
+        if (!Screen.waitFor(() -> (idleChecks[0] = appIdle() ? idleChecks[0] + 1 : 0) == 4)) {
             throw new AssertionError("the app's requests did not end with the test");
         }
         // The float view goes with the process, and with it the timer of its idle animation.
@@ -99,20 +103,6 @@ public abstract class ServerTest {
                     field.set(null, Array.get(Array.newInstance(field.getType(), 1), 0));
                 }
             }
-        }
-        long end = System.currentTimeMillis() + 3000;
-        while (System.currentTimeMillis() < end) {
-            if (PreferenceStore.preferences != null) {
-                StringBuilder b = new StringBuilder("LEAK DETECTED\n");
-                Thread.getAllStackTraces().forEach((t, st) -> {
-                    b.append("THREAD ").append(t.getName()).append(' ').append(t.getState()).append('\n');
-                    for (StackTraceElement e : st) b.append("   ").append(e).append('\n');
-                });
-                System.err.println(b);
-                java.nio.file.Files.writeString(java.nio.file.Path.of("/tmp/leak-" + System.nanoTime() + ".txt"), b.toString());
-                break;
-            }
-            Thread.sleep(0, 200000);
         }
         server.stop();
     }
