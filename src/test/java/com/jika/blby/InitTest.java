@@ -3,7 +3,12 @@ package com.jika.blby;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.os.Bundle;
+
 import com.melvelor.template.MainActivity;
+import com.tortemex.cbase.JiuLiDispatchSdk;
+import com.tortemex.sdk.entity.JiuLiInitEntity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,5 +32,22 @@ public class InitTest extends ServerTest {
         MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
         Screen.tap(game, "确定");
         assertTrue(Screen.waitFor(() -> ShadowToast.showedToast("初始化失败 == 游戏维护中")));
+    }
+
+    @Test
+    public void h5InitGivesTheServersMessageOrTheLoginLink() throws Exception {
+        Activity h5Game = Robolectric.buildActivity(Activity.class).setup().get();
+        JiuLiDispatchSdk.getInstance().onCreate(h5Game);
+        server.refusals.put("system/fusionInit", "游戏维护中");
+        Results<Bundle> refused = new Results<>();
+        JiuLiDispatchSdk.getInstance().h5Init(h5Game, new JiuLiInitEntity(), refused);
+        assertTrue(Screen.waitFor(refused::answered));
+        assertEquals("游戏维护中", refused.failures.get(0).getMsg());
+
+        server.refusals.clear();
+        Results<Bundle> init = new Results<>();
+        JiuLiDispatchSdk.getInstance().h5Init(h5Game, new JiuLiInitEntity(), init);
+        assertTrue(Screen.waitFor(init::answered));
+        assertEquals(server.baseUrl() + "/h5/index.html?type=swLogin", init.successes.get(0).getString("h5LoginLink"));
     }
 }

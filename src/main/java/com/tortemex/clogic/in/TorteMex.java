@@ -147,7 +147,7 @@ public class TorteMex implements ChannelSdk {
             }).show();
             return;
         }
-        checkPermissionsThenInit(activity, icallback);
+        checkPermissionsThenInit(activity, icallback, bundleICallback);
     }
 
     final void showFloatIfNeeded(Activity activity) {
@@ -347,11 +347,11 @@ public class TorteMex implements ChannelSdk {
      * When the dispatcher's skipPermissionRequest is set, the permission flow is bypassed and init
      * starts at once.
      */
-    private void checkPermissionsThenInit(final Activity activity, final ICallback<Void> icallback) {
+    private void checkPermissionsThenInit(final Activity activity, final ICallback<Void> icallback, final ICallback<Bundle> bundleICallback) {
         if (JiuLiApplication.sdkDispatcher.skipPermissionRequest) {
-            doInit(activity, icallback, null);
+            doInit(activity, icallback, bundleICallback);
         } else {
-            requirePermissionThenInit(activity, icallback, null);
+            requirePermissionThenInit(activity, icallback, bundleICallback);
         }
     }
 
