@@ -10,6 +10,7 @@ import com.tortemex.miaole.model2.EmulatorChecker;
 import com.tortemex.miaole.util2.DeviceInfo;
 import com.tortemex.miaole.util2.MetaDataUtil;
 import com.tortemex.miaole.util.CryptoUtil;
+import com.tortemex.miaole.util.PreferenceStore;
 import com.tortemex.miaole.util2.Md5Utils;
 import com.tortemex.miaole.util2.PrefsStore;
 
@@ -95,7 +96,7 @@ public abstract class BaseRequest {
         map.putIfNotEmpty("packagesize", "");
         map.putIfNotEmpty("deviceid", getDeviceId());
         map.putIfNotEmpty("imei", DeviceInfo.getImei(context));
-        map.putIfNotEmpty("oaid", PrefsStore.getOaid(context));
+        map.putIfNotEmpty("oaid", PreferenceStore.loadOaid(context));
         map.putIfNotEmpty("mac", DeviceInfo.getMacAddress(context));
         map.putIfNotEmpty("androidid", DeviceInfo.getAndroidId(context));
         map.putIfNotEmpty("os", getOs());

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.tortemex.miaole.model3.SwUser;
 import com.tortemex.miaole.net.BaseRequest;
 import com.tortemex.miaole.net.ParamMap;
-import com.tortemex.miaole.util2.PrefsStore;
+import com.tortemex.miaole.util.PreferenceStore;
 import com.tortemex.miaole.util2.SdkConfig;
 
 public class EventReportRequest extends BaseRequest {
@@ -39,7 +39,7 @@ public class EventReportRequest extends BaseRequest {
     public ParamMap buildParams() {
         ParamMap params = super.buildParams();
         SwUser user = SdkConfig.getInstance().getParamCodec();
-        String uid = PrefsStore.getUserId(context);
+        String uid = PreferenceStore.loadUserId(context);
         if (null != user) {
             uid = user.getUserId();
         }
