@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
@@ -74,11 +76,14 @@ public class PayTest extends ServerTest {
         server.createAccount("nativepayer", "secret", ID_CARD);
         login(game, "nativepayer");
         Outcome outcome = new Outcome();
-        JiuLiDispatchSdk.getInstance().pay(game, payEntity("com.btsglb.68"), outcome);
+        JiuLiPayEntity gem = payEntity("com.btsglb.68");
+        gem.setProductDesc("60颗钻石");
+        JiuLiDispatchSdk.getInstance().pay(game, gem, outcome);
 
         JLPxxActivity screen = started(game, JLPxxActivity.class);
         String url = loadedUrl(screen);
-        assertTrue(url, url.contains("price=68.00") && url.contains("param=com.btsglb.68"));
+        assertTrue(url, url.contains("price=68.00") && url.contains("param=com.btsglb.68")
+                && url.contains("productDesc=" + URLEncoder.encode("60颗钻石", StandardCharsets.UTF_8)));
         int orders = server.orders().size();
         pageLoads(screen.getWindow(), "suwanpay:alipay");
         assertTrue(Screen.waitFor(() -> server.orders().size() > orders && record(lastOrder().cno) != null));

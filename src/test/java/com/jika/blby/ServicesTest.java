@@ -77,6 +77,30 @@ public class ServicesTest extends ServerTest {
     }
 
     @Test
+    public void scenarioReportsTakeTheGamesTypeAndANonNumericTypeSendsNothing() throws Exception {
+        MainActivity game = startGame();
+        login(game, "scener");
+        JiuLiDispatchSdk.getInstance().sendScenarioRoleData(game, scenarioRole("boss"));
+        JiuLiDispatchSdk.getInstance().sendScenarioRoleData(game, scenarioRole("3"));
+        assertTrue(Screen.waitFor(() -> server.roleReports().size() == 1));
+        JiuLiDispatchSdk.getInstance().sendScenarioRoleData(game, scenarioRole("1"));
+        assertTrue(Screen.waitFor(() -> server.roleReports().size() == 2));
+        assertEquals("level", server.roleReports().get(0).get("ac"));
+        assertEquals("create", server.roleReports().get(1).get("ac"));
+        assertEquals("2222", server.roleReports().get(1).get("roleid"));
+        assertEquals("12", server.roleReports().get(1).get("rolelevel"));
+    }
+
+    private static JiuLiRoleEntity scenarioRole(String type) {
+        JiuLiRoleEntity role = new JiuLiRoleEntity();
+        role.setType(type);
+        role.setRoleId("2222");
+        role.setServerId("1");
+        role.setRoleLevel("12");
+        return role;
+    }
+
+    @Test
     public void aReportMadeWhileAnotherIsInFlightIsSentAfterIt() throws Exception {
         MainActivity game = startGame();
         login(game, "queuer");

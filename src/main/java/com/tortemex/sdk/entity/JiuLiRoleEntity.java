@@ -105,6 +105,10 @@ public class JiuLiRoleEntity {
         return type;
     }
 
+    public void setType(String type) {
+        this.type = type;
+    }
+
     @Override
     public String toString() {
         return "JiuLiRoleEntity{" +
