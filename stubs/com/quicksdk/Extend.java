@@ -1,18 +1,13 @@
 // Stand-in for QuickSDK's extension module: the channel's extra configuration and channel type.
 package com.quicksdk;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * Holds the channel configuration it is given (by a test or the app's start); empty by default.
+ * The configuration of the channel package the app is built into. This stand-in is built into
+ * none, so it holds no extra configuration and no channel type.
  */
 public class Extend {
 
     private static Extend instance;
-
-    private final Map<String, String> extrasConfig = new HashMap<>();
-    private int channelType;
 
     public static synchronized Extend getInstance() {
         if (instance == null) {
@@ -21,19 +16,11 @@ public class Extend {
         return instance;
     }
 
-    public void setExtrasConfig(String name, String value) {
-        extrasConfig.put(name, value);
-    }
-
-    public void setChannelType(int channelType) {
-        this.channelType = channelType;
-    }
-
     public String getExtrasConfig(String name) {
-        return extrasConfig.get(name);
+        return null;
     }
 
     public int getChannelType() {
-        return channelType;
+        return 0;
     }
 }

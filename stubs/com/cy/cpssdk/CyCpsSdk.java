@@ -25,11 +25,11 @@ public class CyCpsSdk {
     public static final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
     /** Test hook: the open ids handed to loginLog. */
     public static final List<String> loginLogs = Collections.synchronizedList(new ArrayList<String>());
-    /** Test hook: copies of the role logs handed to gameLog. */
+    /** Test hook: the role logs handed to gameLog. */
     public static final List<CyCpsSdkGameLogBean> gameLogs = Collections.synchronizedList(new ArrayList<CyCpsSdkGameLogBean>());
-    /** Test hook: copies of the order logs handed to orderLog. */
+    /** Test hook: the order logs handed to orderLog. */
     public static final List<CyCpsSdkPayLogBean> orderLogs = Collections.synchronizedList(new ArrayList<CyCpsSdkPayLogBean>());
-    /** Test hook: copies of the pay logs handed to payLog. */
+    /** Test hook: the pay logs handed to payLog. */
     public static final List<CyCpsSdkPayLogBean> payLogs = Collections.synchronizedList(new ArrayList<CyCpsSdkPayLogBean>());
     /** Test hook: when not null, every log is answered as refused with this message. */
     public static volatile String failWith;
@@ -82,19 +82,19 @@ public class CyCpsSdk {
 
     public static void gameLog(CyCpsSdkGameLogBean bean, CyCpsSdkCallbackListener listener) {
         calls.add("gameLog");
-        gameLogs.add(bean.copy());
+        gameLogs.add(bean);
         answer(listener);
     }
 
     public static void orderLog(CyCpsSdkPayLogBean bean, CyCpsSdkCallbackListener listener) {
         calls.add("orderLog");
-        orderLogs.add(bean.copy());
+        orderLogs.add(bean);
         answer(listener);
     }
 
     public static void payLog(CyCpsSdkPayLogBean bean, CyCpsSdkCallbackListener listener) {
         calls.add("payLog");
-        payLogs.add(bean.copy());
+        payLogs.add(bean);
         answer(listener);
     }
 

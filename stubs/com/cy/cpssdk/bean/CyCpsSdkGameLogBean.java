@@ -23,24 +23,6 @@ public class CyCpsSdkGameLogBean {
     public CyCpsSdkGameLogBean() {
     }
 
-    /** A copy, so that a log keeps what it was handed when the caller reuses the bean. */
-    public CyCpsSdkGameLogBean copy() {
-        CyCpsSdkGameLogBean bean = new CyCpsSdkGameLogBean();
-        bean.playerId = playerId;
-        bean.playerName = playerName;
-        bean.serverId = serverId;
-        bean.serverName = serverName;
-        bean.vipLevel = vipLevel;
-        bean.openId = openId;
-        bean.power = power;
-        bean.firstAmount = firstAmount;
-        bean.totalAmount = totalAmount;
-        bean.playerTime = playerTime;
-        bean.level = level;
-        bean.type = type;
-        return bean;
-    }
-
     public String getPlayerId() {
         return playerId;
     }
@@ -97,24 +79,12 @@ public class CyCpsSdkGameLogBean {
         this.power = power;
     }
 
-    public int getFirstAmount() {
-        return firstAmount;
-    }
-
     public void setFirstAmount(int firstAmount) {
         this.firstAmount = firstAmount;
     }
 
-    public int getTotalAmount() {
-        return totalAmount;
-    }
-
     public void setTotalAmount(int totalAmount) {
         this.totalAmount = totalAmount;
-    }
-
-    public long getPlayerTime() {
-        return playerTime;
     }
 
     public void setPlayerTime(long playerTime) {

@@ -24,25 +24,6 @@ public class CyCpsSdkPayLogBean {
     public CyCpsSdkPayLogBean() {
     }
 
-    /** A copy, so that a log keeps what it was handed. */
-    public CyCpsSdkPayLogBean copy() {
-        CyCpsSdkPayLogBean bean = new CyCpsSdkPayLogBean();
-        bean.openId = openId;
-        bean.goodsName = goodsName;
-        bean.goodsId = goodsId;
-        bean.playerId = playerId;
-        bean.playerName = playerName;
-        bean.serverId = serverId;
-        bean.serverName = serverName;
-        bean.level = level;
-        bean.vipLevel = vipLevel;
-        bean.orderId = orderId;
-        bean.paySuccessTime = paySuccessTime;
-        bean.payType = payType;
-        bean.amount = amount;
-        return bean;
-    }
-
     public String getOpenId() {
         return openId;
     }
@@ -51,16 +32,8 @@ public class CyCpsSdkPayLogBean {
         this.openId = openId;
     }
 
-    public String getGoodsName() {
-        return goodsName;
-    }
-
     public void setGoodsName(String goodsName) {
         this.goodsName = goodsName;
-    }
-
-    public String getGoodsId() {
-        return goodsId;
     }
 
     public void setGoodsId(String goodsId) {
@@ -121,10 +94,6 @@ public class CyCpsSdkPayLogBean {
 
     public void setOrderId(String orderId) {
         this.orderId = orderId;
-    }
-
-    public long getPaySuccessTime() {
-        return paySuccessTime;
     }
 
     public void setPaySuccessTime(long paySuccessTime) {
