@@ -167,11 +167,12 @@ public class LoginActivity extends Activity {
                         int adult = obj.optInt("adult", 0);
                         swUser.setAgeIgnored(adult);
                         String age = obj.optString("age", "0");
-                        swUser.setAge(Integer.parseInt(age));
+                        swUser.setAge(parseAge(age));
                         swUser.setUserId(obj.optString("rid"));
                         String username = obj.optString("username");
                         swUser.setUserName(username);
                         String token = obj.optString("token");
+                        swUser.setToken(token);
                         String time = obj.optString("time", "0");
                         swUser.setTime(time);
                         String isnew = obj.optString("isnew");
@@ -205,7 +206,7 @@ public class LoginActivity extends Activity {
                         int adult = obj.optInt("adult", 0);
                         swUser.setAgeIgnored(adult);
                         String age = obj.optString("age", "0");
-                        swUser.setAge(Integer.parseInt(age));
+                        swUser.setAge(parseAge(age));
                         swUser.setUserId(obj.optString("rid"));
                         String username = obj.optString("username");
                         swUser.setUserName(username);
@@ -314,8 +315,7 @@ public class LoginActivity extends Activity {
 
                 //只有不存在这个账号才添加进去
                 if (!found) {
-                    String accountJson = String.format("{\"username\":\"%s\",\"token\":\"%s\",\"autoLogin\":\"true\",\"loginType\":\"%s\",\"time\":\"%s\"}",username, token, loginType, getCurrentTime());
-                    newAccounts.put(new JSONObject(accountJson));
+                    newAccounts.put(buildAccount(username, token, loginType));
                 }
 
                 PrefsStore.writeString(this, "SW_saving_accounts", newAccounts.toString());
@@ -327,11 +327,34 @@ public class LoginActivity extends Activity {
                 e.printStackTrace();
             }
         } else {
-            String accountJson = String.format("[{\"username\":\"%s\",\"token\":\"%s\",\"autoLogin\":\"true\",\"loginType\":\"%s\",\"time\":\"%s\"}]",username, token, loginType, getCurrentTime());
-            PrefsStore.writeString(this, "SW_saving_accounts", accountJson);
-            Logger.logDebug("saved accounts: 1");
+            try {
+                JSONArray accounts = new JSONArray();
+                accounts.put(buildAccount(username, token, loginType));
+                PrefsStore.writeString(this, "SW_saving_accounts", accounts.toString());
+                Logger.logDebug("saved accounts: 1");
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
 
+    }
+
+    private JSONObject buildAccount(String username, String token, String loginType) throws JSONException {
+        JSONObject account = new JSONObject();
+        account.put("username", username);
+        account.put("token", token);
+        account.put("autoLogin", "true");
+        account.put("loginType", loginType);
+        account.put("time", getCurrentTime());
+        return account;
+    }
+
+    private int parseAge(String age) {
+        try {
+            return Integer.parseInt(age);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     private void registerReport(Activity activity) {
