@@ -94,7 +94,7 @@ public class UserCenterActivity extends Activity {
             if (url.contains("suwanclient")) {
                 // 监控指定转跳请求，如果目标地址客户端存在该功能，直接使用客户端功能
                 dispatchUrl(UserCenterActivity.this, url);
-                return false;
+                return true;
             }
             view.loadUrl(url);
             return true;
@@ -106,7 +106,7 @@ public class UserCenterActivity extends Activity {
             if (url.contains("suwanclient")) {
                 // 监控指定转跳请求，如果目标地址客户端存在该功能，直接使用客户端功能
                 dispatchUrl(UserCenterActivity.this, url);
-                return false;
+                return true;
             }
             view.loadUrl(url);
             return true;
@@ -197,7 +197,7 @@ public class UserCenterActivity extends Activity {
                 try {
                     final SwUser user = new SwUser();
                     JSONObject obj = new JSONObject(userInfoStr);
-                    user.setAge(Integer.parseInt(obj.optString("age", "0")));
+                    user.setAge(obj.optInt("age", 0));
                     user.setUserId(obj.optString("rid"));
                     String userName = obj.optString("username");
                     user.setUserName(userName);
@@ -260,11 +260,12 @@ public class UserCenterActivity extends Activity {
                 try {
                     final SwUser user = new SwUser();
                     JSONObject obj = new JSONObject(userInfoStr);
-                    user.setAge(Integer.parseInt(obj.optString("age", "0")));
+                    user.setAge(obj.optInt("age", 0));
                     user.setUserId(obj.optString("rid"));
                     String userName = obj.optString("username");
                     user.setUserName(userName);
                     String token = obj.optString("token");
+                    user.setToken(token);
                     user.setTime(obj.optString("time", "0"));
                     user.setIsNew(obj.optString("isnew"));
                     user.setSign(obj.optString("vsign"));
@@ -336,10 +337,12 @@ public class UserCenterActivity extends Activity {
             try {
                 JSONArray arr = new JSONArray(accountsHis);
                 JSONArray newArr = new JSONArray();
+                boolean found = false;
                 for (int i = 0; i < arr.length(); i++) {
                     JSONObject obj = (JSONObject) arr.get(i);
                     String username = obj.optString("username");
                     if (username.equals(userName)) {
+                        found = true;
                         obj.put("autoLogin", "true");
                         obj.put("token", token);
                         obj.put("time", getCurrentTimeString());
@@ -349,7 +352,7 @@ public class UserCenterActivity extends Activity {
                     newArr.put(obj);
                 }
 
-                if (!accountsHis.contains(userName)) {
+                if (!found) {
                     String temp = String.format("{\"username\":\"%s\",\"token\":\"%s\",\"autoLogin\":\"true\",\"loginType\":\"%s\",\"time\":\"%s\"}", userName, token, loginType, getCurrentTimeString());
                     JSONObject obj1 = new JSONObject(temp);
                     newArr.put(obj1);
@@ -363,8 +366,18 @@ public class UserCenterActivity extends Activity {
                 e.printStackTrace();
             }
         } else {
-            String accounts = String.format("[{\"username\":\"%s\",\"token\":\"%s\",\"autoLogin\":\"true\",\"loginType\":\"%s\",\"time\":\"%s\"}]",
-                    userName, token, loginType, getCurrentTimeString());
+            String accounts = "[]";
+            try {
+                JSONObject obj = new JSONObject();
+                obj.put("username", userName);
+                obj.put("token", token);
+                obj.put("autoLogin", "true");
+                obj.put("loginType", loginType);
+                obj.put("time", getCurrentTimeString());
+                accounts = new JSONArray().put(obj).toString();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
             PrefsStore.writeString(this, "SW_saving_accounts", accounts);
             Logger.logDebug(accounts);
         }
@@ -460,6 +473,8 @@ public class UserCenterActivity extends Activity {
             fos = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            finish.run();
+            return;
         }
         bmp.compress(Bitmap.CompressFormat.PNG, 100, fos);
         try {
