@@ -109,7 +109,7 @@ public class SdkNetActivity extends Activity {
                 return true;
             } else if (url.contains("suwanclient") || url.contains("okgameclient")) {
                 dispatchBridgeCommand(SdkNetActivity.this, url);
-                return false;
+                return true;
             } else {
                 getWebView(SdkNetActivity.this).loadUrl(url);
                 return true;
@@ -150,7 +150,7 @@ public class SdkNetActivity extends Activity {
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.getSettings().setDomStorageEnabled(true);
 
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT >= 21) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
@@ -263,11 +263,12 @@ public class SdkNetActivity extends Activity {
                         SwUser user = new SwUser();
                         JSONObject obj = new JSONObject(content);
                         user.setAgeIgnored(obj.optInt("adult", 0));
-                        user.setAge(Integer.parseInt(obj.optString("age", "0")));
+                        user.setAge(obj.optInt("age", 0));
                         user.setUserId(obj.optString("rid"));
                         String userName = obj.optString("username");
                         user.setUserName(userName);
                         String token = obj.optString("token");
+                        user.setToken(token);
                         user.setTime(obj.optString("time", "0"));
                         user.setIsNew(obj.optString("isnew"));
                         user.setSign(obj.optString("vsign"));
@@ -368,8 +369,12 @@ public class SdkNetActivity extends Activity {
                         if (TextUtils.isEmpty(qiyuUrl)) {
                             return;
                         }
-                        Uri uri = Uri.parse(qiyuUrl);
-                        startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                        try {
+                            Uri uri = Uri.parse(qiyuUrl);
+                            startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -746,7 +751,7 @@ public class SdkNetActivity extends Activity {
         if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             webView.goBack(); // 返回前一个页面
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 
     }
 
