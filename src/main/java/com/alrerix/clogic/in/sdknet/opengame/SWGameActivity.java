@@ -90,7 +90,7 @@ public class SWGameActivity extends Activity {
             Log.i("sdk-test", "shouldOverrideUrlLoading: " + url);
             if (url.contains("suwanclient") || url.contains("okgameclient")) {
                 SWGameActivity.dispatchUrl(SWGameActivity.this, url);
-                return false;
+                return true;
             } else {
                 //不包含 允许打开网页
                 SWGameActivity.getWebView(SWGameActivity.this).loadUrl(url);
@@ -103,7 +103,7 @@ public class SWGameActivity extends Activity {
             Log.i("sdk-test", "shouldOverrideUrlLoading: " + url);
             if (url.contains("suwanclient") || url.contains("okgameclient")) {
                 SWGameActivity.dispatchUrl(SWGameActivity.this, url);
-                return false;
+                return true;
             } else {
                 //不包含 允许打开网页
                 SWGameActivity.getWebView(SWGameActivity.this).loadUrl(url);
@@ -246,6 +246,6 @@ public class SWGameActivity extends Activity {
                 webView.goBack();// 返回前一个页面
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 }
