@@ -20,6 +20,7 @@ import com.tortemex.miaole.widget.SkipLoadingLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class SWVideoActivity extends Activity {
@@ -62,15 +63,28 @@ public class SWVideoActivity extends Activity {
                     if (!new File(filePath).exists()) {
                         Log.i("sdk-test", filePath + ", is not exists.copy file to this path");
                         InputStream is = getAssets().open("video.mp4");
-                        FileOutputStream fos = new FileOutputStream(new File(filePath));
-                        byte[] buffer = new byte[1024]; //每次存取的字符个数
-                        int rc;
-                        while ((rc = is.read(buffer)) != -1) {
-                            fos.write(buffer, 0, rc);
+                        File tmpFile = new File(filePath + ".tmp");
+                        FileOutputStream fos = null;
+                        try {
+                            fos = new FileOutputStream(tmpFile);
+                            byte[] buffer = new byte[1024]; //每次存取的字符个数
+                            int rc;
+                            while ((rc = is.read(buffer)) != -1) {
+                                fos.write(buffer, 0, rc);
+                            }
+                            fos.flush();
+                        } finally {
+                            try {
+                                is.close();
+                            } finally {
+                                if (fos != null) {
+                                    fos.close();
+                                }
+                            }
                         }
-                        fos.flush();
-                        is.close();
-                        fos.close();
+                        if (!tmpFile.renameTo(new File(filePath))) {
+                            throw new IOException("rename failed: " + tmpFile.getAbsolutePath());
+                        }
                     }
                     Log.i("sdk-test", filePath + ", exists..");
                     videoLayout.contentLayout.setVideoPath(filePath);
