@@ -139,25 +139,27 @@ public class ElsaRixSdk implements TorteMexContract {
     }
 
     /**
-     * The callback passed here is never used. Results go to the one registered by
-     * setLogoutCallback, and nothing is reported if none was registered.
+     * Results go to the callback registered by setLogoutCallback; when none is registered they go to
+     * the one passed here, and nothing is reported if neither is set.
      */
     @Override
     public void logout(Context context, final ICallback<Void> callback) {
         SWOutSdk.getInstance().logOut(context, new SWCallback<Void>() {
             @Override
             public void onSuccess(Void r) {
-                if (jiuLiLogoutCallback != null) {
-                    jiuLiLogoutCallback.onPositive(r);
+                ICallback<Void> cb = jiuLiLogoutCallback != null ? jiuLiLogoutCallback : callback;
+                if (cb != null) {
+                    cb.onPositive(r);
                 }
             }
 
             public void onFail(SWError err) {
-                if (jiuLiLogoutCallback != null) {
+                ICallback<Void> cb = jiuLiLogoutCallback != null ? jiuLiLogoutCallback : callback;
+                if (cb != null) {
                     Bundle msg = new Bundle();
                     msg.putInt("code", err.getCode());
                     msg.putString("errorMessage", err.getMsg());
-                    jiuLiLogoutCallback.onNegative(msg);
+                    cb.onNegative(msg);
                 }
             }
         });
