@@ -66,7 +66,7 @@ public class JiuLiStarterActivity extends Activity {
             }
 
             // 返回是否请求被处理
-            return !ru;
+            return true;
         }
 
         @Override
@@ -76,7 +76,7 @@ public class JiuLiStarterActivity extends Activity {
             if (ru) {
                 parseMethodForUrl(url);
             } else webView.loadUrl(url);
-            return !ru;
+            return true;
         }
 
         @Override
@@ -106,14 +106,18 @@ public class JiuLiStarterActivity extends Activity {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
             Log.i("jiuli-test", "onReceivedError: ");
-            showLocalView();
+            if (request.isForMainFrame()) {
+                showLocalView();
+            }
         }
 
         @Override
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse error) {
             super.onReceivedHttpError(view, request, error);
             Log.i("jiuli-test", "onReceivedHttpError: ");
-            showLocalView();
+            if (request.isForMainFrame()) {
+                showLocalView();
+            }
         }
 
         @Override
