@@ -103,7 +103,7 @@ public class MelveLorSdk implements ChannelSdk {
             return 0;
         }
         if (price.contains(".")) {
-            return (int) (Double.parseDouble(price) * 100);
+            return (int) Math.round(Double.parseDouble(price) * 100);
         }
 
         return Integer.parseInt(price);
@@ -212,8 +212,8 @@ public class MelveLorSdk implements ChannelSdk {
 
     /**
      * Stores the pay object in SessionManager, then opens SdkNetActivity in mode 2 with the URLs
-     * returned by IntroTask. Nothing opens if the response parses to null. A failure is ignored
-     * silently.
+     * returned by IntroTask. Nothing opens if the response parses to null. A failure toasts the
+     * server's errorMessage.
      */
     private void toOriPay(Activity activity, JiuLiPay pay) {
         SessionManager.getInstance().setPay(pay);
@@ -233,7 +233,7 @@ public class MelveLorSdk implements ChannelSdk {
 
             @Override
             public void onNegative(Bundle extend) {
-
+                toast(extend.getString("errorMessage"));
             }
         });
     }
