@@ -109,20 +109,24 @@ public class SdkDispatcher implements ChannelSdk {
     }
 
     /**
-     * The continue listener is how a login requested before init finished gets replayed. It is not
-     * cleared here, so it runs again after every later success.
+     * The continue listener is how a login requested before init finished gets replayed. It is
+     * cleared before it runs, so it runs only after the next success.
      */
     private void notifyVoidSuccess(Void arg, ICallback<Void> callback) {
         callback.onPositive(arg);
         if (continueListener != null) {
-            continueListener.onClick(null);
+            View.OnClickListener listener = continueListener;
+            continueListener = null;
+            listener.onClick(null);
         }
     }
 
     final void notifyBundleSuccess(Bundle arg, ICallback<Bundle> callback) {
         callback.onPositive(arg);
         if (continueListener != null) {
-            continueListener.onClick(null);
+            View.OnClickListener listener = continueListener;
+            continueListener = null;
+            listener.onClick(null);
         }
     }
 
