@@ -156,7 +156,7 @@ public class TorteMex implements ChannelSdk {
 
     /**
      * Same handling as loginWithAccount, but starting from a one-key login token. A failure here
-     * gives the game no callback.
+     * goes to the session's user callback.
      */
     private void loginWithOneKeyToken(final Activity activity, String token) {
         ApiClient.requestWithLoading(new FlashLoginTask(activity, token), new ICallback<String>() {
@@ -173,7 +173,7 @@ public class TorteMex implements ChannelSdk {
 
             @Override
             public void onNegative(Bundle data) {
-
+                SessionManager.getInstance().getUserCallback().onNegative(data);
             }
         }, true);
     }
@@ -379,6 +379,7 @@ public class TorteMex implements ChannelSdk {
     private void reportRole(final Activity activity, final JiuLiRole role) {
         if (role.getReportType() == 1 || role.getReportType() == 2 || role.getReportType() == 3) {
             if (SessionManager.getInstance().getUser() == null) {
+                roleReporting = false;
                 return;
             }
             ApiClient.requestWithLoading(new RoleReportRequest(activity, role), new ICallback<String>() {
@@ -438,6 +439,8 @@ public class TorteMex implements ChannelSdk {
                     }
                 }
             }, false);
+        } else {
+            roleReporting = false;
         }
     }
 
