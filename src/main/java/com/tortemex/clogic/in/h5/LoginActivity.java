@@ -80,8 +80,8 @@ public class LoginActivity extends Activity {
                     return true;
                 }
                 forwardUrl(LoginActivity.this, s);
-                // After dispatching, returning false leaves the URL to the WebView's own handling.
-                return false;
+                // After dispatching, returning true keeps the WebView from loading the URL.
+                return true;
             }
             // Every other URL is loaded in this same WebView. Returning true stops the default
             // handling, so the browser is never opened.
@@ -99,7 +99,7 @@ public class LoginActivity extends Activity {
                     return true;
                 }
                 forwardUrl(LoginActivity.this, url);
-                return false;
+                return true;
             }
             view.loadUrl(url);
             return true;
@@ -274,13 +274,13 @@ public class LoginActivity extends Activity {
                         JiuLiUser user = new JiuLiUser();
                         JSONObject json = new JSONObject(result);
                         user.setAdult(json.optInt("adult", 0));
-                        // A non-numeric "age" throws NumberFormatException, which the
-                        // JSONException handler below does not catch.
-                        user.setAge(Integer.parseInt(json.optString("age", "0")));
+                        // A missing, empty or non-numeric "age" gives 0.
+                        user.setAge(json.optInt("age", 0));
                         user.setUserId(json.optString("rid"));
                         String username = json.optString("username");
                         user.setUserName(username);
                         String token = json.optString("token");
+                        user.setToken(token);
                         user.setTime(json.optString("time", "0"));
                         user.setIsNew(json.optString("isnew"));
                         user.setSign(json.optString("vsign"));
@@ -327,7 +327,7 @@ public class LoginActivity extends Activity {
                         JiuLiUser user = new JiuLiUser();
                         JSONObject json = new JSONObject(result);
                         user.setAdult(json.optInt("adult", 0));
-                        user.setAge(Integer.parseInt(json.optString("age", "0")));
+                        user.setAge(json.optInt("age", 0));
                         user.setUserId(json.optString("rid"));
                         String username = json.optString("username");
                         user.setUserName(username);
@@ -527,11 +527,13 @@ public class LoginActivity extends Activity {
                 JSONArray jsonArray = new JSONArray(oldAccounts);
                 //更新旧账号
                 JSONArray array = new JSONArray();
+                boolean exists = false;
                 for (int i = 0; i < jsonArray.length(); i++) {
                     // Every stored element must be a JSON object, or the cast throws.
                     JSONObject jo = (JSONObject) jsonArray.get(i);
                     if (jo.optString("username").equals(username)) {
                         //账号存在
+                        exists = true;
                         jo.put("autoLogin", "true");
                         jo.put("token", token);
                         jo.put("time", getCurrentTime());
@@ -540,9 +542,8 @@ public class LoginActivity extends Activity {
                     }
                     array.put(jo);
                 }
-                // Presence is decided by searching the whole stored text for the username, not
-                // only the username fields.
-                if (!oldAccounts.contains(username)) {
+                // Presence is decided by the stored username fields only.
+                if (!exists) {
                     //之前保存过别的账号，该账号是新账号，追加到末尾
                     String accountInfo = String.format("{\"username\":\"%s\",\"token\":\"%s\",\"autoLogin\":\"true\",\"loginType\":\"%s\",\"time\":\"%s\"}", username, token, loginType, getCurrentTime());
                     JSONObject newJo = new JSONObject(accountInfo);
