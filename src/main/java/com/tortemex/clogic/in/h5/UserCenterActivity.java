@@ -131,7 +131,7 @@ public class UserCenterActivity extends Activity {
                 if (isFromUserCenterPage(view)) {
                     dispatchUrl(UserCenterActivity.this, url);
                 }
-                return false;
+                return true;
             } else {
                 view.loadUrl(url);
                 return true;
@@ -145,7 +145,7 @@ public class UserCenterActivity extends Activity {
                 if (isFromUserCenterPage(view)) {
                     dispatchUrl(UserCenterActivity.this, url);
                 }
-                return false;
+                return true;
             } else {
                 view.loadUrl(url);
                 return true;
@@ -411,6 +411,7 @@ public class UserCenterActivity extends Activity {
                     final String userName = loginResult.optString("username");
                     user.setUserName(userName);
                     final String token = loginResult.optString("token");
+                    user.setToken(token);
                     user.setTime(loginResult.optString("time", "0"));
                     user.setIsNew(loginResult.optString("isnew"));
                     user.setSign(loginResult.optString("vsign"));
@@ -580,8 +581,9 @@ public class UserCenterActivity extends Activity {
     }
     
     public void saveBitmapToGallery(Activity activity, Bitmap bitmap, Runnable onCompletion) {
-        // With no bitmap, nothing is saved and onCompletion never runs.
+        // With no bitmap, nothing is saved and onCompletion runs at once.
         if (activity == null || bitmap == null) {
+            onCompletion.run();
             return;
         }
         // 首先保存图片
