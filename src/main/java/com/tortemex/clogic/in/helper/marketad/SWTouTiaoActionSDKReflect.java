@@ -209,7 +209,7 @@ public class SWTouTiaoActionSDKReflect implements MarketAdActionSdk {
             Class<?> appLogCls = Class.forName("com.bytedance.applog.AppLog");
             Method onEventV3 = appLogCls.getDeclaredMethod("onEventV3", String.class);
             onEventV3.invoke(null, "startApp");
-            logText = String.format("%s\nAppLog.onEventV3(\"active_app\");", logText);
+            logText = String.format("%s\nAppLog.onEventV3(\"startApp\");", logText);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
@@ -315,7 +315,7 @@ public class SWTouTiaoActionSDKReflect implements MarketAdActionSdk {
                     activity.getApplicationContext(),
                     "jrtt",
                     "1",
-                    "GameReportHelper.onEventRegister(\"demoapp\", true)");
+                    "GameReportHelper.onEventRegister(\"sampleco\", true)");
             ApiClient.requestWithLoading(reportTastTask, null, false);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
