@@ -39,6 +39,7 @@ public class SWTopOnAdImp implements AdPlugin {
   private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
   private String LOG_TAG ;//上报埋点使用到的字段  格式：‘gameId + “_” + Channel + “_topOnVersion=x.xx.xx_userId=xxx”’
+  private String baseLogTag;
   //广告视频播放回调
   private IAdCallback adCallback;
   //sdk的广告播放回调
@@ -101,6 +102,7 @@ public class SWTopOnAdImp implements AdPlugin {
     // Built after the try, so it exists even if setup failed, with topOnVersion printed as "null".
     // Example: game "g1", ad "c2" and version "6.0.1" give "g1_c2_topOnVersion=6.0.1".
     LOG_TAG = String.format("%s_%s_topOnVersion=%s", AppMetaData.getGameId(context), AppMetaData.getAdId(context), topOnVersion);
+    baseLogTag = LOG_TAG;
   }
 
   @Override
@@ -118,7 +120,7 @@ public class SWTopOnAdImp implements AdPlugin {
   public void playAd(final Activity activity,String placementId) {
     String userId = PreferenceStore.loadUserId(activity);
     // Appends the user, e.g. "g1_c2_topOnVersion=6.0.1_userId=u9".
-    LOG_TAG = String.format("%s_userId=%s", LOG_TAG, userId);
+    LOG_TAG = String.format("%s_userId=%s", baseLogTag, userId);
     // Checks run in this order, and each stops with a toast: empty placement, no ad config,
     // placement not listed, empty configured id, and part not "1" (not rewarded).
     if (TextUtils.isEmpty(placementId)){
@@ -209,9 +211,9 @@ public class SWTopOnAdImp implements AdPlugin {
 
   private void toLoadAndPlay(final Activity activity, final String adId, final String placementId) {
       final String userId = PreferenceStore.loadUserId(activity.getApplicationContext());
-      loadingDialog = new LoadingDialog(activity);
-      loadingDialog.show();
       if (rewardVideoAd == null) {
+        loadingDialog = new LoadingDialog(activity);
+        loadingDialog.show();
         try {
           // ATRewardVideoAd
           rewardVideoAdClz = Class.forName("com.anythink.rewardvideo.api.ATRewardVideoAd");
