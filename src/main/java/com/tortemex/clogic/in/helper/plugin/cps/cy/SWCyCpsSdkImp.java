@@ -481,6 +481,7 @@ public class SWCyCpsSdkImp implements CpsSdk {
                 }
             } else {
                 // 普通上报
+                cyRoleBeamCls.getMethod("setLevel", String.class).invoke(cyRoleBeam, roleEntity.getRoleLevel());
                 cyRoleBeamCls.getMethod("setType", int.class).invoke(cyRoleBeam, cyRoleType);
                 //========= 调用sdk上报方法 =========
                 cyCpsSdkClass.getDeclaredMethod("gameLog", cyRoleBeamCls, callbackClass).invoke(null, cyRoleBeam, callbackObj);
@@ -601,7 +602,6 @@ public class SWCyCpsSdkImp implements CpsSdk {
             String errorString = stackTraceToString(e);
             ApiRequest apiEntity = new ApiRequest(context, "pay", openId, orderId, realPrice, jlPay.getServerId(), jlPay.getRoleId(), jlPay.getRoleName());
 
-            adreportContent += ", Exception:" + errorString;
             adreportContent += ", Exception:" + errorString + ",reportToApi:" + apiEntity.toJsonString();
             ResultPoster.post(apiEntity);
         }
