@@ -85,8 +85,8 @@ public class SWMdidSdkImp implements IdSdkPlugin {
     }
 
     /**
-     * A null value from the SDK becomes the text "null" through String.valueOf, which is not empty
-     * for TextUtils.isEmpty. Only a reflection failure returns a real null.
+     * A null value from the SDK or a null supplier object returns null, so TextUtils.isEmpty treats
+     * it as empty. A reflection failure also returns null.
      */
     private String getReturnValue(Class<?> IdSupplier, Object mdidSdk, String methodName) {
         String oaidInfo = null;
@@ -94,8 +94,8 @@ public class SWMdidSdkImp implements IdSdkPlugin {
             // getDeclaredMethod finds only methods declared on the given class itself, so the name
             // must match exactly.
             Method getOaid = IdSupplier.getDeclaredMethod(methodName);
-            Object ret = getOaid.invoke(mdidSdk);
-            oaidInfo = String.valueOf(ret);
+            Object ret = mdidSdk == null ? null : getOaid.invoke(mdidSdk);
+            oaidInfo = ret == null ? null : String.valueOf(ret);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (InvocationTargetException e) {
@@ -478,8 +478,8 @@ public class SWMdidSdkImp implements IdSdkPlugin {
                         public Object invoke(Object proxy, Method method, Object[] args) {
 
                             // Accepts listener calls with one or two arguments and takes the
-                            // supplier from the last one. A null supplier is dropped without
-                            // calling back.
+                            // supplier from the last one. A null supplier is reported through
+                            // onError.
                             if (args.length > 0) {
                                 Object obj = null;
                                 if (args.length == 1) {
@@ -489,6 +489,8 @@ public class SWMdidSdkImp implements IdSdkPlugin {
                                 }
                                 if (obj != null) {
                                     makeResult(callback, IdSupplier, obj);
+                                } else if (callback != null) {
+                                    callback.onError("IdSupplier is null");
                                 }
                             }
 
@@ -570,14 +572,18 @@ public class SWMdidSdkImp implements IdSdkPlugin {
             in = context.getAssets().open(pemPath);
             // Read the PEM file as lines
             BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-            StringBuilder pemBuilder = new StringBuilder();
+            try {
+                StringBuilder pemBuilder = new StringBuilder();
 
-            String line;
-            while ((line = reader.readLine()) != null) {
-                pemBuilder.append(line).append('\n');
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    pemBuilder.append(line).append('\n');
+                }
+                // Convert the builder to a string
+                return pemBuilder.toString();
+            } finally {
+                reader.close();
             }
-            // Convert the builder to a string
-            return pemBuilder.toString();
         } catch (IOException e) {
             Log.e(TAG, "loadPemFromAssetFile failed");
             return "";
