@@ -151,7 +151,7 @@ public class SdkNetActivity extends Activity {
                 webView.goBack();
             }
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
@@ -339,7 +339,7 @@ public class SdkNetActivity extends Activity {
             } else {
                 if (url.contains("jiuliclient")) {
                     handleJsUrl(url);
-                    return false;
+                    return true;
                 } else {
                     webView.loadUrl(url);
                     return true;
@@ -352,7 +352,7 @@ public class SdkNetActivity extends Activity {
             Log.i("sdk-test", "shouldOverrideUrlLoading: " + url);
             if (url.contains("jiuliclient")) {
                 handleJsUrl(url);
-                return false;
+                return true;
             } else {
                 webView.loadUrl(url);
                 return true;
@@ -423,12 +423,13 @@ public class SdkNetActivity extends Activity {
                     object = new JSONObject(param);
                     int adult = object.optInt("adult", 0);
                     user.setAdult(adult);
-                    int age = Integer.parseInt(object.optString("age", "0"));
+                    int age = object.optInt("age", 0);
                     user.setAge(age);
                     user.setUserId(object.optString("rid"));
                     final String username = object.optString("username");
                     user.setUserName(username);
                     final String token = object.optString("token");
+                    user.setToken(token);
                     user.setTime(object.optString("time", "0"));
                     user.setIsNew(object.optString("isnew"));
                     user.setSign(object.optString("vsign"));
@@ -463,7 +464,7 @@ public class SdkNetActivity extends Activity {
                     registerObject = new JSONObject(registerParam);
                     int adult = registerObject.optInt("adult", 0);
                     registerUser.setAdult(adult);
-                    int age = Integer.parseInt(registerObject.optString("age", "0"));
+                    int age = registerObject.optInt("age", 0);
                     registerUser.setAge(age);
                     registerUser.setUserId(registerObject.optString("rid"));
                     final String username = registerObject.optString("username");
@@ -830,11 +831,13 @@ public class SdkNetActivity extends Activity {
             try {
                 JSONArray accounts = new JSONArray(savedAccounts);
                 JSONArray array = new JSONArray();
+                boolean found = false;
                 for (int i = 0; i < accounts.length(); i++) {
                     JSONObject accountJSON = (JSONObject) accounts.get(i);
 
                     JSONObject item;
                     if (accountJSON.optString("username").equals(username)) {
+                        found = true;
                         accountJSON.put("autoLogin", "true");
                         accountJSON.put("token", token);
                         accountJSON.put("time", currentTime());
@@ -850,8 +853,8 @@ public class SdkNetActivity extends Activity {
                     }
                     array.put(item);
                 }
-                if (!savedAccounts.contains(username)) {
-                    savedAccounts = String.format("{\"username\":\"%s\",\"token\":\"%s\",\"autoLogin\":\"true\",\"loginType\":\"%s\",\"time\":\"%s\",\"password\":\"%s\",\"phoneCode\":\"%s\"}", username, token, loginType, currentTime(), password, password);
+                if (!found) {
+                    savedAccounts = String.format("{\"username\":%s,\"token\":%s,\"autoLogin\":\"true\",\"loginType\":%s,\"time\":%s,\"password\":%s,\"phoneCode\":%s}", JSONObject.quote(username), JSONObject.quote(token), JSONObject.quote(loginType), JSONObject.quote(currentTime()), JSONObject.quote(password), JSONObject.quote(password));
                     array.put(new JSONObject(savedAccounts));
                 }
                 PreferenceStore.saveString(this, "JL_saving_accounts", array.toString());
@@ -862,7 +865,7 @@ public class SdkNetActivity extends Activity {
                 e.printStackTrace();
             }
         } else {
-            String account = String.format("[{\"username\":\"%s\",\"token\":\"%s\",\"autoLogin\":\"true\",\"loginType\":\"%s\",\"time\":\"%s\",\"password\":\"%s\",\"phoneCode\":\"%s\"}]", username, token, loginType, currentTime(), password, password);
+            String account = String.format("[{\"username\":%s,\"token\":%s,\"autoLogin\":\"true\",\"loginType\":%s,\"time\":%s,\"password\":%s,\"phoneCode\":%s}]", JSONObject.quote(username), JSONObject.quote(token), JSONObject.quote(loginType), JSONObject.quote(currentTime()), JSONObject.quote(password), JSONObject.quote(password));
             PreferenceStore.saveString(this, "JL_saving_accounts", account);
             AppLogger.logDebug("saved accounts: 1");
         }
