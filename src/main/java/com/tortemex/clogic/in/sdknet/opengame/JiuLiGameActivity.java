@@ -56,6 +56,10 @@ public class JiuLiGameActivity extends Activity{
     public void onCreate(Bundle savedInstanceState) {
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         super.onCreate(savedInstanceState);
+        if (swRoleEntity == null) {
+            finish();
+            return;
+        }
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,WindowManager.LayoutParams.FLAG_FULLSCREEN);
         h5WebView = new WebContainerView(this);
@@ -193,7 +197,7 @@ public class JiuLiGameActivity extends Activity{
             Log.i("jiuli-test", "shouldOverrideUrlLoading: " + url);
             if(url.contains("jiuliclient")){
                 parseMethodForUrl(url);
-                return false;
+                return true;
             }
             webView.loadUrl(url);
             return true;
@@ -204,7 +208,7 @@ public class JiuLiGameActivity extends Activity{
             Log.i("jiuli-test", "shouldOverrideUrlLoading: " + url);
             if(url.contains("jiuliclient")){
                 parseMethodForUrl(url);
-                return false;
+                return true;
             }
             webView.loadUrl(url);
             return true;
@@ -236,7 +240,8 @@ public class JiuLiGameActivity extends Activity{
             if ( webView.canGoBack()) {
                 webView.goBack();
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
