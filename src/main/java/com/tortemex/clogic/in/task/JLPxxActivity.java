@@ -54,7 +54,10 @@ public class JLPxxActivity extends FragmentActivity {
 
     private void handleBackPressed() {
         if (!paid) {
-            SessionManager.getInstance().getReportCallback().onFail(new JiuLiError(1, "取消支付"));
+            if (!notified) {
+                SessionManager.getInstance().getReportCallback().onFail(new JiuLiError(1, "取消支付"));
+                notified = true;
+            }
             closeWithAnimation();
         } else {
             notifySuccess(orderId);
@@ -162,6 +165,7 @@ public class JLPxxActivity extends FragmentActivity {
                 }
 
                 closeWithAnimation();
+                return true;
             }
             view.loadUrl(url);
             return true;
@@ -215,6 +219,7 @@ public class JLPxxActivity extends FragmentActivity {
     public boolean onKeyDown(int i, KeyEvent keyEvent) {
         if (i == 4) {
             handleBackPressed();
+            return true;
         }
         return super.onKeyDown(i, keyEvent);
     }
