@@ -1,6 +1,5 @@
 package com.tortemex.clogic.in.widget.loading;
 
-import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
@@ -36,6 +35,8 @@ public class CustomLoadingView extends View {
 
     private RectF innerRect;
 
+    private ValueAnimator animator;
+
     /**
      * The animator starts here and repeats with no end, one full 0 to 360 degree turn every 1200
      * ms, so the spinner runs from inflation on.
@@ -47,12 +48,31 @@ public class CustomLoadingView extends View {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeCap(Paint.Cap.ROUND);
 
-        // The property name "rotateValue" is bound to setRotateValue by name, so renaming either
-        // one breaks the animation.
-        ObjectAnimator animator = ObjectAnimator.ofFloat(this, "rotateValue", 0f, 360f);
+        // Each animated value is passed to setRotateValue.
+        animator = ValueAnimator.ofFloat(0f, 360f);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                setRotateValue((Float) animation.getAnimatedValue());
+            }
+        });
         animator.setDuration(1200L);
         animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.start();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!animator.isStarted()) {
+            animator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        animator.cancel();
+        super.onDetachedFromWindow();
     }
 
     private float dpToPx(float dp) {
@@ -60,7 +80,7 @@ public class CustomLoadingView extends View {
     }
 
     /**
-     * Kept because only the animator reaches it, and only by name. Every value forces a redraw.
+     * Called by the animator on each update. Every value forces a redraw.
      */
     @Keep
     private void setRotateValue(float rotateValue) {
