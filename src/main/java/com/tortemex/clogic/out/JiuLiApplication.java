@@ -88,7 +88,7 @@ public class JiuLiApplication extends MyApplication {
         JiuLiAppDelegate.context = base;
         GlobalState.appContext = base;
         // Every platform except "aiwa" starts SdkBootstrap here, before onCreate.
-        if(!"aiwa".equals(AppMetaData.getPlatform(getApplicationContext()))){
+        if(!"aiwa".equals(AppMetaData.getPlatform(base))){
             SdkBootstrap.start();
         }
         // The same JL_CPS_SDK key also gates the onCreate hook, so the plugin gets both callbacks
