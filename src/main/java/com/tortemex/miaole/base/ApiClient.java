@@ -94,6 +94,15 @@ public class ApiClient {
         SessionManager.getInstance().ignoreFlag(false);
     }
 
+    private static void dismissLoading(LoadingDialog dialog) {
+        if (dialog != null && dialog.isShowing()) {
+            AppLogger.logDebug("loading dismiss-> " + dialog.toString());
+            dialog.dismiss();
+        }
+
+        SessionManager.getInstance().ignoreFlag(false);
+    }
+
     private static void notifyError(final ICallback<String> callback, int code, int state, String errorMessage) {
         if (callback != null) {
             final Bundle bundle = new Bundle();
@@ -160,12 +169,16 @@ public class ApiClient {
             isNeedLoading = showLoading[0];
         }
 
+        final LoadingDialog requestDialog;
         if (isNeedLoading && request.activity != null) {
             loadingDialog = new LoadingDialog(request.activity);
+            requestDialog = loadingDialog;
             if (!request.activity.isFinishing()) {
                 loadingDialog.show();
                 AppLogger.logDebug("loading show -> " + loadingDialog.toString());
             }
+        } else {
+            requestDialog = null;
         }
 
         (type == 0 ? fixedPool : cachedPool).execute(new Runnable() {
@@ -173,7 +186,7 @@ public class ApiClient {
             public void run() {
                 final String response = HttpRequester.execute(request);
 
-                dismissLoading();
+                dismissLoading(requestDialog);
 
                 // This endpoint gets the raw response, without parsing or sign check
                 if ("https://sdk.gamesdk.example/common/index.php/ct/response/ac/fusion/kyPlatform/huawei2".equals(request.getFullUrl())) {
@@ -258,8 +271,8 @@ public class ApiClient {
             @Override
             public void run() {
                 Bitmap bitmap = null;
-                HttpURLConnection conn;
-                InputStream is;
+                HttpURLConnection conn = null;
+                InputStream is = null;
                 try {
                     String floatIconUrl = "https://cdn.gamesdk.example/float/sdk_float_icon.png";
                     UrlParamsData taskListener = SessionManager.getInstance().getTaskListener();
@@ -291,6 +304,17 @@ public class ApiClient {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (is != null) {
+                        try {
+                            is.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (conn != null) {
+                        conn.disconnect();
+                    }
                 }
 
                 final Bitmap bitmap1 = bitmap;
