@@ -67,7 +67,7 @@ public class HttpRequester {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            response = "";
+            response = "Exception:" + e.getLocalizedMessage();
         } finally {
             CloseUtils.closeQuietly(is);
             CloseUtils.closeQuietly(os);
