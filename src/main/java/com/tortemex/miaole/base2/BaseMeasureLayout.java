@@ -94,6 +94,8 @@ public abstract class BaseMeasureLayout extends ViewGroup {
         final int childWidth;
         if (width == ViewGroup.LayoutParams.WRAP_CONTENT) {
             childWidth = makeAtMostSpec(parent.getMeasuredWidth());
+        } else if (width == ViewGroup.LayoutParams.MATCH_PARENT) {
+            childWidth = makeExactSpec(parent.getMeasuredWidth());
         } else if (width == 0) {
             throw new IllegalArgumentException("width must be not zero");
         } else {
@@ -107,6 +109,8 @@ public abstract class BaseMeasureLayout extends ViewGroup {
         final int height = child.getLayoutParams().height;
         if (height == ViewGroup.LayoutParams.WRAP_CONTENT) {
             childHeight = makeAtMostSpec(parent.getMeasuredHeight());
+        } else if (height == ViewGroup.LayoutParams.MATCH_PARENT) {
+            childHeight = makeExactSpec(parent.getMeasuredHeight());
         } else if (height == 0) {
             throw new IllegalArgumentException("height must be not zero");
         } else {
