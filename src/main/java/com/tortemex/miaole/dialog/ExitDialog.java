@@ -102,12 +102,12 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             String url = request.getUrl().toString();
             Log.i("jiuli-test","shouldOverrideUrlLoading: "+url);
-            // Command URLs are handled here and return false, so the WebView still goes on with
-            // the same URL. Any other URL is loaded into webView, and true marks the navigation as
+            // Command URLs are handled here and return true, so the WebView does not try to load
+            // them. Any other URL is loaded into webView, and true marks the navigation as
             // handled.
             if (url.contains("jiuliclient")){
                 handleCommandUrl(url);
-                return false;
+                return true;
             }
             webView.loadUrl(url);
             return true;
@@ -117,7 +117,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
             Log.i("jiuli-test","shouldOverrideUrlLoading: "+url);
             if (url.contains("jiuliclient")){
                 handleCommandUrl(url);
-                return false;
+                return true;
             }
             webView.loadUrl(url);
             return true;
@@ -171,7 +171,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
         webSetting.setJavaScriptEnabled(true);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webView.getSettings().setDomStorageEnabled(true);
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT >= 21) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         webSetting.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
