@@ -133,7 +133,9 @@ public class ApiClient {
                         e.printStackTrace();
                         // Any exception thrown while parsing, including one from the nested list
                         // pass, is reported as a -1000 failure.
-                        callback.onFailure(toResult(null));
+                        if (callback != null) {
+                            callback.onFailure(toResult(null));
+                        }
                     }
                 }
 
@@ -208,7 +210,9 @@ public class ApiClient {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.onFailure(toResult(null));
+                    if (callback != null) {
+                        callback.onFailure(toResult(null));
+                    }
                 }
             }
 
@@ -236,7 +240,9 @@ public class ApiClient {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.onFailure(toResult(null));
+                    if (callback != null) {
+                        callback.onFailure(toResult(null));
+                    }
                 }
             }
 
@@ -264,7 +270,9 @@ public class ApiClient {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.onFailure(toResult(null));
+                    if (callback != null) {
+                        callback.onFailure(toResult(null));
+                    }
                 }
             }
 
@@ -323,7 +331,9 @@ public class ApiClient {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.onFailure(toResult(null));
+                    if (callback != null) {
+                        callback.onFailure(toResult(null));
+                    }
                 }
             }
 
@@ -351,7 +361,9 @@ public class ApiClient {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.onFailure(toResult(null));
+                    if (callback != null) {
+                        callback.onFailure(toResult(null));
+                    }
                 }
             }
 
@@ -385,7 +397,9 @@ public class ApiClient {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.onFailure(toResult(null));
+                    if (callback != null) {
+                        callback.onFailure(toResult(null));
+                    }
                 }
             }
 
@@ -419,7 +433,9 @@ public class ApiClient {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.onFailure(toResult(null));
+                    if (callback != null) {
+                        callback.onFailure(toResult(null));
+                    }
                 }
             }
 
@@ -453,7 +469,9 @@ public class ApiClient {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.onFailure(toResult(null));
+                    if (callback != null) {
+                        callback.onFailure(toResult(null));
+                    }
                 }
             }
 
@@ -487,7 +505,9 @@ public class ApiClient {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.onFailure(toResult(null));
+                    if (callback != null) {
+                        callback.onFailure(toResult(null));
+                    }
                 }
             }
 
@@ -515,7 +535,9 @@ public class ApiClient {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.onFailure(toResult(null));
+                    if (callback != null) {
+                        callback.onFailure(toResult(null));
+                    }
                 }
             }
 
@@ -543,7 +565,9 @@ public class ApiClient {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    callback.onFailure(toResult(null));
+                    if (callback != null) {
+                        callback.onFailure(toResult(null));
+                    }
                 }
             }
 
@@ -609,11 +633,14 @@ public class ApiClient {
         }
 
         /**
-         * If the hid fetch fails, the chain ends here and the caller's callback gets neither
-         * onSuccess nor onFailure.
+         * If the hid fetch fails, the chain ends here and the failure is passed on to the
+         * caller's callback.
          */
         @Override
         public void onFailure(ApiError result) {
+            if (callback != null) {
+                callback.onFailure(result);
+            }
         }
     }
 
@@ -684,11 +711,14 @@ public class ApiClient {
         }
 
         /**
-         * If the hid fetch fails, the chain ends here and the caller's callback gets neither
-         * onSuccess nor onFailure.
+         * If the hid fetch fails, the chain ends here and the failure is passed on to the
+         * caller's callback.
          */
         @Override
         public void onFailure(ApiError result) {
+            if (callback != null) {
+                callback.onFailure(result);
+            }
         }
     }
 
@@ -718,7 +748,9 @@ public class ApiClient {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                chainCallback.callback.onFailure(chainCallback.apiClient.toResult(null));
+                if (chainCallback.callback != null) {
+                    chainCallback.callback.onFailure(chainCallback.apiClient.toResult(null));
+                }
             }
         }
 
