@@ -198,7 +198,6 @@ public class FloatView extends LinearLayout {
      * left 0: a centre past 540 goes to x = 930, otherwise to 0.
      */
     private void snapToEdge() {
-        float curX = rawX;
         float safeX = rawX - locationOnScreen[0];
         int distance = (int) (safeX - touchOffsetX);
         int targetX;
@@ -207,7 +206,7 @@ public class FloatView extends LinearLayout {
         } else {
             targetX = safeArea.left;
         }
-        snapAnimator = ValueAnimator.ofInt((int) (curX - touchOffsetX), targetX);
+        snapAnimator = ValueAnimator.ofInt(distance, targetX);
         snapAnimator.setDuration(500);
         snapAnimator.setInterpolator(new BounceInterpolator());
         snapAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
@@ -475,6 +474,11 @@ public class FloatView extends LinearLayout {
                     snapToEdge();
                 }
                 // Reset so the next gesture starts from zero.
+                maxDeltaX = 0;
+                maxDeltaY = 0;
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                snapToEdge();
                 maxDeltaX = 0;
                 maxDeltaY = 0;
                 break;
