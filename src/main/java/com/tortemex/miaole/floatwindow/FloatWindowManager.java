@@ -89,29 +89,30 @@ public class FloatWindowManager {
             activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
             int screenHeight = rect.bottom - rect.top;
             if (floatView == null) {
-                floatView = new FloatView(activity);
+                FloatView view = new FloatView(activity);
                 // Params survive hideFloatView, so a re-shown view returns to its last position.
                 // Only destroyFloatView clears them, and the next show starts again at the left
                 // safe edge.
                 if (layoutParams == null) {
                     WindowManager.LayoutParams layoutParams2 = new WindowManager.LayoutParams();
-                    layoutParams = layoutParams2;
                     layoutParams2.type = 1003;
-                    layoutParams.format = 1;
-                    layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
-                    layoutParams.gravity = 51;
-                    layoutParams.width = -2;
-                    layoutParams.height = -2;
-                    layoutParams.x = floatView.getWindowSafeArea().left;
-                    layoutParams.y = screenHeight / 6;
+                    layoutParams2.format = 1;
+                    layoutParams2.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
+                    layoutParams2.gravity = 51;
+                    layoutParams2.width = -2;
+                    layoutParams2.height = -2;
+                    layoutParams2.x = view.getWindowSafeArea().left;
+                    layoutParams2.y = screenHeight / 6;
+                    layoutParams = layoutParams2;
                 }
                 // The view reads and writes these params while dragging and animating, so it must
                 // get them before it is added.
-                floatView.setParams(layoutParams);
-                windowManager2.addView(floatView, layoutParams);
+                view.setParams(layoutParams);
+                windowManager2.addView(view, layoutParams);
                 // The animators only push layout updates while this flag is set, so it is raised
                 // only after addView succeeded.
-                floatView.setAttachedToWindow(true);
+                view.setAttachedToWindow(true);
+                floatView = view;
             }
         } catch (Exception e) {
             e.printStackTrace();
