@@ -199,7 +199,7 @@ public class FloatView extends LinearLayout {
         int toX = (int) (rawX - windowLocation[0] - touchOffsetX) + FloatView.viewWidth / 2;
         int screenWidth = safeArea.right - safeArea.left;
         toX = toX > screenWidth / 2 ? safeArea.right - viewWidth : safeArea.left;
-        edgeAnimator = ValueAnimator.ofInt((int) (rawX - touchOffsetX), toX);
+        edgeAnimator = ValueAnimator.ofInt((int) (rawX - windowLocation[0] - touchOffsetX), toX);
         edgeAnimator.setDuration(50);
         edgeAnimator.setInterpolator(new LinearInterpolator());
         edgeAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
