@@ -196,8 +196,8 @@ public class MiniGameActivity extends Activity {
             return null;
         }
 
-        // Used on API 21+. URLs containing "jiuliclient" go to handleJsCall and still load
-        // (false). Any other URL is reloaded in the same WebView and the original navigation is
+        // Used on API 21+. URLs containing "jiuliclient" go to handleJsCall and are not loaded
+        // (true). Any other URL is reloaded in the same WebView and the original navigation is
         // cancelled (true).
         @Override
         @TargetApi(21)
@@ -206,7 +206,7 @@ public class MiniGameActivity extends Activity {
             Log.i("jiuli-test", "shouldOverrideUrlLoading: " + url);
             if (url.contains("jiuliclient")) {
                 handleJsCall(url);
-                return false;
+                return true;
             }
             webView.loadUrl(url);
             return true;
@@ -218,7 +218,7 @@ public class MiniGameActivity extends Activity {
             Log.i("jiuli-test", "shouldOverrideUrlLoading: " + url);
             if (url.contains("jiuliclient")) {
                 handleJsCall(url);
-                return false;
+                return true;
             }
             webView.loadUrl(url);
             return true;
@@ -272,16 +272,23 @@ public class MiniGameActivity extends Activity {
         // All settings and the URL go to the WebView inside FullScreenWebView.
         webView = gameWebView.webView;
 
+        if (currentRole == null) {
+            close();
+            return;
+        }
         loadGameUrl();
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
-            webView.goBack();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            if (webView.canGoBack()) {
+                webView.goBack();
+            }
+            // Back is consumed. It only steps through page history, and does nothing when
+            // there is none.
+            return true;
         }
-        // Every key press is consumed. Back only steps through page history, and does nothing when
-        // there is none.
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 }
