@@ -202,20 +202,34 @@ public class ApiClient {
         // 横竖屏总开关
         SdkConfig.getInstance().setLandscape(true);
 
+        LoadingDialog requestDialog = null;
         if ((isLoading.length > 0 ? isLoading[0] : true) && null != request.activity) {
-            loadingDialog = new LoadingDialog(request.activity);
+            requestDialog = new LoadingDialog(request.activity);
+            loadingDialog = requestDialog;
             if (!request.activity.isFinishing()) {
-                loadingDialog.show();
-                Logger.logDebug("loading show -> " + loadingDialog.toString());
+                requestDialog.show();
+                Logger.logDebug("loading show -> " + requestDialog.toString());
             }
         }
+        final LoadingDialog ownDialog = requestDialog;
 
         (poolIndex == 0 ? fixedPool : cachedPool).execute(new Runnable() {
             @Override
             public void run() {
                 String responseText = HttpClient.send(request);
 
-                hideLoading();
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (null != ownDialog && ownDialog != loadingDialog) {
+                            if (ownDialog.isShowing()) {
+                                ownDialog.dismiss();
+                            }
+                        } else {
+                            hideLoading();
+                        }
+                    }
+                });
 
                 if (!TextUtils.isEmpty(responseText) && responseText.startsWith("Exception:")) {
                     Log.e("xqx-test", "exception happen with:" + responseText);
