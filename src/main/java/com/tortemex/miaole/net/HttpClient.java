@@ -163,6 +163,7 @@ public class HttpClient {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            response = "Exception:" + e.getLocalizedMessage();
         } finally {
             IoUtils.closeQuietly(is);
             IoUtils.closeQuietly(bos);
