@@ -13,12 +13,14 @@ public class EventReportRequest extends BaseRequest {
     public final String adType;
     public final String eventType;
     public String eventName = "未知";
+    private final String extend;
 
     public EventReportRequest(Context context, String adType, String eventType, String extend) {
         super(context);
 
         this.adType = adType;
         this.eventType = eventType;
+        this.extend = extend;
         if ("0".equals(eventType)) {
             eventName = "激活事件";
         } else if ("1".equals(eventType)) {
@@ -46,7 +48,7 @@ public class EventReportRequest extends BaseRequest {
         params.putIfNotEmpty("rid", uid);
         params.put("adtype", adType);
         params.put("eventtype", eventType);
-        params.put("extend", String.format("%s: SDK版本：%s, userId=%s, 手机型号=%s, 手机系统版本=%s, ", eventName, "v3.0", uid, getBrand(), getOsVersion()));
+        params.put("extend", String.format("%s: SDK版本：%s, userId=%s, 手机型号=%s, 手机系统版本=%s, %s", eventName, "v3.0", uid, getBrand(), getOsVersion(), null == extend ? "" : extend));
         return params;
     }
 }
