@@ -34,14 +34,15 @@ public class SensorPoller {
     }
 
     public static SensorPoller getInstance(Activity activity) {
-        if (instance == null) {
-            synchronized (SensorPoller.class) {
-                if (instance == null) {
-                    instance = new SensorPoller(activity);
+        synchronized (SensorPoller.class) {
+            if (instance == null || instance.activity != activity) {
+                if (instance != null) {
+                    instance.stopPolling();
                 }
+                instance = new SensorPoller(activity);
             }
+            return instance;
         }
-        return instance;
     }
 
     private Timer timer;
@@ -75,7 +76,7 @@ public class SensorPoller {
     /**
      * 解绑旋转矢量传感器监听器
      */
-    private void unregisterSensor(Activity activity) {
+    private synchronized void unregisterSensor(Activity activity) {
         reported = false;
         listening = false;
         if (sensorManager != null && null != sensorListener) {
@@ -87,7 +88,7 @@ public class SensorPoller {
     /**
      * 注册旋转矢量传感器监听
      */
-    private void registerSensor(Activity activity) {
+    private synchronized void registerSensor(Activity activity) {
         //获取传感器管理器
         if (sensorManager == null) {
             sensorManager = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
@@ -108,22 +109,28 @@ public class SensorPoller {
             sensorListener = new SensorEventListener() {
                 @Override
                 public void onSensorChanged(SensorEvent event) {
-                    if (event.sensor.getType() == Sensor.TYPE_ROTATION_VECTOR) {
-                        float[] rotationMatrix = new float[9];
-                        SensorManager.getRotationMatrixFromVector(rotationMatrix, event.values);
+                    Runnable callback = null;
+                    synchronized (SensorPoller.this) {
+                        if (event.sensor.getType() == Sensor.TYPE_ROTATION_VECTOR) {
+                            float[] rotationMatrix = new float[9];
+                            SensorManager.getRotationMatrixFromVector(rotationMatrix, event.values);
 
-                        float[] orientationAngles = new float[3];
-                        SensorManager.getOrientation(rotationMatrix, orientationAngles);
+                            float[] orientationAngles = new float[3];
+                            SensorManager.getOrientation(rotationMatrix, orientationAngles);
 
-                        //方位角（heading）:orientationAngles[0],俯仰角（pitch）:orientationAngles[1],滚角（roll）:orientationAngles[2]
-                        azimuth = String.valueOf((Math.toDegrees(orientationAngles[0])));//航向角
-                        pitch = String.valueOf((Math.toDegrees(orientationAngles[1])));//俯仰角
-                        roll = String.valueOf((Math.toDegrees(orientationAngles[2])));//横滚角
+                            //方位角（heading）:orientationAngles[0],俯仰角（pitch）:orientationAngles[1],滚角（roll）:orientationAngles[2]
+                            azimuth = String.valueOf((Math.toDegrees(orientationAngles[0])));//航向角
+                            pitch = String.valueOf((Math.toDegrees(orientationAngles[1])));//俯仰角
+                            roll = String.valueOf((Math.toDegrees(orientationAngles[2])));//横滚角
+                        }
+
+                        if (readyCallback != null && !reported) {
+                            reported = true;
+                            callback = readyCallback;
+                        }
                     }
-
-                    if (readyCallback != null && !reported) {
-                        reported = true;
-                        readyCallback.run();
+                    if (callback != null) {
+                        callback.run();
                     }
                 }
 
@@ -140,7 +147,7 @@ public class SensorPoller {
     /**
      * 请求上报传感器数据
      */
-    public void reportPoint() {
+    public synchronized void reportPoint() {
         if (activity == null)
             return;
         setCallback(new Runnable() {
