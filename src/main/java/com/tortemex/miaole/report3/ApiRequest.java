@@ -46,7 +46,7 @@ public class ApiRequest {
      */
     protected ParamMap buildParams() {
         ParamMap map = new ParamMap();
-        int time = (int) new Date().getTime();
+        int time = (int) (new Date().getTime() / 1000);
 
         String appId = "YOUR_APP_ID";
         String key = "YOUR_SIGN_KEY";
