@@ -132,8 +132,8 @@ public class ActivateFlagHelper {
                     StoragePaths.getActivateFlagSdPath(context), aesStr);
         }
 
-        // Only the preference entry decides the result. The file contents read above are never
-        // returned.
+        // The preference entry is used first. The file contents read above are used when it is
+        // empty.
         String aesStr2 = PreferenceStore.loadString(context, AppMetaData.getAdId(context));
         if (!TextUtils.isEmpty(aesStr2)) {
             AppLogger.logDebug("get the activate flag from the SharedPreference ");
@@ -150,7 +150,10 @@ public class ActivateFlagHelper {
             return aesStr2;
         }
 
-        // Reached only when the preference entry is empty, and that empty value is returned as is.
+        // Reached only when the preference entry is empty; the file flag is used if there is one.
+        if (!TextUtils.isEmpty(aesStr)) {
+            return new AesCipher().decryptBase64(aesStr);
+        }
         return aesStr2;
     }
     /**
