@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.tortemex.miaole.base.CloseUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
@@ -27,11 +28,13 @@ public class AppFileUtil {
             fis = context.openFileInput(fileName);
             byte[] buffer = new byte[512];
             int len = 0;
-            // read returns -1 at end of stream. Each chunk of up to 512 bytes is decoded on its
-            // own and appended.
+            // read returns -1 at end of stream. Chunks of up to 512 bytes are collected and the
+            // whole content is decoded once at the end.
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             while ((len = fis.read(buffer)) > -1) {
-                content = content + new String(buffer, 0, len, "utf-8");
+                bos.write(buffer, 0, len);
             }
+            content = bos.toString("utf-8");
         } catch (Exception e) {
             content = "";
         } finally {
