@@ -390,10 +390,10 @@ public class DeviceInfoHelper {
             }
 
             // 再从SharedPrefrences中获取
-            aesStr = PreferenceStore.loadString(context,
-                    StoragePaths.getDeviceIdFileName());
-            // From here aesStr holds only the preference value. The external file value was used
-            // just to restore the app file.
+            aesStr = TextUtils.isEmpty(aesStr) ? PreferenceStore.loadString(context,
+                    StoragePaths.getDeviceIdFileName()) : aesStr;
+            // From here aesStr holds the external file value, or the preference value when the
+            // external file gave nothing.
             if (TextUtils.isEmpty(aesStr)) {
                 AppLogger
                         .logError("not get the deviceId from the SharedPreferenceHelper, so generate it");
