@@ -9,6 +9,7 @@ import com.tortemex.miaole.base.CloseUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStreamReader;
 
 /**
  * Reads and writes UTF-8 text files under the external storage root; paths are relative to that
@@ -36,12 +37,13 @@ public class ExternalFileUtil {
                     FileInputStream fis = null;
                     try {
                         fis = new FileInputStream(file);
+                        InputStreamReader reader = new InputStreamReader(fis, "utf-8");
                         int temp = 0;
                         int bufferSize = 512;
-                        byte[] buffer = new byte[bufferSize];
+                        char[] buffer = new char[bufferSize];
                         // read
-                        while ((temp = fis.read(buffer)) > -1) {
-                            String tempData = new String(buffer, 0, temp, "utf-8");
+                        while ((temp = reader.read(buffer)) > -1) {
+                            String tempData = new String(buffer, 0, temp);
                             data = data + tempData;
                         }
 
