@@ -182,16 +182,13 @@ public class PermissionUtil
         Log.i("jiuli-test", "PermissionUtil onRequestPermissionsResult: ....requestCode = " + requestCode);
         if (null != pendingCallback)
         {
-            if (grantResults.length > 0)
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED)
-                {
-                    pendingCallback.onPermissionGranted();
-                }
-                else
-                {
-                    pendingCallback.onPermissionDenied();
-                }
+                pendingCallback.onPermissionGranted();
+            }
+            else
+            {
+                pendingCallback.onPermissionDenied();
             }
         }
         else
