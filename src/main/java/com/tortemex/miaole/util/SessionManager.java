@@ -44,7 +44,7 @@ import org.json.JSONObject;
  */
 public class SessionManager {
     final android.os.Handler mainHandler = new android.os.Handler(android.os.Looper.getMainLooper());
-    private static SessionManager instance;
+    private static volatile SessionManager instance;
     private FusionInitResult loginResult;
     private String hid;
     private JiuLiUser user;
@@ -558,26 +558,25 @@ public class SessionManager {
 
             hid = "";
             setRole(null);
-            if (params != null) {
-                String aa = PreferenceStore.loadString(JiuLiApplication.context, "JL_saving_accounts");
-                if (!TextUtils.isEmpty(aa)) {
-                    //遍历
-                    try {
-                        JSONArray array = new JSONArray(aa);
-                        JSONArray array1 = new JSONArray();
-                        for (int i = 0; i < array.length(); i++) {
-                            JSONObject object = (JSONObject) array.get(i);
-                            object.put("autoLogin", "false");
-                            array1.put(object);
-                        }
-                        aa = array1.toString();
-                        PreferenceStore.saveString(JiuLiApplication.context, "JL_saving_accounts", aa);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
+            String aa = PreferenceStore.loadString(JiuLiApplication.context, "JL_saving_accounts");
+            if (!TextUtils.isEmpty(aa)) {
+                //遍历
+                try {
+                    JSONArray array = new JSONArray(aa);
+                    JSONArray array1 = new JSONArray();
+                    for (int i = 0; i < array.length(); i++) {
+                        JSONObject object = (JSONObject) array.get(i);
+                        object.put("autoLogin", "false");
+                        array1.put(object);
                     }
+                    aa = array1.toString();
+                    PreferenceStore.saveString(JiuLiApplication.context, "JL_saving_accounts", aa);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                if (params != null) {
                     params.put("savingAccounts", aa);
                 }
-
             }
         } else {
             this.cancelled = false;
