@@ -263,7 +263,9 @@ public class DeviceInfo {
                 FileStore.writeFile(context, DeviceFilePaths.getDeviceIdFileName(), deviceId);
             }
 
-            deviceId = PrefsStore.readString(context, DeviceFilePaths.getDeviceIdFileName());
+            if (TextUtils.isEmpty(deviceId)) {
+                deviceId = PrefsStore.readString(context, DeviceFilePaths.getDeviceIdFileName());
+            }
             if (TextUtils.isEmpty(deviceId)) {
                 Logger.logError("not get the deviceId from the SharedPreferenceHelper, so generate it");
             } else {
