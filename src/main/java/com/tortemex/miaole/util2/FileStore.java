@@ -3,6 +3,7 @@ package com.tortemex.miaole.util2;
 import android.content.Context;
 import android.text.TextUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
@@ -17,11 +18,13 @@ public class FileStore {
             try {
                 in = context.openFileInput(fileName);
                 byte[] data = new byte[512];
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
                 int count;
                 while ((count = in.read(data)) > -1) {
-                    text += new String(data, 0, count, "utf-8");
+                    bytes.write(data, 0, count);
                 }
+                text = new String(bytes.toByteArray(), "utf-8");
             } catch (Exception e) {
                 // 读取失败时不返回已读到的部分内容
                 text = "";
