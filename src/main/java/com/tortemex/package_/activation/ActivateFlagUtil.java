@@ -125,6 +125,7 @@ public class ActivateFlagUtil {
             LogUtil.logDebug("get the activate flag from the SharedPreference ");
         } else {
             LogUtil.logDebug("get the activate flag from the SharedPreference file");
+            cipherFlag1 = cipherFlag;
         }
 
 
