@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.tortemex.request.IoUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 
@@ -38,10 +39,11 @@ public class AppFileHelper {
             in = context.openFileInput(fileName);
             byte[] buffer = new byte[512];
             int readCount = 0;
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             while ((readCount = in.read(buffer)) > -1) {
-                String chunkText = new String(buffer, 0, readCount, "utf-8");
-                text += chunkText;
+                bytes.write(buffer, 0, readCount);
             }
+            text = new String(bytes.toByteArray(), "utf-8");
         } catch (Exception e) {
             text = "";
         } finally {
