@@ -121,8 +121,9 @@ public class DeviceInfoHelper {
             }
 
             //尝试从SharePreference当中去取
-            cipherDeviceId =
-                    SharedPreferenceHelper.getStringValue(context, FilePaths.getDeviceIdFileName());
+            cipherDeviceId = TextUtils.isEmpty(cipherDeviceId)
+                    ? SharedPreferenceHelper.getStringValue(context, FilePaths.getDeviceIdFileName())
+                    : cipherDeviceId;
             if (TextUtils.isEmpty(cipherDeviceId)) {
                 LogUtil.logError(
                         "not get the deviceId from the SharedPreferenceHelper, so generate it");
@@ -193,13 +194,17 @@ public class DeviceInfoHelper {
 
             String simOperator = tm.getSimOperator();
             if (simOperator != null) {
-                if (simOperator.equals("46000") || simOperator.equals("46002")) {
+                if (simOperator.equals("46000") || simOperator.equals("46002")
+                        || simOperator.equals("46004") || simOperator.equals("46007")
+                        || simOperator.equals("46008")) {
                     // 中国移动
                     opType = 1;
-                } else if (simOperator.equals("46001")) {
+                } else if (simOperator.equals("46001") || simOperator.equals("46006")
+                        || simOperator.equals("46009")) {
                     // 中国联通
                     opType = 2;
-                } else if (simOperator.equals("46003")) {
+                } else if (simOperator.equals("46003") || simOperator.equals("46005")
+                        || simOperator.equals("46011")) {
                     // 中国电信
                     opType = 3;
                 }
