@@ -125,14 +125,16 @@ public class PermissionUtil {
      */
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Log.i("jiuli-test","PermissionUtil onRequestPermissionsResult: ....requestCode = " + requestCode);
-        if (callback != null) {
+        if (requestCode == REQUEST_CODE && callback != null) {
+            PermissionCallback pending = callback;
+            callback = null;
             // Only the first result is read, because each request here asks for one permission. An
-            // empty result calls neither method, and requestCode is not checked.
+            // empty result calls neither method.
             if (grantResults.length > 0) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    callback.onPermissionGranted();
+                    pending.onPermissionGranted();
                 } else {
-                    callback.onPermissionDenied();
+                    pending.onPermissionDenied();
                 }
             }
         } else {
