@@ -178,7 +178,7 @@ public class SdkManager {
         }
 
         if (landGame != null) {
-            if (!landGame) {
+            if (landGame) {
                 this.params.put("landGame", "true");
             }
         }
@@ -470,7 +470,7 @@ public class SdkManager {
                 }
 
                 //客户端切换v2
-                String rebateV2 = ChannelUtils.readMetaObject(JiuLiAppDelegate.context, "OK_REBATE_V2");
+                String rebateV2 = ChannelUtils.readMetaObject(JiuLiAppDelegate.context, "JL_REBATE_V2");
                 if ("true".equalsIgnoreCase(rebateV2)) {
                     this.params.put("rebatev2", "true");
                 }
