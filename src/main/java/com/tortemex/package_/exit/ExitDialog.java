@@ -151,11 +151,11 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
             String result = request.getUrl().toString();
             Log.i("jiuli-test", "shouldOverrideUrlLoading: " + result);
             // The match is a substring test, so the marker can appear anywhere in the URL.
-            // Returning false lets the WebView go on loading the same URL after the action has
+            // Returning true stops the WebView from loading the same URL after the action has
             // run.
             if (result.contains("jiuliclient")) {
                 handleCallUrl(result);
-                return false;
+                return true;
             }
             // Every other link is loaded into this same WebView rather than handed to another app.
             // Returning true tells WebView the navigation has been handled.
@@ -171,7 +171,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
             Log.i("jiuli-test", "shouldOverrideUrlLoading: " + result);
             if (result.contains("jiuliclient")) {
                 handleCallUrl(result);
-                return false;
+                return true;
             }
             webView.loadUrl(result);
             return true;
