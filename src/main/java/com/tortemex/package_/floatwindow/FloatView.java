@@ -291,7 +291,7 @@ public class FloatView extends LinearLayout {
         int middle = (int) (rawX - screenLocation[0] - touchOffsetX) + viewWidth / 2;
         int screenMiddle = (safeArea.right - safeArea.left) / 2;
         int edge = middle > screenMiddle ? safeArea.right - viewWidth : safeArea.left;
-        snapAnimator = ValueAnimator.ofInt((int) (rawX - touchOffsetX), edge);
+        snapAnimator = ValueAnimator.ofInt((int) (rawX - screenLocation[0] - touchOffsetX), edge);
         snapAnimator.setDuration(500);
         snapAnimator.setInterpolator(new BounceInterpolator());
         snapAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
