@@ -80,7 +80,12 @@ public class FloatWindowManager {
                 floatView.setParams(layoutParams);
 
                 // 添加视图
-                windowManager1.addView(floatView, layoutParams);
+                try {
+                    windowManager1.addView(floatView, layoutParams);
+                } catch (RuntimeException e) {
+                    floatView = null;
+                    throw e;
+                }
                 floatView.setAttachedToWindow(true);
             }
 
@@ -109,13 +114,10 @@ public class FloatWindowManager {
     }
 
     /**
-     * Caches the first WindowManager in a static field. Later calls ignore their context.
+     * Returns the WindowManager of the given context.
      */
     public static WindowManager getWindowManager(Context context) {
-        if (windowManager == null) {
-            windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        }
-        return windowManager;
+        return (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     }
 
     /**
