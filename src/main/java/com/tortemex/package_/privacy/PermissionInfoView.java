@@ -99,7 +99,7 @@ public class PermissionInfoView extends BaseLayout {
 
         // The button is centred horizontally and sits dp(10) above the panel bottom.
         int agree_x = (getMeasuredWidth() - agreeButton.getMeasuredWidth()) / 2;
-        int agree_y = getBottom() - agreeButton.getMeasuredHeight() - dp(10);
+        int agree_y = getMeasuredHeight() - agreeButton.getMeasuredHeight() - dp(10);
         autoLayout(agreeButton, agree_x, agree_y);
     }
 
