@@ -271,7 +271,7 @@ public abstract class BaseLayout extends ViewGroup {
                     content = content.substring(0, limitCount);
                     editText.setText(content);
                     // Puts the cursor at the end, because setText resets the selection.
-                    editText.setSelection(content.length());
+                    editText.setSelection(editText.getText().length());
                     ToastUtil.showToast(getContext(), "字符个数不能超过" + limitCount + "个");
                     return;
                 }
