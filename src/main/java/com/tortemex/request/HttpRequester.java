@@ -174,6 +174,7 @@ public class HttpRequester {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            result = "Exception:" + e.getLocalizedMessage();
         } finally {
             IoUtil.closeQuietly(in);
             IoUtil.closeQuietly(bos);
