@@ -86,7 +86,7 @@ public class LoginActivity extends Activity {
             Log.i("xqx-test", "shouldOverrideUrlLoading: " + url.split("\\?")[0]);
             if (url.contains("suwanclient")) {
                 handleUrl(LoginActivity.this, url);
-                return false;
+                return true;
             } else {
                 view.loadUrl(url);
                 return true;
@@ -100,7 +100,7 @@ public class LoginActivity extends Activity {
             Log.i("xqx-test", "shouldOverrideUrlLoading: " + url.split("\\?")[0]);
             if (url.contains("suwanclient")) {
                 handleUrl(LoginActivity.this, url);
-                return false;
+                return true;
             } else {
                 view.loadUrl(url);
                 return true;

@@ -122,7 +122,7 @@ public class SdkNetActivity extends Activity {
             Log.i("sdknet-test", "shouldOverrideUrlLoading: "+url);
             if (url.contains("suwanclient") || url.contains("okgameclient")) {
                 dispatchBridgeCommand(SdkNetActivity.this, url);
-                return false;
+                return true;
             } else {
                 getWebView(SdkNetActivity.this).loadUrl(url);
                 return true;
