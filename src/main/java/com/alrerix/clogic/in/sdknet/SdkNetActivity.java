@@ -297,7 +297,7 @@ public class SdkNetActivity extends Activity {
                         SwUser user = new SwUser();
                         JSONObject obj = new JSONObject(content);
                         user.setAgeIgnored(obj.optInt("adult", 0));
-                        user.setAge(Integer.parseInt(obj.optString("age", "0")));
+                        user.setAge(obj.optInt("age", 0));
                         user.setUserId(obj.optString("rid"));
                         String userName = obj.optString("username");
                         user.setUserName(userName);

@@ -334,9 +334,8 @@ public class UserCenterActivity extends Activity {
                     // given default. Only malformed JSON reaches the catch below, which shows the
                     // error and leaves the activity open.
                     JSONObject loginResult = new JSONObject(loginCallbackParam);
-                    // "age" must be a decimal integer string, and "0" is used when the key is
-                    // absent.
-                    user.setAge(Integer.parseInt(loginResult.optString("age", "0")));
+                    // "age" is 0 when the key is absent or not a number.
+                    user.setAge(loginResult.optInt("age", 0));
                     user.setUserId(loginResult.optString("rid"));
                     final String userName = loginResult.optString("username");
                     user.setUserName(userName);
@@ -406,7 +405,7 @@ public class UserCenterActivity extends Activity {
                 try {
                     final JiuLiUser user = new JiuLiUser();
                     JSONObject loginResult = new JSONObject(params);
-                    user.setAge(Integer.parseInt(loginResult.optString("age", "0")));
+                    user.setAge(loginResult.optInt("age", 0));
                     user.setUserId(loginResult.optString("rid"));
                     final String userName = loginResult.optString("username");
                     user.setUserName(userName);
