@@ -353,7 +353,7 @@ public class UserCenterActivity extends Activity {
                 }
 
                 if (!found) {
-                    String temp = String.format("{\"username\":\"%s\",\"token\":\"%s\",\"autoLogin\":\"true\",\"loginType\":\"%s\",\"time\":\"%s\"}", userName, token, loginType, getCurrentTimeString());
+                    String temp = String.format("{\"username\":%s,\"token\":%s,\"autoLogin\":\"true\",\"loginType\":%s,\"time\":%s}", JSONObject.quote(userName), JSONObject.quote(token), JSONObject.quote(loginType), JSONObject.quote(getCurrentTimeString()));
                     JSONObject obj1 = new JSONObject(temp);
                     newArr.put(obj1);
                 }

@@ -545,7 +545,7 @@ public class LoginActivity extends Activity {
                 // Presence is decided by the stored username fields only.
                 if (!exists) {
                     //之前保存过别的账号，该账号是新账号，追加到末尾
-                    String accountInfo = String.format("{\"username\":\"%s\",\"token\":\"%s\",\"autoLogin\":\"true\",\"loginType\":\"%s\",\"time\":\"%s\"}", username, token, loginType, getCurrentTime());
+                    String accountInfo = String.format("{\"username\":%s,\"token\":%s,\"autoLogin\":\"true\",\"loginType\":%s,\"time\":%s}", JSONObject.quote(username), JSONObject.quote(token), JSONObject.quote(loginType), JSONObject.quote(getCurrentTime()));
                     JSONObject newJo = new JSONObject(accountInfo);
                     array.put(newJo);
                 }
@@ -558,7 +558,7 @@ public class LoginActivity extends Activity {
             }
         } else {
             //之前还没保存过账号，该账号是新账号
-            String accountInfo = String.format("[{\"username\":\"%s\",\"token\":\"%s\",\"autoLogin\":\"true\",\"loginType\":\"%s\",\"time\":\"%s\"}]", username, token, loginType, getCurrentTime());
+            String accountInfo = String.format("[{\"username\":%s,\"token\":%s,\"autoLogin\":\"true\",\"loginType\":%s,\"time\":%s}]", JSONObject.quote(username), JSONObject.quote(token), JSONObject.quote(loginType), JSONObject.quote(getCurrentTime()));
             SharedPreferenceHelper.putStringValue(this, "JL_saving_accounts", accountInfo);
             LogUtil.logDebug("saved account: " + username);
         }
