@@ -455,7 +455,10 @@ public class UserCenterActivity extends Activity {
     }
 
     public void saveBitmapToGallery(Activity context, Bitmap bmp, Runnable finish) {
-        if (context == null || bmp == null) return;
+        if (context == null || bmp == null) {
+            finish.run();
+            return;
+        }
         // 首先保存图片
         String storePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
                 + System.currentTimeMillis() + ".png";
