@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.InputStreamReader;
 import java.io.FileOutputStream;
 
 import com.tortemex.miaole.net.IoUtils;
@@ -41,12 +42,13 @@ public class ExternalFileUtil {
                 if (file.exists() && file.isFile()) {
                     try {
                         in = new FileInputStream(file);
-                        byte[] tmp = new byte[512];
+                        InputStreamReader reader = new InputStreamReader(in, "utf-8");
+                        char[] tmp = new char[512];
                         int len = 0;
-                        // read returns -1 only at end of file, so the loop appends each 512-byte
+                        // read returns -1 only at end of file, so the loop appends each 512-char
                         // chunk until then.
-                        while ((len = in.read(tmp)) > -1) {
-                            ret = ret + new String(tmp, 0, len, "utf-8");
+                        while ((len = reader.read(tmp)) > -1) {
+                            ret = ret + new String(tmp, 0, len);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
