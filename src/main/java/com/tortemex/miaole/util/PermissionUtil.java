@@ -180,15 +180,17 @@ public class PermissionUtil
     public static void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults)
     {
         Log.i("jiuli-test", "PermissionUtil onRequestPermissionsResult: ....requestCode = " + requestCode);
-        if (null != pendingCallback)
+        if (requestCode == PermissionUtil.requestCode && null != pendingCallback)
         {
+            PermissionCallback callback = pendingCallback;
+            pendingCallback = null;
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED)
             {
-                pendingCallback.onPermissionGranted();
+                callback.onPermissionGranted();
             }
             else
             {
-                pendingCallback.onPermissionDenied();
+                callback.onPermissionDenied();
             }
         }
         else

@@ -86,13 +86,13 @@ public class PermissionUtil {
      */
     public static void onRequestPermissionsResult(int rc, String permissions[], int[] grantResults) {
         Log.i("dev-test", "PermissionUtil onRequestPermissionsResult: ....requestCode = " + rc );
-        if(permissionCallback != null){
-            if (grantResults.length > 0){
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED){
-                    permissionCallback.onGranted();
-                }else{
-                    permissionCallback.onDenied();
-                }
+        if(rc == requestCode && permissionCallback != null){
+            PermissionCallback pc = permissionCallback;
+            permissionCallback = null;
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
+                pc.onGranted();
+            }else{
+                pc.onDenied();
             }
         }else{
              Log.i("PermissionsUtil", "PermissionUtil onRequestPermissionsResult: mOnPermissionCallback == null");

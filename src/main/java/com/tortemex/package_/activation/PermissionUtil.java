@@ -129,13 +129,11 @@ public class PermissionUtil {
             PermissionCallback pending = callback;
             callback = null;
             // Only the first result is read, because each request here asks for one permission. An
-            // empty result calls neither method.
-            if (grantResults.length > 0) {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    pending.onPermissionGranted();
-                } else {
-                    pending.onPermissionDenied();
-                }
+            // empty result counts as a denial.
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                pending.onPermissionGranted();
+            } else {
+                pending.onPermissionDenied();
             }
         } else {
             Log.i("PermissionsUtil", "PermissionUtil onRequestPermissionsResult: mOnPermissionCallback == null");
