@@ -41,13 +41,17 @@ public class DeviceInfoHelper {
             // code.
             int operatorCode = 4;
             if (operator != null) {
-                if (operator.equals("46000") || operator.equals("46002")) {
+                if (operator.equals("46000") || operator.equals("46002")
+                        || operator.equals("46004") || operator.equals("46007")
+                        || operator.equals("46008")) {
                     // 中国移动
                     operatorCode = 1;
-                } else if (operator.equals("46001")) {
+                } else if (operator.equals("46001") || operator.equals("46006")
+                        || operator.equals("46009")) {
                     // 中国联通
                     operatorCode = 2;
-                } else if (operator.equals("46003")) {
+                } else if (operator.equals("46003") || operator.equals("46005")
+                        || operator.equals("46011")) {
                     // 中国电信
                     operatorCode = 3;
                 } else {

@@ -31,11 +31,15 @@ public class DeviceInfo {
 
             int r = 4;
             if (str != null) {
-                if (str.equals("46000") || str.equals("46002")) {
+                if (str.equals("46000") || str.equals("46002")
+                        || str.equals("46004") || str.equals("46007")
+                        || str.equals("46008")) {
                     r = 1;
-                } else if (str.equals("46001")) {
+                } else if (str.equals("46001") || str.equals("46006")
+                        || str.equals("46009")) {
                     r = 2;
-                } else if (str.equals("46003")) {
+                } else if (str.equals("46003") || str.equals("46005")
+                        || str.equals("46011")) {
                     r = 3;
                 }
             }
