@@ -29,7 +29,6 @@ import org.json.JSONObject;
 public class FloatWindowManager {
     private static FloatView floatView;
     private static WindowManager.LayoutParams layoutParams;
-    private static WindowManager windowManager;
 
 
     /**
@@ -178,13 +177,10 @@ public class FloatWindowManager {
     }
 
     /**
-     * Caches the window manager of the first context passed in; later contexts are not consulted.
+     * Returns the window manager of the given context.
      */
     private static WindowManager getWindowManager(Context context) {
-        if (windowManager == null) {
-            windowManager = (WindowManager) context.getSystemService("window");
-        }
-        return windowManager;
+        return (WindowManager) context.getSystemService("window");
     }
 
     /**

@@ -14,7 +14,6 @@ import android.view.WindowManager;
 public class FloatWindowManager {
     private static FloatView floatView;
 
-    private static WindowManager windowManager;
     private static WindowManager.LayoutParams layoutParams;
 
     public static void show(Activity activity){
@@ -53,7 +52,12 @@ public class FloatWindowManager {
                     layoutParams.y = height / 6;
                 }
                 floatView.setParams(layoutParams);
-                manager.addView(floatView, layoutParams);
+                try {
+                    manager.addView(floatView, layoutParams);
+                } catch (RuntimeException e) {
+                    floatView = null;
+                    throw e;
+                }
                 floatView.setAttachedToWindow(true);
             }
 
@@ -64,13 +68,10 @@ public class FloatWindowManager {
     }
 
     /**
-     * Cached from the first context passed in and reused by every later show and hide.
+     * Returns the WindowManager of the given context.
      */
     private static WindowManager getWindowManager(Context context){
-        if (windowManager == null) {
-            windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        }
-        return windowManager;
+        return (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     }
 
     public synchronized static void hide(Context context, boolean clearParams){
