@@ -287,6 +287,11 @@ public class FloatView extends LinearLayout {
                 totalMoveX = 0;
                 totalMoveY = 0;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                animateToEdge();
+                totalMoveX = 0;
+                totalMoveY = 0;
+                break;
             case MotionEvent.ACTION_DOWN:
                 // Stops any pending motion so nothing moves the ball out from under the new touch.
                 if (edgeAnimator != null){

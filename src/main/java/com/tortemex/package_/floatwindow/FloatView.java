@@ -205,6 +205,11 @@ public class FloatView extends LinearLayout {
                 maxDeltaX = 0;
                 maxDeltaY = 0;
                 break;
+            case MotionEvent.ACTION_CANCEL:
+                animateToEdge();
+                maxDeltaX = 0;
+                maxDeltaY = 0;
+                break;
         }
         // Consuming every event, including DOWN, is what keeps MOVE and UP coming to this view.
         return true;
