@@ -110,7 +110,7 @@ public class AlertContentView extends BaseLayout {
         // 底部确认按钮居中
         placeAt(confirmButton,
                 (getMeasuredWidth() - confirmButton.getMeasuredWidth()) / 2,
-                getBottom() - confirmButton.getMeasuredHeight() - dpToPx(10));
+                getMeasuredHeight() - confirmButton.getMeasuredHeight() - dpToPx(10));
     }
 
     @Override

@@ -113,7 +113,7 @@ public class PrivacyContentView extends BaseLayout {
                 titleView.getBottom());
 
         // 底部按钮布局
-        placeAt(declineButton, margin, getBottom() - declineButton.getMeasuredHeight() - dpToPx(10));
+        placeAt(declineButton, margin, getMeasuredHeight() - declineButton.getMeasuredHeight() - dpToPx(10));
         // Positioned from declineButton's top, so the decline button must be placed first.
         placeAligned(agreeButton, margin, declineButton.getTop(), true);
     }

@@ -110,7 +110,7 @@ public class PermissionContentView extends BaseFormLayout {
         // Relies on the title having been laid out on the line above, so its bottom edge is
         // already known.
         layoutAt(scrollView, (getMeasuredWidth() - scrollView.getMeasuredWidth()) / 2, titleView.getBottom());
-        layoutAt(agreeButton, (getMeasuredWidth() - agreeButton.getMeasuredWidth()) / 2, getBottom() - agreeButton.getMeasuredHeight() - dpToPx(10));
+        layoutAt(agreeButton, (getMeasuredWidth() - agreeButton.getMeasuredWidth()) / 2, getMeasuredHeight() - agreeButton.getMeasuredHeight() - dpToPx(10));
 
     }
 

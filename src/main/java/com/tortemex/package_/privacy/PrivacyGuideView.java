@@ -113,7 +113,7 @@ public class PrivacyGuideView extends BaseLayout {
 
         // Disagree is placed first because agree takes its y from disagreeButton.getTop().
         int disagree_x = padding;
-        int disagree_y = getBottom() - disagreeButton.getMeasuredHeight() - dp(10);
+        int disagree_y = getMeasuredHeight() - disagreeButton.getMeasuredHeight() - dp(10);
         autoLayout(disagreeButton, disagree_x, disagree_y);
 
         int agree_x = padding;
