@@ -10,7 +10,7 @@ public class JLEventReportSdk {
 
     private static final String TAG = "JLEventReportSdk";
 
-    private static JLEventReportSdk instance;
+    private static volatile JLEventReportSdk instance;
 
     private JLEventReportSdk() {
     }

@@ -43,7 +43,7 @@ import java.util.Map;
  */
 public class JiuLiDispatchSdk {
 
-    private static JiuLiDispatchSdk instance;
+    private static volatile JiuLiDispatchSdk instance;
     private SdkDispatcher sdkDispatcher;
     private Bundle realNameInfo = new Bundle();
 

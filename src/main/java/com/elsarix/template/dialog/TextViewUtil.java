@@ -20,7 +20,7 @@ public class TextViewUtil {
     /**
      * Lazily created shared instance, so strs and style hold whatever the latest call left there.
      */
-    public static TextViewUtil instance;
+    public static volatile TextViewUtil instance;
 
     public static TextViewUtil getInstance() {
         if (instance == null) {

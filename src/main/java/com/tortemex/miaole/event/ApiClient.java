@@ -68,7 +68,7 @@ public class ApiClient {
         return instance;
     }
 
-    public static ApiClient instance;
+    public static volatile ApiClient instance;
 
     public void fetchHid(Activity activity, AsyncCallback<String> callback, boolean... opts) {
         // Only the first optional flag is read, and any extra flags are ignored. With none given,

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 public class EventHelper {
-    public static EventHelper instance;
+    public static volatile EventHelper instance;
 
     public EventHelper() {
         new Bundle();

@@ -13,7 +13,7 @@ import com.tortemex.miaole.net.ApiClient;
 import com.tortemex.miaole.report.EventReportRequest;
 
 public class EventReporter {
-    public static EventReporter instance;
+    public static volatile EventReporter instance;
 
     public static EventReporter getInstance() {
         if (instance == null) {

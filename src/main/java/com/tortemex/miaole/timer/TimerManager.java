@@ -6,7 +6,7 @@ import java.util.TimerTask;
 public class TimerManager {
     private Timer timer;
     private ReportTimerTask reportTask;
-    private static TimerManager instance;
+    private static volatile TimerManager instance;
 
     /**
      * The second null check under the lock stops two threads that both saw null from each creating

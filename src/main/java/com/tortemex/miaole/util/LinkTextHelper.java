@@ -16,7 +16,7 @@ import android.widget.TextView;
  */
 public class LinkTextHelper {
 
-    private static LinkTextHelper instance = null;
+    private static volatile LinkTextHelper instance = null;
     private SpannableStringBuilder spannable;
     private String text = "";
 

@@ -38,7 +38,7 @@ public class SdkConfig {
     public PlatformInfo platformInfo;
     public SwUser paramCodec;
     public BaseTask extraConfig;
-    public static SdkConfig instance;
+    public static volatile SdkConfig instance;
     public KeyNames gameOrder;
     public RoleData roleData;
     public Boolean landGame = null;

@@ -15,7 +15,7 @@ import android.widget.TextView;
  */
 public class AgreementLinkHelper {
 
-    public static AgreementLinkHelper instance;
+    public static volatile AgreementLinkHelper instance;
     public String text = "";
     public SpannableStringBuilder spannable;
 

@@ -57,7 +57,7 @@ public class SdkManager {
     public String extraInfo;
     public InitStatusData floatHandler;
     public JiuLiCallback<Void> voidCallback;
-    public static SdkManager instance;
+    public static volatile SdkManager instance;
     public boolean initialized;
     public boolean landscape;
     public Boolean landGame = null;

@@ -4,7 +4,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 public class ReportTimer {
-    public static ReportTimer instance;
+    public static volatile ReportTimer instance;
 
     public static ReportTimer getInstance() {
 

@@ -7,7 +7,7 @@ import com.tortemex.miaole.jlpkgbb.jlclsfff;
 
 public class JiuLiDbManager {
 
-    private static JiuLiDbManager instance;
+    private static volatile JiuLiDbManager instance;
     private JiuLiDataBase database;
 
     /**
