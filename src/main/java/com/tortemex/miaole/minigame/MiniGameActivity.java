@@ -99,8 +99,8 @@ public class MiniGameActivity extends Activity {
 
         webView.getSettings().setDomStorageEnabled(true);
 
-        // Applies from API 22 up.
-        if (Build.VERSION.SDK_INT > 21) {
+        // Applies from API 21 up.
+        if (Build.VERSION.SDK_INT >= 21) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         ws.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
