@@ -596,6 +596,8 @@ public class SdkNetActivity extends Activity {
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         startActivity(intent);
                     }
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
