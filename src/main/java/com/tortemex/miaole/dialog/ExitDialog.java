@@ -60,7 +60,9 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
             Log.i("jiuli-test","onReceivedError: ");
-            showExitPrompt();
+            if (request.isForMainFrame()) {
+                showExitPrompt();
+            }
         }
         @Override
         public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
@@ -72,7 +74,9 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
             Log.i("jiuli-test","onReceivedHttpError: ");
-            showExitPrompt();
+            if (request.isForMainFrame()) {
+                showExitPrompt();
+            }
         }
 
         @Override

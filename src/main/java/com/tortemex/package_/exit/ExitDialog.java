@@ -105,7 +105,9 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
             Log.i("jiuli-test", "onReceivedError: ");
-            showDialogView();
+            if (request.isForMainFrame()) {
+                showDialogView();
+            }
         }
 
         @Override
@@ -118,7 +120,9 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
             super.onReceivedHttpError(view, request, errorResponse);
             Log.i("jiuli-test", "onReceivedHttpError: ");
-            showDialogView();
+            if (request.isForMainFrame()) {
+                showDialogView();
+            }
         }
 
         @Override
