@@ -44,8 +44,7 @@ public class HttpClient {
 
     /**
      * Mode 0 sends multipart/form-data and any other mode sends an urlencoded form. Returns the
-     * body on HTTP 200, "Exception:..." on errors, or an empty string if reading the response
-     * fails.
+     * body on HTTP 200, or "Exception:..." on errors, also when reading the response fails.
      */
     private static String sendPost(final ApiRequest request, final int mode) {
         DataOutputStream os = null;
@@ -175,7 +174,7 @@ public class HttpClient {
 
     /**
      * Only HTTP 200 returns the body, decoded as UTF-8; any other code returns "Exception:" with
-     * the code and message; an exception while reading returns an empty string.
+     * the code and message, as does an exception while reading.
      */
     private static String readResponse(HttpURLConnection conn) {
         ByteArrayOutputStream bout = null;
@@ -197,7 +196,7 @@ public class HttpClient {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            result = "";
+            result = "Exception:" + e.getLocalizedMessage();
         } finally {
             CloseUtils.closeQuietly(is);
             CloseUtils.closeQuietly(bout);
