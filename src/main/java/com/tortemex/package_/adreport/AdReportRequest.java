@@ -13,6 +13,7 @@ public class AdReportRequest extends BaseRequest {
     public final String adType;
     public String eventName = "未知";
     public final String eventType;
+    private final String extend;
 
     /**
      * eventType codes 0 to 3 map to activation, registration, payment and login names; any other
@@ -23,6 +24,7 @@ public class AdReportRequest extends BaseRequest {
 
         this.adType = adType;
         this.eventType = eventType;
+        this.extend = extend;
         if ("0".equals(eventType)) {
             eventName = "激活事件";
         } else if ("1".equals(eventType)) {
@@ -47,14 +49,15 @@ public class AdReportRequest extends BaseRequest {
         params.putNonEmpty("rid", id);
         params.put("adtype", adType);
         params.put("eventtype", eventType);
-        // The sent extend text joins event name, a fixed "v1.0", id, brand and OS version, and
-        // ends with a trailing comma.
-        params.put("extend", String.format("%s: SDK版本：%s, userId=%s, 手机型号=%s, 手机系统版本=%s, ",
+        // The sent extend text joins event name, a fixed "v1.0", id, brand, OS version and the
+        // caller's extend.
+        params.put("extend", String.format("%s: SDK版本：%s, userId=%s, 手机型号=%s, 手机系统版本=%s, %s",
                 eventName,
                 "v1.0",
                 id,
                 getBrand(),
-                getOsVersion()));
+                getOsVersion(),
+                null == extend ? "" : extend));
         return params;
     }
 
