@@ -96,8 +96,8 @@ public class TorteMex implements ChannelSdk {
 
     /**
      * On success the name and token are saved under the keys EntryInfoCallback reads for
-     * auto-login. The user then goes to the session's user callback. A failure or a null user does
-     * nothing.
+     * auto-login. The user then goes to the session's user callback, and so does a failure. A null
+     * user does nothing.
      */
     final void loginWithAccount(Activity activity, String username, String password) {
         ApiClient.requestWithLoading(new TokenLoginRequest(activity, username, password), new ICallback<String>() {
@@ -114,7 +114,7 @@ public class TorteMex implements ChannelSdk {
 
             @Override
             public void onNegative(Bundle data) {
-
+                SessionManager.getInstance().getUserCallback().onNegative(data);
             }
         }, true);
     }
