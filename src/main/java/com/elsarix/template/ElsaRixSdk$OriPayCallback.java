@@ -5,12 +5,13 @@ import android.os.Bundle;
 
 import com.tortemex.clogic.in.sdknet.SdkNetActivity;
 import com.tortemex.clogic.out.ICallback;
+import com.tortemex.package_.activation.ToastUtil;
 import com.tortemex.package_.netparams.NetParamsData;
 import com.tortemex.request.ActivateService;
 
 /**
  * Opens the SDK's own H5 pay page (SdkNetActivity mode 2) with the URLs the server returned.
- * Nothing opens if the response parses to null; a failure is ignored.
+ * Nothing opens if the response parses to null; a failure toasts the server's errorMessage.
  */
 class ElsaRixSdk$OriPayCallback implements ICallback<String> {
 
@@ -34,5 +35,6 @@ class ElsaRixSdk$OriPayCallback implements ICallback<String> {
 
     @Override
     public void onNegative(Bundle extend) {
+        ToastUtil.showToast(activity, extend.getString("errorMessage"));
     }
 }

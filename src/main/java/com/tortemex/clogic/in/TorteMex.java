@@ -930,6 +930,7 @@ public class TorteMex implements ChannelSdk {
 
             @Override
             public void onNegative(Bundle data) {
+                ToastUtil.showToast(activity, data.getString("errorMessage"));
             }
         });
 
