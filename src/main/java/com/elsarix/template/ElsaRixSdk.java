@@ -248,7 +248,7 @@ public class ElsaRixSdk implements TorteMexContract {
 
         if (price.contains(".")) {
             double r = Double.parseDouble(price) * 100;
-            return (int) r;
+            return (int) Math.round(r);
         } else {
             return Integer.parseInt(price);
         }
