@@ -149,9 +149,8 @@ public class SdkConfig {
         if (!TextUtils.isEmpty(savingAccounts)) {
             params.put("savingAccounts", savingAccounts);
         }
-        // landGame is sent as "true" only when the field was set to false. null or true leave the
-        // key unset.
-        if (null != landGame && !landGame) {
+        // landGame is sent as "true" only for a landscape game. null or false leave the key unset.
+        if (null != landGame && landGame) {
             params.put("landGame", "true");
         }
         Point point = new Point();
