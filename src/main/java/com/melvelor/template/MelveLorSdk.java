@@ -448,8 +448,11 @@ public class MelveLorSdk implements ChannelSdk {
      */
     @Override
     public void logout(final Context context, final ICallback<Void> callback) {
-        // Only the channel logout is called, on the last recorded activity. The given callback is
-        // not used here.
+        // The channel logout is called on the last recorded activity. Its result goes to the
+        // callback registered by setLogoutCallback, or to the given one when none is registered.
+        if (jiuLiLogoutCallback == null) {
+            jiuLiLogoutCallback = callback;
+        }
         User.getInstance().logout(this.act);
     }
 
