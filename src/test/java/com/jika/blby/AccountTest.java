@@ -12,6 +12,7 @@ import com.tortemex.clogic.in.sdknet.SdkNetActivity;
 import com.tortemex.miaole.floatwindow.FloatWindowManager;
 import com.tortemex.miaole.realname2.RealNameDialog;
 import com.tortemex.miaole.realname2.RealNameView;
+import com.tortemex.miaole.util.PreferenceStore;
 import com.tortemex.sdk.entity.response.ResponseLoginData;
 
 import org.json.JSONArray;
@@ -20,6 +21,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLDecoder;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.Period;
 
@@ -48,6 +52,24 @@ public class AccountTest extends ServerTest {
         assertEquals(account.rid, data.getUid());
         assertTrue(SdkServer.checkLoginSign(data.getUid(), data.getTime(), data.getVsign()));
         assertTrue(FloatWindowManager.isFloatViewShowing());
+    }
+
+    @Test
+    public void pageLoginOfANameInsideASavedOneWithoutAnAgeIsKept() throws Exception {
+        MainActivity game = startGame();
+        login(game, "keeper12");
+        SdkServer.Account inside = server.createAccount("keeper1", PASSWORD, null);
+        Results<ResponseLoginData> result = new Results<>();
+        JiuLiDispatchSdk.getInstance().login(game, result);
+        JSONObject answer = new JSONObject(URLDecoder.decode(server.loginCallbackParam(inside.name, PASSWORD), StandardCharsets.UTF_8));
+        answer.put("age", "");
+        pageOpens(started(game, SdkNetActivity.class), "loginCallback?" + URLEncoder.encode(answer.toString(), StandardCharsets.UTF_8));
+
+        assertTrue(Screen.waitFor(result::answered));
+        assertEquals(inside.rid, result.successes.get(0).getUid());
+        JSONArray saved = new JSONArray(PreferenceStore.loadString(game, "JL_saving_accounts"));
+        assertEquals(2, saved.length());
+        assertEquals("keeper1", saved.getJSONObject(1).getString("username"));
     }
 
     @Test
@@ -101,6 +123,22 @@ public class AccountTest extends ServerTest {
         JSONObject savedAccount = new JSONArray(saved).getJSONObject(0);
         assertEquals(account.name, savedAccount.getString("username"));
         assertEquals("false", savedAccount.getString("autoLogin"));
+    }
+
+    @Test
+    public void logoutBeforeLoginStopsTheSavedAutoLogin() throws Exception {
+        MainActivity game = startGame();
+        SdkServer.Account account = newAccount(null);
+        // Saved by an earlier run of the game.
+        PreferenceStore.saveString(game, "JL_saving_accounts", new JSONArray().put(new JSONObject()
+                .put("username", account.name).put("token", "t").put("autoLogin", "true")
+                .put("loginType", "0").put("time", "0")).toString());
+        game.findViewById(R.id.multiply).performClick();
+
+        assertTrue(ShadowToast.showedToast("退出登录成功"));
+        String url = loadedUrl(started(game, SdkNetActivity.class));
+        String saved = new JSONObject(url.substring(url.indexOf("&param=") + 7)).getString("savingAccounts");
+        assertEquals("false", new JSONArray(saved).getJSONObject(0).getString("autoLogin"));
     }
 
     @Test

@@ -3,16 +3,21 @@ package com.jika.blby;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.Bundle;
 
 import com.melvelor.template.MainActivity;
 import com.tortemex.cbase.JiuLiDispatchSdk;
+import com.tortemex.miaole.util.PermissionUtil;
 import com.tortemex.sdk.entity.JiuLiInitEntity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** Init from the demo game: the server's activation and init answers reach the game. */
 public class InitTest extends ServerTest {
@@ -49,5 +54,25 @@ public class InitTest extends ServerTest {
         JiuLiDispatchSdk.getInstance().h5Init(h5Game, new JiuLiInitEntity(), init);
         assertTrue(Screen.waitFor(init::answered));
         assertEquals(server.baseUrl() + "/h5/index.html?type=swLogin", init.successes.get(0).getString("h5LoginLink"));
+    }
+
+    @Test
+    public void aCancelledPermissionRequestIsAnsweredOnce() throws Exception {
+        MainActivity game = startGame();
+        List<String> answers = new ArrayList<>();
+        PermissionUtil.requestPermission(game, Manifest.permission.READ_PHONE_STATE, new PermissionUtil.PermissionCallback() {
+            public void onPermissionGranted() {
+                answers.add("granted");
+            }
+
+            public void onPermissionDenied() {
+                answers.add("denied");
+            }
+        });
+        // Android answers a cancelled request with empty results, through the game's activity.
+        game.onRequestPermissionsResult(10, new String[0], new int[0]);
+        game.onRequestPermissionsResult(10, new String[0], new int[0]);
+
+        assertEquals(List.of("denied"), answers);
     }
 }

@@ -78,6 +78,23 @@ public class OneKeyLoginTest extends ServerTest {
     }
 
     @Test
+    public void refusedTokensReachTheGame() throws Exception {
+        MainActivity game = startOneKeyGame();
+        OneKeyLoginManager.carrierToken = "expired-token";
+        Results<ResponseLoginData> oneKey = new Results<>();
+        JiuLiDispatchSdk.getInstance().login(game, oneKey);
+        assertTrue(Screen.waitFor(oneKey::answered));
+        assertEquals("一键登录token无效", oneKey.failures.get(0).getMsg());
+
+        oneKeyLogin(game);
+        server.refusals.put("user/tokenLogin", "登录已失效，请重新登录");
+        Results<ResponseLoginData> savedToken = new Results<>();
+        JiuLiDispatchSdk.getInstance().login(game, savedToken);
+        assertTrue(Screen.waitWithClock(savedToken::answered));
+        assertEquals("登录已失效，请重新登录", savedToken.failures.get(0).getMsg());
+    }
+
+    @Test
     public void switchingAccountOnTheAutoLoginOpensTheLoginPage() throws Exception {
         MainActivity game = startOneKeyGame();
         oneKeyLogin(game);

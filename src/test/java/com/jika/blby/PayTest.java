@@ -173,8 +173,10 @@ public class PayTest extends ServerTest {
         Outcome outcome = new Outcome();
         JLPxxActivity screen = nativePayScreen("closer", outcome);
         screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 
         assertEquals("fail 取消支付", outcome.result);
+        assertEquals(1, outcome.failures);
         assertTrue(Screen.waitFor(screen::isFinishing));
     }
 
@@ -195,9 +197,10 @@ public class PayTest extends ServerTest {
 
     // ---- helpers ---------------------------------------------------------------------------
 
-    /** What the game's pay callback heard: "success" or "fail " plus the message. */
+    /** What the game's pay callback heard last: "success" or "fail " plus the message; and how often it failed. */
     static class Outcome implements JiuLiCallback<Void> {
         volatile String result;
+        volatile int failures;
 
         @Override
         public void onSuccess(Void data) {
@@ -207,6 +210,7 @@ public class PayTest extends ServerTest {
         @Override
         public void onFail(JiuLiError error) {
             result = "fail " + error.getMsg();
+            failures++;
         }
     }
 

@@ -244,10 +244,11 @@ public class PluginsTest extends ServerTest {
         String rid = login(game, "eventful").rid;
         JLEventReportSdk.getInstance().create_gamerole("r1", 1);
         assertTrue(AppLog.events.contains("onEventV3(create_gamerole, {\"gamerole_id\":\"r1\",\"gamerole_sum\":1})"));
-        // The report carries the logged-in player's id and the device-id plug-in's OAID.
+        // The report carries the logged-in player's id, the device-id plug-in's OAID and the event's data.
         assertTrue(Screen.waitFor(() -> server.adReports().stream()
                 .anyMatch(r -> "jrtt".equals(r.get("adtype")) && "create_gamerole".equals(r.get("eventtype"))
-                        && rid.equals(r.get("rid")) && MdidSdkHelper.OAID.equals(r.get("oaid")))));
+                        && rid.equals(r.get("rid")) && MdidSdkHelper.OAID.equals(r.get("oaid"))
+                        && r.get("extend").contains("\"gamerole_id\":\"r1\""))));
     }
 
     @Test

@@ -99,6 +99,18 @@ public class RebateTest extends ServerTest {
         assertEquals("已领取", second.error.getErrorMessage());
     }
 
+    @Test
+    public void aRefusedHidFetchReachesTheDetailsCallback() throws Exception {
+        MainActivity game = startGame();
+        server.refusals.put("info/rebateParams", "返利维护中");
+        Result<RebateInit2> details = new Result<>();
+
+        ApiClient.getInstance().queryDetails(game, "", "1", details);
+
+        assertTrue(Screen.waitFor(details::done));
+        assertEquals("返利维护中", details.error.getErrorMessage());
+    }
+
     /** Receives the rebate c1 for the role 1111 on server 1 and waits for the answer: what the query got. */
     private static Result<RebateReceive2> receiveC1(MainActivity game, String rid, String hid) throws InterruptedException {
         Result<RebateReceive2> receive = new Result<>();

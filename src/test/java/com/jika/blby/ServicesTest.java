@@ -77,6 +77,16 @@ public class ServicesTest extends ServerTest {
     }
 
     @Test
+    public void aRoleReportBeforeLoginHoldsBackNoLaterOne() throws Exception {
+        MainActivity game = startGame();
+        Screen.tap(game, "创建角色");
+        login(game, "late");
+        Screen.tap(game, "创建角色");
+
+        assertTrue(Screen.waitFor(() -> server.requests("role", "create").size() == 1));
+    }
+
+    @Test
     public void scenarioReportsTakeTheGamesTypeAndANonNumericTypeSendsNothing() throws Exception {
         MainActivity game = startGame();
         login(game, "scener");
