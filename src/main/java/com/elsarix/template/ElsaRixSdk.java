@@ -90,7 +90,7 @@ public class ElsaRixSdk implements TorteMexContract {
         this.act = act;
         this.initCallback = initCallback;
         //SDK 初始化
-        act.runOnUiThread(new ElsaRixSdk$InitRunnable(this, act, initCallback));
+        act.runOnUiThread(new InitRunnable(this, act, initCallback));
     }
 
     @Override
@@ -135,7 +135,7 @@ public class ElsaRixSdk implements TorteMexContract {
         // validateLogin reports through this field, not through a parameter, so login must run
         // before the second login check.
         jiuLiLoginCallback = callback;
-        act.runOnUiThread(new ElsaRixSdk$LoginRunnable(this, act, callback));
+        act.runOnUiThread(new LoginRunnable(this, act, callback));
     }
 
     /**
@@ -273,7 +273,7 @@ public class ElsaRixSdk implements TorteMexContract {
     private void toOriPay(final Activity activity, final JiuLiPay pay) {
         // The order is stored on SdkManager before the original-payment request is executed.
         SdkManager.getInstance().setPay(pay);
-        ActivateService.execute(new OriginalPayRequest(activity), new ElsaRixSdk$OriPayCallback(this, activity));
+        ActivateService.execute(new OriginalPayRequest(activity), new OriPayCallback(this, activity));
     }
 
     private void toast(String s) {

@@ -13,11 +13,11 @@ import com.tortemex.request.ActivateService;
  * Opens the SDK's own H5 pay page (SdkNetActivity mode 2) with the URLs the server returned.
  * Nothing opens if the response parses to null; a failure toasts the server's errorMessage.
  */
-class ElsaRixSdk$OriPayCallback implements ICallback<String> {
+class OriPayCallback implements ICallback<String> {
 
     final Activity activity;
 
-    ElsaRixSdk$OriPayCallback(ElsaRixSdk sdk, Activity activity) {
+    OriPayCallback(ElsaRixSdk sdk, Activity activity) {
         this.activity = activity;
     }
 

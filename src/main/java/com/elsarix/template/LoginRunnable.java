@@ -15,13 +15,13 @@ import com.tortemex.package_.activation.ChannelUtils;
  * Signs in through the SW SDK, keeps the SW uid on the adapter and hands the account to the
  * second login check, which reports to the login callback.
  */
-class ElsaRixSdk$LoginRunnable implements Runnable {
+class LoginRunnable implements Runnable {
 
     final ElsaRixSdk sdk;
     final Activity act;
     final ICallback<JiuLiUser> callback;
 
-    ElsaRixSdk$LoginRunnable(ElsaRixSdk sdk, Activity act, ICallback<JiuLiUser> callback) {
+    LoginRunnable(ElsaRixSdk sdk, Activity act, ICallback<JiuLiUser> callback) {
         this.sdk = sdk;
         this.act = act;
         this.callback = callback;

@@ -13,12 +13,12 @@ import com.tortemex.package_.activation.ChannelUtils;
 /**
  * Initialises the SW SDK on the UI thread and reports the result to the init callback.
  */
-class ElsaRixSdk$InitRunnable implements Runnable {
+class InitRunnable implements Runnable {
 
     final Activity act;
     final ICallback<Void> callback;
 
-    ElsaRixSdk$InitRunnable(ElsaRixSdk sdk, Activity act, ICallback<Void> callback) {
+    InitRunnable(ElsaRixSdk sdk, Activity act, ICallback<Void> callback) {
         this.act = act;
         this.callback = callback;
     }
