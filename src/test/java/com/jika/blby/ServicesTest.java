@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -130,6 +131,10 @@ public class ServicesTest extends ServerTest {
     public void exitDialogsConfirmEndsTheGame() throws Exception {
         MainActivity game = startGame();
         ShadowProcess.setPid(4242);
+        // The app's ActivityManager was made at its start (Room's database builder asks it) and
+        // lists the process with the pid of then: list it with this one.
+        ActivityManager manager = (ActivityManager) game.getSystemService(Context.ACTIVITY_SERVICE);
+        shadowOf(manager).setProcesses(List.of(new ActivityManager.RunningAppProcessInfo(game.getPackageName(), 4242, null)));
         Screen.tap(game, "退出游戏");
 
         Integer status = exitStatus(() -> pageLoads(Screen.dialog().getWindow(), "jiuliclient:exit?"));

@@ -299,7 +299,7 @@ public class SessionManager {
         roleLiveData.postValue(role);
     }
 
-    private final android.arch.lifecycle.jlclslll<JiuLiRoleEntity> roleLiveData = new android.arch.lifecycle.jlclslll<>();
+    private final android.arch.lifecycle.MutableLiveData<JiuLiRoleEntity> roleLiveData = new android.arch.lifecycle.MutableLiveData<>();
 
     /**
      * Builds the JSON sent with the web page from the shared params map. The map is kept and

@@ -1,9 +1,8 @@
 package com.tortemex.clogic.in.helper.room;
 
+import android.arch.persistence.room.Room;
+import android.arch.persistence.room.RoomDatabase;
 import android.content.Context;
-
-import com.tortemex.miaole.jlpkgbb.jlclseee;
-import com.tortemex.miaole.jlpkgbb.jlclsfff;
 
 public class JiuLiDbManager {
 
@@ -31,9 +30,9 @@ public class JiuLiDbManager {
 
     public void init(Context app) {
         // Opens or creates the file "jiuli_sdk_data_base".
-        final jlclsfff.jlclsaaa<JiuLiDataBase> builder = jlclseee.do_(app, JiuLiDataBase.class, "jiuli_sdk_data_base");
-        builder.do_();
-        database = builder.if_();
+        final RoomDatabase.Builder<JiuLiDataBase> builder = Room.databaseBuilder(app, JiuLiDataBase.class, "jiuli_sdk_data_base");
+        builder.allowMainThreadQueries();
+        database = builder.build();
     }
 
 }

@@ -1,33 +1,35 @@
 package com.tortemex.clogic.in.helper.room;
 
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityDeletionOrUpdateAdapter;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
 import android.database.Cursor;
-
-import com.tortemex.miaole.jlpkgbb.jlclsfff;
-import com.tortemex.miaole.jlpkgbb.jlclsiii;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings("all")
 public class JiuLiPayDaoImpl implements JiuLiPayDao {
-  private final jlclsfff __db;
+  private final RoomDatabase __db;
 
-  private final com.tortemex.miaole.jlpkgbb.jlclsccc<JiuLiPayEntity2> __insertionAdapterOfJiuLiPayEntity2;
+  private final EntityInsertionAdapter<JiuLiPayEntity2> __insertionAdapterOfJiuLiPayEntity2;
 
-  private final com.tortemex.miaole.jlpkgbb.jlclsbbb<JiuLiPayEntity2> __deletionAdapterOfJiuLiPayEntity2;
+  private final EntityDeletionOrUpdateAdapter<JiuLiPayEntity2> __deletionAdapterOfJiuLiPayEntity2;
 
-  public JiuLiPayDaoImpl(jlclsfff __db) {
+  public JiuLiPayDaoImpl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfJiuLiPayEntity2 = new com.tortemex.miaole.jlpkgbb.jlclsccc<JiuLiPayEntity2>(__db) {
+    this.__insertionAdapterOfJiuLiPayEntity2 = new EntityInsertionAdapter<JiuLiPayEntity2>(__db) {
       @Override
-      public String new_() {
+      public String createQuery() {
         // nullif(?, 0) turns an id of 0 into NULL, so SQLite assigns the next AUTOINCREMENT id. A
         // nonzero id replaces the existing row with that id.
         return "INSERT OR REPLACE INTO `JiuLiPayTable`(`id`,`userId`,`orderId`,`price`,`payType`) VALUES (nullif(?, 0),?,?,?,?)";
       }
 
       @Override
-      public void else_(com.tortemex.miaole.jlpkgaaa.jlclsfff stmt, JiuLiPayEntity2 value) {
+      public void bind(SupportSQLiteStatement stmt, JiuLiPayEntity2 value) {
         // id is always bound (0 means a new row). Null text fields bind NULL, which those columns
         // allow.
         stmt.bindLong(1, value.getId());
@@ -53,16 +55,16 @@ public class JiuLiPayDaoImpl implements JiuLiPayDao {
         }
       }
     };
-    this.__deletionAdapterOfJiuLiPayEntity2 = new com.tortemex.miaole.jlpkgbb.jlclsbbb<JiuLiPayEntity2>(__db) {
+    this.__deletionAdapterOfJiuLiPayEntity2 = new EntityDeletionOrUpdateAdapter<JiuLiPayEntity2>(__db) {
       @Override
-      public String new_() {
+      public String createQuery() {
         // Matches on id only. An entity never read back from the table still has id 0 and deletes
         // nothing, since AUTOINCREMENT ids start at 1.
         return "DELETE FROM `JiuLiPayTable` WHERE `id` = ?";
       }
 
       @Override
-      public void else_(com.tortemex.miaole.jlpkgaaa.jlclsfff stmt, JiuLiPayEntity2 value) {
+      public void bind(SupportSQLiteStatement stmt, JiuLiPayEntity2 value) {
         stmt.bindLong(1, value.getId());
       }
     };
@@ -70,25 +72,25 @@ public class JiuLiPayDaoImpl implements JiuLiPayDao {
 
   @Override
   public void insert(final JiuLiPayEntity2 order) {
-    // if_ runs before the write and case_ always runs in finally. super_ runs only if goto_
-    // returns without throwing.
-    __db.if_();
+    // beginTransaction runs before the write and endTransaction always runs in finally.
+    // setTransactionSuccessful runs only if insert returns without throwing.
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfJiuLiPayEntity2.goto_(order);
-      __db.super_();
+      __insertionAdapterOfJiuLiPayEntity2.insert(order);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.case_();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void delete(final JiuLiPayEntity2 entity) {
-    __db.if_();
+    __db.beginTransaction();
     try {
-      __deletionAdapterOfJiuLiPayEntity2.goto_(entity);
-      __db.super_();
+      __deletionAdapterOfJiuLiPayEntity2.handle(entity);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.case_();
+      __db.endTransaction();
     }
   }
 
@@ -96,8 +98,8 @@ public class JiuLiPayDaoImpl implements JiuLiPayDao {
   public List<JiuLiPayEntity2> getAll() {
     // Reads every row. An empty table gives an empty list, never null.
     final String _sql = "select * from JiuLiPayTable";
-    final jlclsiii _statement = jlclsiii.case_(_sql, 0);
-    final Cursor _cursor = __db.const_(_statement);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    final Cursor _cursor = __db.query(_statement);
     try {
       // Column positions are looked up once by name; a missing column throws
       // IllegalArgumentException.
@@ -129,9 +131,9 @@ public class JiuLiPayDaoImpl implements JiuLiPayDao {
       }
       return _result;
     } finally {
-      // The cursor is closed and this_ called on the statement even if mapping throws.
+      // The cursor is closed and release called on the statement even if mapping throws.
       _cursor.close();
-      _statement.this_();
+      _statement.release();
     }
   }
 
@@ -139,14 +141,14 @@ public class JiuLiPayDaoImpl implements JiuLiPayDao {
   public JiuLiPayEntity2 findByOrderId(final String orderId) {
     // A null orderId binds NULL, and "= NULL" never matches in SQL, so the result is null.
     final String _sql = "select * from JiuLiPayTable where orderId = ?";
-    final jlclsiii _statement = jlclsiii.case_(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (orderId == null) {
       _statement.bindNull(_argIndex);
     } else {
       _statement.bindString(_argIndex, orderId);
     }
-    final Cursor _cursor = __db.const_(_statement);
+    final Cursor _cursor = __db.query(_statement);
     try {
       final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("id");
       final int _cursorIndexOfUserId = _cursor.getColumnIndexOrThrow("userId");
@@ -179,7 +181,7 @@ public class JiuLiPayDaoImpl implements JiuLiPayDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.this_();
+      _statement.release();
     }
   }
 }
