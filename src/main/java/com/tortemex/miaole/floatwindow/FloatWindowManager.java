@@ -3,12 +3,13 @@ package com.tortemex.miaole.floatwindow;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.WindowManager;
-import android.widget.LinearLayout;
 
 import com.tortemex.clogic.in.sdknet.SdkNetActivity;
 import com.tortemex.clogic.out.ICallback;
@@ -81,7 +82,7 @@ public class FloatWindowManager {
             if (activity.isFinishing()) {
                 return;
             }
-            WindowManager windowManager2 = getWindowManager(activity);
+            WindowManager windowManager = getWindowManager(activity);
             Rect rect = new Rect();
             // The visible display frame gives the height used for the first y position: a frame
             // from 0 to 1920 gives y = 1920 / 6 = 320.
@@ -93,21 +94,21 @@ public class FloatWindowManager {
                 // Only destroyFloatView clears them, and the next show starts again at the left
                 // safe edge.
                 if (layoutParams == null) {
-                    WindowManager.LayoutParams layoutParams2 = new WindowManager.LayoutParams();
-                    layoutParams2.type = 1003;
-                    layoutParams2.format = 1;
-                    layoutParams2.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
-                    layoutParams2.gravity = 51;
-                    layoutParams2.width = -2;
-                    layoutParams2.height = -2;
-                    layoutParams2.x = view.getWindowSafeArea().left;
-                    layoutParams2.y = screenHeight / 6;
-                    layoutParams = layoutParams2;
+                    WindowManager.LayoutParams params = new WindowManager.LayoutParams();
+                    params.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
+                    params.format = PixelFormat.RGBA_8888;
+                    params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
+                    params.gravity = Gravity.TOP | Gravity.LEFT;
+                    params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+                    params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                    params.x = view.getWindowSafeArea().left;
+                    params.y = screenHeight / 6;
+                    layoutParams = params;
                 }
                 // The view reads and writes these params while dragging and animating, so it must
                 // get them before it is added.
                 view.setParams(layoutParams);
-                windowManager2.addView(view, layoutParams);
+                windowManager.addView(view, layoutParams);
                 // The animators only push layout updates while this flag is set, so it is raised
                 // only after addView succeeded.
                 view.setAttachedToWindow(true);
@@ -123,9 +124,9 @@ public class FloatWindowManager {
      * default position.
      */
     public static void destroyFloatView(Context context) {
-        LinearLayout linearLayout = floatView;
-        if (linearLayout != null) {
-            linearLayout.post(new Runnable() {
+        FloatView view = floatView;
+        if (view != null) {
+            view.post(new Runnable() {
                 @Override
                 public void run() {
                     removeFloatView(context, true);
@@ -142,9 +143,9 @@ public class FloatWindowManager {
         if (!AppMetaData.isShowFloatView(context)) {
             return;
         }
-        LinearLayout linearLayout = floatView;
-        if (linearLayout != null) {
-            linearLayout.post(new Runnable() {
+        FloatView view = floatView;
+        if (view != null) {
+            view.post(new Runnable() {
                 @Override
                 public void run() {
                     removeFloatView(context, false);
@@ -161,16 +162,16 @@ public class FloatWindowManager {
     }
 
     /**
-     * With z true the saved position is discarded as well. Resources are released after removeView
-     * so no animation keeps updating a detached view.
+     * With clearParams true the saved position is discarded as well. Resources are released after
+     * removeView so no animation keeps updating a detached view.
      */
-    public static synchronized void removeFloatView(Context context, boolean z) {
+    public static synchronized void removeFloatView(Context context, boolean clearParams) {
         if (floatView != null) {
-            WindowManager windowManager2 = getWindowManager(context);
-            windowManager2.removeView(floatView);
+            WindowManager windowManager = getWindowManager(context);
+            windowManager.removeView(floatView);
             floatView.releaseResources();
             floatView = null;
-            if (z) {
+            if (clearParams) {
                 layoutParams = null;
             }
         }
@@ -180,7 +181,7 @@ public class FloatWindowManager {
      * Returns the window manager of the given context.
      */
     private static WindowManager getWindowManager(Context context) {
-        return (WindowManager) context.getSystemService("window");
+        return (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     }
 
     /**
@@ -208,7 +209,7 @@ public class FloatWindowManager {
                                     // The configured QQ value is appended unchanged to the chat
                                     // URI.
                                     String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qq;
-                                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                                     activity.startActivity(intent);
                                 }
                             } catch (Exception e) {
