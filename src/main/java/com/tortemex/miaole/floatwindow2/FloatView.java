@@ -86,9 +86,9 @@ public class FloatView extends LinearLayout {
         ViewGroup.LayoutParams params = ((LinearLayout) iv.getParent()).getLayoutParams();
         params.width = width;
         params.height = height;
-        ViewGroup.LayoutParams params2 = iv.getLayoutParams();
-        params2.width = width;
-        params2.height = height;
+        ViewGroup.LayoutParams iconParams = iv.getLayoutParams();
+        iconParams.width = width;
+        iconParams.height = height;
         iv.setImageResource(ResourceUtil.getDrawableId(this.activity, iconKey));
         // Statics shared with FloatWindowManager, which sizes the window from them; every new
         // instance overwrites them.

@@ -42,7 +42,7 @@ public class FloatWindowManager {
                 return;
             }
 
-            WindowManager windowManager1 = getWindowManager(activity);
+            WindowManager windowManager = getWindowManager(activity);
 
             Rect rect = new Rect();
             activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
@@ -81,7 +81,7 @@ public class FloatWindowManager {
 
                 // 添加视图
                 try {
-                    windowManager1.addView(floatView, layoutParams);
+                    windowManager.addView(floatView, layoutParams);
                 } catch (RuntimeException e) {
                     floatView = null;
                     throw e;
