@@ -547,13 +547,13 @@ public class SdkDispatcher implements ChannelSdk {
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, String[] strings, int[] ints) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Log.i("sdk-test", "SdkDispatcher: onRequestPermissionsResult");
         if (!isChannelSdk) {
-            getDefaultSdk().onRequestPermissionsResult(requestCode, strings, ints);
+            getDefaultSdk().onRequestPermissionsResult(requestCode, permissions, grantResults);
             return;
         }
-        channelSdk.onRequestPermissionsResult(requestCode, strings, ints);
+        channelSdk.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     @Override

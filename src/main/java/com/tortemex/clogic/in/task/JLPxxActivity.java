@@ -14,6 +14,7 @@ import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
@@ -119,14 +120,14 @@ public class JLPxxActivity extends FragmentActivity {
     }
 
     @SuppressLint({"SetJavaScriptEnabled"})
-    private void setupWebView(WebView payWebView2) {
-        WebSettings settings = payWebView2.getSettings();
+    private void setupWebView(WebView webView) {
+        WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setSupportZoom(false);
         settings.setDomStorageEnabled(true);
-        payWebView2.setLayerType(View.LAYER_TYPE_NONE, null);
+        webView.setLayerType(View.LAYER_TYPE_NONE, null);
 
-        payWebView2.setWebViewClient(new PayWebViewClient());
+        webView.setWebViewClient(new PayWebViewClient());
     }
 
     // Routes payment app schemes and the page's pay commands
@@ -192,7 +193,7 @@ public class JLPxxActivity extends FragmentActivity {
 
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
@@ -204,9 +205,9 @@ public class JLPxxActivity extends FragmentActivity {
         PayOverlayView payOverlayView = new PayOverlayView(this);
         setContentView(payOverlayView);
 
-        PayContentView payView2 = payOverlayView.payView;
-        payWebView = payView2.webView;
-        payView2.closeButton.setOnClickListener(new View.OnClickListener() {
+        PayContentView payView = payOverlayView.payView;
+        payWebView = payView.webView;
+        payView.closeButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 handleBackPressed();
             }
@@ -216,12 +217,12 @@ public class JLPxxActivity extends FragmentActivity {
         payWebView.loadUrl(SessionManager.getInstance().getUrl());
     }
 
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        if (i == 4) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             handleBackPressed();
             return true;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, event);
     }
 
     protected void onPause() {
@@ -232,9 +233,9 @@ public class JLPxxActivity extends FragmentActivity {
         }
     }
 
-    public void onRequestPermissionsResult(int requestCode, String[] strArr, int[] iArr) {
-        super.onRequestPermissionsResult(requestCode, strArr, iArr);
-        PermissionUtil.onRequestPermissionsResult(requestCode, strArr, iArr);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        PermissionUtil.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     protected void onResume() {
