@@ -27,52 +27,52 @@ public class SwUser extends BaseTask {
     @SerializedName("username")
     public String userName;
 
-    public void setToken(String str) {
-        this.token = str;
+    public void setToken(String token) {
+        this.token = token;
     }
 
-    public void setClientStatus(String str) {
-        this.clientStatus = str;
+    public void setClientStatus(String clientStatus) {
+        this.clientStatus = clientStatus;
     }
 
-    public void setUserId(String str) {
-        this.userId = str;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
-    public void setUserName(String str) {
-        this.userName = str;
+    public void setUserName(String userName) {
+        this.userName = userName;
     }
 
     public String getSign() {
         return this.sign;
     }
 
-    public void setAge(int i) {
-        this.age = i;
+    public void setAge(int age) {
+        this.age = age;
     }
 
     // Intentionally does nothing.
-    public void setAgeIgnored(int i) {
+    public void setAgeIgnored(int adult) {
     }
 
-    public void setIsNew(String str) {
-        this.isNew = str;
+    public void setIsNew(String isNew) {
+        this.isNew = isNew;
     }
 
     public String getUserId() {
         return this.userId;
     }
 
-    public void setSign(String str) {
-        this.sign = str;
+    public void setSign(String sign) {
+        this.sign = sign;
     }
 
     public String getTime() {
         return this.time;
     }
 
-    public void setTime(String str) {
-        this.time = str;
+    public void setTime(String time) {
+        this.time = time;
     }
 
     @Override
