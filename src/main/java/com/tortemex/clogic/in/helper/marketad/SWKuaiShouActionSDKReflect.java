@@ -175,16 +175,16 @@ public class SWKuaiShouActionSDKReflect implements MarketAdActionSdk {
 
 
     @Override
-    public void payEvent(String str) {
+    public void payEvent(String num) {
         try {
-            Log.i("SWKuaiShouActionSDKReflect", "payEvent: TurboAgent.onPay , price -> " + str);
+            Log.i("SWKuaiShouActionSDKReflect", "payEvent: TurboAgent.onPay , price -> " + num);
             // An empty string or a value that is not an integer becomes 0 and is still reported.
             // "30" gives onPay(30.0) and "TurboAgent.onPay(value=30);", while "12.5" fails to
             // parse and gives 0.
             int strPrice = 0;
             try {
-                if (!TextUtils.isEmpty(str)) {
-                    strPrice = Integer.parseInt(str);
+                if (!TextUtils.isEmpty(num)) {
+                    strPrice = Integer.parseInt(num);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -210,7 +210,7 @@ public class SWKuaiShouActionSDKReflect implements MarketAdActionSdk {
     }
 
     @Override
-    public void setUserUniqueId(String str) {
+    public void setUserUniqueId(String userId) {
         // The id is not forwarded anywhere; this only logs.
         Log.i("SWKuaiShouActionSDKReflect", "setUserUniqueID: call");
     }
