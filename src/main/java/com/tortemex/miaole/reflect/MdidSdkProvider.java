@@ -32,20 +32,20 @@ public class MdidSdkProvider {
      * Only the three checked reflection exceptions are logged and turned into null. An exception
      * thrown by the constructor itself propagates to the caller.
      */
-    private static <T> T createInstance(String str) {
+    private static <T> T createInstance(String pkg) {
         Object newInstance;
         Class cls = null;
         try {
-            cls = Class.forName(str);
+            cls = Class.forName(pkg);
             newInstance = cls.newInstance();
         } catch (ClassNotFoundException e) {
             Log.e("SWReflectHelper", "getSdkWithReflect: " + e.getMessage());
             newInstance = null;
-        } catch (IllegalAccessException e2) {
-            Log.e("SWReflectHelper", "getSdkWithReflect: " + e2.getMessage());
+        } catch (IllegalAccessException e) {
+            Log.e("SWReflectHelper", "getSdkWithReflect: " + e.getMessage());
             newInstance = null;
-        } catch (InstantiationException e3) {
-            Log.e("SWReflectHelper", "getSdkWithReflect: " + e3.getMessage());
+        } catch (InstantiationException e) {
+            Log.e("SWReflectHelper", "getSdkWithReflect: " + e.getMessage());
             newInstance = null;
         }
         if (cls == null) {

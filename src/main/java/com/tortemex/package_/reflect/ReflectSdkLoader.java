@@ -12,11 +12,11 @@ public class ReflectSdkLoader {
 
     @SuppressWarnings("unchecked")
     public static <T> T createInstance(String pkg) {
-        Class<?> r = null;
+        Class<?> cls = null;
         Object instance = null;
         try {
-            r = Class.forName(pkg);
-            instance = r.newInstance();
+            cls = Class.forName(pkg);
+            instance = cls.newInstance();
         } catch (ClassNotFoundException e) {
             Log.e("SWReflectHelper", "getSdkWithReflect: " + e.getMessage());
         } catch (IllegalAccessException e) {
@@ -24,7 +24,7 @@ public class ReflectSdkLoader {
         } catch (InstantiationException e) {
             Log.e("SWReflectHelper", "getSdkWithReflect: " + e.getMessage());
         }
-        if (r == null) {
+        if (cls == null) {
             return null;
         }
         return (T) instance;
