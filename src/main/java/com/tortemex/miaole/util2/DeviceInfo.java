@@ -27,38 +27,38 @@ public class DeviceInfo {
 
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-            String str = tm.getSimOperator();
+            String simOperator = tm.getSimOperator();
 
-            int r = 4;
-            if (str != null) {
-                if (str.equals("46000") || str.equals("46002")
-                        || str.equals("46004") || str.equals("46007")
-                        || str.equals("46008")) {
-                    r = 1;
-                } else if (str.equals("46001") || str.equals("46006")
-                        || str.equals("46009")) {
-                    r = 2;
-                } else if (str.equals("46003") || str.equals("46005")
-                        || str.equals("46011")) {
-                    r = 3;
+            int opType = 4;
+            if (simOperator != null) {
+                if (simOperator.equals("46000") || simOperator.equals("46002")
+                        || simOperator.equals("46004") || simOperator.equals("46007")
+                        || simOperator.equals("46008")) {
+                    opType = 1;
+                } else if (simOperator.equals("46001") || simOperator.equals("46006")
+                        || simOperator.equals("46009")) {
+                    opType = 2;
+                } else if (simOperator.equals("46003") || simOperator.equals("46005")
+                        || simOperator.equals("46011")) {
+                    opType = 3;
                 }
             }
 
-            return String.valueOf(r);
+            return String.valueOf(opType);
         } catch (Exception e) {
         }
 
         return "";
     }
 
-    public static String getPhoneInfoByReflection(Context context, String str, int type) {
+    public static String getPhoneInfoByReflection(Context context, String procName, int type) {
         if (context == null) {
             return "";
         }
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         try {
             Class cls = Class.forName(tm.getClass().getName());
-            Method method = cls.getMethod(str, int.class);
+            Method method = cls.getMethod(procName, int.class);
             Object ob = method.invoke(tm, type);
             if (ob != null) {
                 return ob.toString();
