@@ -53,7 +53,7 @@ public class HttpRequester {
     public static String postRequest(BaseRequest br, int mode) {
 
         HttpURLConnection conn = null;
-        String str = "";
+        String result = "";
         DataOutputStream ds = null;
 
         OutputStream out = null;
@@ -125,19 +125,19 @@ public class HttpRequester {
 
         } catch (ProtocolException e) {
             e.printStackTrace();
-            str = "Exception:" + "没有指定通信协议异常，" + e.getLocalizedMessage();
+            result = "Exception:" + "没有指定通信协议异常，" + e.getLocalizedMessage();
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
-            str = "Exception:" + "URL 异常，" + e.getLocalizedMessage();
+            result = "Exception:" + "URL 异常，" + e.getLocalizedMessage();
 
         } catch (IOException e) {
             e.printStackTrace();
-            str = "Exception:" + e.getLocalizedMessage();
+            result = "Exception:" + e.getLocalizedMessage();
 
         } catch (Exception e) {
             e.printStackTrace();
-            str = "Exception:" + e.getLocalizedMessage();
+            result = "Exception:" + e.getLocalizedMessage();
 
         } finally {
             //清除资源
@@ -149,7 +149,7 @@ public class HttpRequester {
                 conn.disconnect();
             }
         }
-        return str;
+        return result;
     }
 
 

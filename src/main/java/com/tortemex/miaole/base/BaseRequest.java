@@ -140,17 +140,17 @@ public abstract class BaseRequest {
         ParamMap params = buildParams();
         ArrayList<String> keys = new ArrayList<>(params.keySet());
         Collections.sort(keys);
-        String str = "";
+        String paramString = "";
         for (String key : keys) {
             String value = params.get(key);
             if ("password".equals(key) || "repassword".equals(key)) {
                 value = CryptoUtil.encrypt(value + CryptoUtil.salt + value);
                 params.putIfNotEmpty(key, value);
             }
-            str += value;
+            paramString += value;
         }
-        str += "YOUR_SIGN_KEY";
-        String sign = Md5Util.md5String(str);
+        paramString += "YOUR_SIGN_KEY";
+        String sign = Md5Util.md5String(paramString);
         params.putIfNotEmpty("sign", sign);
         return params;
     }

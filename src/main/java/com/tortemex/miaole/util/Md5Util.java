@@ -53,17 +53,17 @@ public class Md5Util {
         return tmp;
     }
 
-    public static String md5String(String str)
+    public static String md5String(String text)
     {
         String result = null;
         
-        if ((str == null) || (("").equals(str)))
+        if ((text == null) || (("").equals(text)))
         {
             return null;
         }
         try
         {
-            byte[] tmp = str.getBytes("utf-8");
+            byte[] tmp = text.getBytes("utf-8");
             result = md5Hex(tmp, 0, tmp.length);
         }
         catch (UnsupportedEncodingException e)
