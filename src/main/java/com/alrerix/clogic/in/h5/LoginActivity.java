@@ -162,8 +162,7 @@ public class LoginActivity extends Activity {
                     Log.i("xqx-test", "parseMethodForUrl: loginCallback");
                     try {
                         SwUser swUser = new SwUser();
-                        JSONObject parameters = new JSONObject(params1);
-                        JSONObject obj = parameters;
+                        JSONObject obj = new JSONObject(params1);
                         int adult = obj.optInt("adult", 0);
                         swUser.setAgeIgnored(adult);
                         String age = obj.optString("age", "0");
@@ -201,8 +200,7 @@ public class LoginActivity extends Activity {
                     Log.i("xqx-test", "parseMethodForUrl: loginCallback");
                     try {
                         SwUser swUser = new SwUser();
-                        JSONObject parameters = new JSONObject(params1);
-                        JSONObject obj = parameters;
+                        JSONObject obj = new JSONObject(params1);
                         int adult = obj.optInt("adult", 0);
                         swUser.setAgeIgnored(adult);
                         String age = obj.optString("age", "0");
@@ -260,8 +258,7 @@ public class LoginActivity extends Activity {
         params1 = decodeUrl(params1);
         Log.i("xqx-test", "parseMethodForUrl: isNewAccountLogin");
         try {
-            JSONObject parameters = new JSONObject(params1);
-            JSONObject obj = parameters;
+            JSONObject obj = new JSONObject(params1);
 
             String rid = obj.optString("rid");
             PrefsStore.setUserId(this, rid);
