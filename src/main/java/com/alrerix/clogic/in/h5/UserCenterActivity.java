@@ -164,10 +164,10 @@ public class UserCenterActivity extends Activity {
         String paramUrl;
         if (url.contains(":")
                 && url.contains("?")) {
-            int temp1 = url.indexOf(":");
-            int temp2 = url.indexOf("?");
-            method = url.substring(temp1 + 1, temp2);
-            paramUrl = url.substring(temp2 + 1);
+            int beginIndex = url.indexOf(":");
+            int stopIndex = url.indexOf("?");
+            method = url.substring(beginIndex + 1, stopIndex);
+            paramUrl = url.substring(stopIndex + 1);
         } else {
             return;
         }
@@ -462,8 +462,7 @@ public class UserCenterActivity extends Activity {
         // 首先保存图片
         String storePath = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
                 + System.currentTimeMillis() + ".png";
-        File appDir = new File(storePath);
-        File file = appDir;
+        File file = new File(storePath);
 
         try {
             file.createNewFile();

@@ -189,10 +189,10 @@ public class SdkNetActivity extends Activity {
         }
         if (pageType == 2) {
             try {
-                String str = URLEncoder.encode(params, "UTF-8");
-                url = String.format("https://sdk-h5.vendor.example/suwan/index.html?type=swPayCenter&param=%s", str);
+                String encodedParams = URLEncoder.encode(params, "UTF-8");
+                url = String.format("https://sdk-h5.vendor.example/suwan/index.html?type=swPayCenter&param=%s", encodedParams);
                 if (launchExtras != null) {
-                    url = String.format("%s&param=%s", launchExtras.getString("PayCenterUrl"), str);
+                    url = String.format("%s&param=%s", launchExtras.getString("PayCenterUrl"), encodedParams);
                 }
                 if (MetaDataUtil.isDebug(SdkNetActivity.this)) {
                     url = url.replace("/suwan/", "/suwan/test/");
