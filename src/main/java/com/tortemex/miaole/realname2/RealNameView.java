@@ -3,6 +3,7 @@ package com.tortemex.miaole.realname2;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,7 +65,7 @@ public class RealNameView extends BaseView {
         agreementView.setLayoutParams(new SizeLayoutParams(
                 contentWidth - dp(20), ViewGroup.LayoutParams.WRAP_CONTENT));
         // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the text is 10sp.
-        agreementView.setTextSize(2, 10);
+        agreementView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 10);
         agreementView.setGravity(Gravity.START);
         agreementView.setText("根据国家新闻出版署发布的有关通知，用户需要进行实名认证后才可以进入游戏，为了您尽快体验游戏，请您尽快完成实名认证。");
         addView(agreementView);

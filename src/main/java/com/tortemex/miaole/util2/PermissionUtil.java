@@ -41,7 +41,7 @@ public class PermissionUtil {
             int status = ContextCompat.checkSelfPermission(activity, permission);
             // -1 is PERMISSION_DENIED, so any other status counts as granted here. A null activity
             // or empty permission gives false.
-            return status != -1;
+            return status != PackageManager.PERMISSION_DENIED;
         }
         return false;
     }

@@ -187,7 +187,7 @@ public class PermissionUtil {
         }
         // Any result other than PERMISSION_DENIED (-1) counts as held. checkPermission instead
         // requires PERMISSION_GRANTED.
-        boolean hasStoragePermission = ContextCompat.checkSelfPermission(activity, permission) != -1 ;
+        boolean hasStoragePermission = ContextCompat.checkSelfPermission(activity, permission) != PackageManager.PERMISSION_DENIED ;
         return hasStoragePermission ;
 
 
