@@ -25,7 +25,7 @@ public class NotchHelper2 extends NotchHelper {
             Class<?> clazz = context.getClassLoader().loadClass("android.os.SystemProperties");
             Method getInt = clazz.getMethod("getInt", String.class, int.class);
             // getInt is static, so the receiver argument is ignored.
-            return (Integer) getInt.invoke(clazz, new String(key), new Integer(defaultValue));
+            return (Integer) getInt.invoke(clazz, key, defaultValue);
         } catch (IllegalArgumentException iae) {
             // IllegalArgumentException propagates to the caller; every other reflection failure
             // yields defaultValue.
@@ -48,7 +48,7 @@ public class NotchHelper2 extends NotchHelper {
     public boolean hasLandscapeNotchConfig(Context context) {
         // The default "none" contains neither "landscape" nor "portrait", so both config checks
         // return false when it is returned.
-        if (((String) getMetaData(context, "notch.config", "none"))
+        if (getMetaData(context, "notch.config", "none")
                 .contains("landscape")) {
             return true;
         }
@@ -68,7 +68,7 @@ public class NotchHelper2 extends NotchHelper {
      * 是否有竖屏刘海手机配置
      */
     public boolean hasPortraitNotchConfig(Context context) {
-        if (((String) getMetaData(context, "notch.config", "none"))
+        if (getMetaData(context, "notch.config", "none")
                 .contains("portrait")) {
             return true;
         }
