@@ -70,9 +70,9 @@ class RealInitCallback implements ICallback<String> {
 
         //初始化回调
         if (bundleCallback != null) {
-            String h5LoginLink2 = result.getH5LoginLink();
+            String h5LoginLink = result.getH5LoginLink();
             Bundle bundle = new Bundle();
-            bundle.putString("h5LoginLink", h5LoginLink2);
+            bundle.putString("h5LoginLink", h5LoginLink);
             bundleCallback.onPositive(bundle);
         }
         // The real-name listener is registered after both callbacks, and reads the result cached

@@ -275,9 +275,9 @@ public class TorteMex implements ChannelSdk {
                 icallback.onPositive(null);
             }
             if (bundleICallback != null) {
-                String h5LoginLink2 = result.getH5LoginLink();
+                String h5LoginLink = result.getH5LoginLink();
                 Bundle bundle = new Bundle();
-                bundle.putString("h5LoginLink", h5LoginLink2);
+                bundle.putString("h5LoginLink", h5LoginLink);
                 bundleICallback.onPositive(bundle);
             }
             return;

@@ -221,8 +221,8 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
             return;
         }
 
-        String substring = url.substring(url.indexOf(":") + 1, url.indexOf("?"));
-        switch (substring) {
+        String actionName = url.substring(url.indexOf(":") + 1, url.indexOf("?"));
+        switch (actionName) {
             // Exit does not dismiss the dialog. The callback decides what happens next and
             // receives the WebView as its view.
             case "exit":
@@ -237,7 +237,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
                 }
                 break;
             default:
-                Log.e("调用无效的方法名=", substring);
+                Log.e("调用无效的方法名=", actionName);
         }
     }
     @Override

@@ -469,12 +469,12 @@ public class ShanYanSdkImp implements IOneKey {
             TextView tvOtherLogin = new TextView(activity);
             tvOtherLogin.setText("其他方式登录");
             tvOtherLogin.setTextSize(TypedValue.COMPLEX_UNIT_SP, 13);
-            RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             // The top margin is in pixels, so 210 dp is converted to place this view below the
             // login button area.
-            layoutParams2.setMargins(0, dp2px(activity, 210), 0, 0);
-            layoutParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            tvOtherLogin.setLayoutParams(layoutParams2);
+            layoutParams.setMargins(0, dp2px(activity, 210), 0, 0);
+            layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            tvOtherLogin.setLayoutParams(layoutParams);
             uiConfigBuilderClz.getMethod("addCustomView", View.class, boolean.class, boolean.class, customInterfaceClz)
                     .invoke(uiConfigBuilderObj, tvOtherLogin, true, false, shanYanCustomInterfaceInstance);
 
