@@ -72,8 +72,8 @@ public class SWTopOnAdImp implements AdPlugin {
       Method getSDKVersionName = atSdkClz.getDeclaredMethod("getSDKVersionName");
       topOnVersion = (String) getSDKVersionName.invoke(null);
       Log.i(TAG, "TopOn SDK version: " + topOnVersion);
-      Method initMethod = atSdkClz.getDeclaredMethod("integrationChecking", Context.class);
-      initMethod.invoke(null, context.getApplicationContext());
+      Method integrationChecking = atSdkClz.getDeclaredMethod("integrationChecking", Context.class);
+      integrationChecking.invoke(null, context.getApplicationContext());
       Class<?> deviceInfoCallbackClz = Class.forName("com.anythink.core.api.DeviceInfoCallback");
       Object deviceInfoCallback = Proxy.newProxyInstance(context.getClassLoader(), new Class[]{deviceInfoCallbackClz},
               new InvocationHandler() {
@@ -90,8 +90,8 @@ public class SWTopOnAdImp implements AdPlugin {
       // 调试设备信息回调
       Method testModeDeviceInfo = atSdkClz.getDeclaredMethod("testModeDeviceInfo", Context.class, deviceInfoCallbackClz);
       testModeDeviceInfo.invoke(null, context, deviceInfoCallback);
-      Method initMethod2 = atSdkClz.getDeclaredMethod("init", Context.class, String.class, String.class);
-      initMethod2.invoke(null, context.getApplicationContext(), gameId, adId);
+      Method initMethod = atSdkClz.getDeclaredMethod("init", Context.class, String.class, String.class);
+      initMethod.invoke(null, context.getApplicationContext(), gameId, adId);
       String channel = AppMetaData.getAdId(context);
       Method setChannel = atSdkClz.getDeclaredMethod("setChannel", String.class);
       setChannel.invoke(null, channel);
