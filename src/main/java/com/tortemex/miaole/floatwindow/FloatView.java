@@ -172,8 +172,8 @@ public class FloatView extends LinearLayout {
                                 redPointView.setVisibility(View.INVISIBLE);
                             } else {
                                 // The per-user cache flag hides the point once it is set to true.
-                                boolean boolean1 = PreferenceStore.loadBoolean(activity, PreferenceStore.loadUserId(activity) + "_qqGroupKeyCache");
-                                if (boolean1) {
+                                boolean qqGroupKeyCached = PreferenceStore.loadBoolean(activity, PreferenceStore.loadUserId(activity) + "_qqGroupKeyCache");
+                                if (qqGroupKeyCached) {
                                     redPointView.setVisibility(View.INVISIBLE);
                                 } else {
                                     showRedPoint();
@@ -368,9 +368,9 @@ public class FloatView extends LinearLayout {
                 try {
                     JSONObject jsonObject = new JSONObject(data);
                     String questionnaire = jsonObject.optString("questionnaire");
-                    boolean boolean1 = PreferenceStore.loadBoolean(activity, PreferenceStore.loadUserId(activity) + "_questionnaireCache");
+                    boolean questionnaireCached = PreferenceStore.loadBoolean(activity, PreferenceStore.loadUserId(activity) + "_questionnaireCache");
                     // The questionnaire counts only while the per-user cache flag is unset.
-                    if (TextUtils.isEmpty(questionnaire) || boolean1) {
+                    if (TextUtils.isEmpty(questionnaire) || questionnaireCached) {
                         updateQqGroupRedPoint();
                     } else {
                         showRedPoint();
