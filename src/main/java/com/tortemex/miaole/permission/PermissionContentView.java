@@ -87,8 +87,8 @@ public class PermissionContentView extends BaseFormLayout {
         scrollView.addView(contentText);
     }
 
-    private void addButton(TextView button, String str) {
-        button.setText(str);
+    private void addButton(TextView button, String text) {
+        button.setText(text);
         button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         button.setLayoutParams(new SizeLayoutParams(dpToPx(120), buttonHeight));
         button.setGravity(Gravity.CENTER);

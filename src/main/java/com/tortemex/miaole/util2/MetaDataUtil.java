@@ -73,9 +73,9 @@ public class MetaDataUtil {
      * prefix only marks in the log whether the cached value was used.
      */
     public static String getAdId(Context context) {
-        String str = "2";
+        String logPrefix = "2";
         if (!TextUtils.isEmpty(currentAdId)) {
-            str = "1";
+            logPrefix = "1";
         } else {
             String adSdkName = getAdSdkName(context);
             if (!TextUtils.isEmpty(adSdkName)) {
@@ -145,7 +145,7 @@ public class MetaDataUtil {
                 currentAdId = getMetaData(context, "SW_ADID");
             }
         }
-        Log.i("dev-test", str + " getSwAdId: currentAdidValue -> " + currentAdId);
+        Log.i("dev-test", logPrefix + " getSwAdId: currentAdidValue -> " + currentAdId);
         return currentAdId;
     }
 

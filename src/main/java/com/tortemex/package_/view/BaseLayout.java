@@ -256,7 +256,7 @@ public abstract class BaseLayout extends ViewGroup {
         if (editText == null) return;
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 

@@ -715,8 +715,8 @@ public class SWCyCpsSdkImp implements CpsSdk {
             writer.flush();
             // The finally block runs after this value is taken, so closing the writers does not
             // affect the returned text.
-            String str = writer.toString();
-            return str;
+            String stackTrace = writer.toString();
+            return stackTrace;
         } catch (Exception ex) {
 
         } finally {
