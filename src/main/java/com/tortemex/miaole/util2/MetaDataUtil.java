@@ -85,9 +85,9 @@ public class MetaDataUtil {
                         // 反射调用方法
                         Method getChannelMethod = cls.getDeclaredMethod("getChannel", Context.class);
                         // getChannel is static, so the receiver passed to invoke is null.
-                        Object invoke = getChannelMethod.invoke(null, context);
-                        if (invoke != null) {
-                            currentAdId = (String) invoke;
+                        Object channel = getChannelMethod.invoke(null, context);
+                        if (channel != null) {
+                            currentAdId = (String) channel;
                             Log.i("dev-test", "getSwAdId: getChannel -> " + currentAdId);
                             //判断get到的是一个什么值，
                             if ("cycps".equalsIgnoreCase(MetaDataUtil.getPlatform(context))) {
@@ -130,9 +130,9 @@ public class MetaDataUtil {
                         Class<?> cls = Class.forName("com.tencent.vasdolly.helper.ChannelReaderUtil");
                         // 反射调用方法
                         Method getChannelMethod = cls.getDeclaredMethod("getChannel", Context.class);
-                        Object invoke = getChannelMethod.invoke(null, context);
-                        if (invoke != null) {
-                            currentAdId = (String) invoke;
+                        Object channel = getChannelMethod.invoke(null, context);
+                        if (channel != null) {
+                            currentAdId = (String) channel;
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
