@@ -106,8 +106,8 @@ public class LoginActivity extends Activity {
         }
     };
 
-    public static void forwardUrl(LoginActivity loginActivity, String s) {
-        loginActivity.dispatchJsCall(s);
+    public static void forwardUrl(LoginActivity loginActivity, String url) {
+        loginActivity.dispatchJsCall(url);
     }
 
     /**
