@@ -353,9 +353,7 @@ public class UserCenterActivity extends Activity {
                 }
 
                 if (!found) {
-                    String temp = String.format("{\"username\":%s,\"token\":%s,\"autoLogin\":\"true\",\"loginType\":%s,\"time\":%s}", JSONObject.quote(userName), JSONObject.quote(token), JSONObject.quote(loginType), JSONObject.quote(getCurrentTimeString()));
-                    JSONObject obj1 = new JSONObject(temp);
-                    newArr.put(obj1);
+                    newArr.put(buildAccount(userName, token, loginType));
                 }
 
                 PrefsStore.writeString(this, "SW_saving_accounts", newArr.toString());
@@ -368,19 +366,23 @@ public class UserCenterActivity extends Activity {
         } else {
             String accounts = "[]";
             try {
-                JSONObject obj = new JSONObject();
-                obj.put("username", userName);
-                obj.put("token", token);
-                obj.put("autoLogin", "true");
-                obj.put("loginType", loginType);
-                obj.put("time", getCurrentTimeString());
-                accounts = new JSONArray().put(obj).toString();
+                accounts = new JSONArray().put(buildAccount(userName, token, loginType)).toString();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             PrefsStore.writeString(this, "SW_saving_accounts", accounts);
             Logger.logDebug(accounts);
         }
+    }
+
+    private JSONObject buildAccount(String userName, String token, String loginType) throws JSONException {
+        JSONObject account = new JSONObject();
+        account.put("username", userName);
+        account.put("token", token);
+        account.put("autoLogin", "true");
+        account.put("loginType", loginType);
+        account.put("time", getCurrentTimeString());
+        return account;
     }
 
     public static void dispatchUrl(UserCenterActivity activity, String url) {
