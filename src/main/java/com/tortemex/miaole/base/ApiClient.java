@@ -60,8 +60,6 @@ public class ApiClient {
 
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private static LoadingDialog loadingDialog = null;
-
     private static String toFriendlyError(String errorMessage) {
         if (TextUtils.isEmpty(errorMessage)) {
             errorMessage = "无法获取异常数据，请稍后再试";
@@ -83,15 +81,6 @@ public class ApiClient {
             errorMessage = "请求500失败，请稍后再试";
         }
         return errorMessage;
-    }
-
-    private static void dismissLoading() {
-        if (loadingDialog != null && loadingDialog.isShowing()) {
-            AppLogger.logDebug("loading dismiss-> " + loadingDialog.toString());
-            loadingDialog.dismiss();
-        }
-
-        SessionManager.getInstance().ignoreFlag(false);
     }
 
     private static void dismissLoading(LoadingDialog dialog) {
@@ -171,11 +160,10 @@ public class ApiClient {
 
         final LoadingDialog requestDialog;
         if (isNeedLoading && request.activity != null) {
-            loadingDialog = new LoadingDialog(request.activity);
-            requestDialog = loadingDialog;
+            requestDialog = new LoadingDialog(request.activity);
             if (!request.activity.isFinishing()) {
-                loadingDialog.show();
-                AppLogger.logDebug("loading show -> " + loadingDialog.toString());
+                requestDialog.show();
+                AppLogger.logDebug("loading show -> " + requestDialog.toString());
             }
         } else {
             requestDialog = null;
@@ -305,13 +293,7 @@ public class ApiClient {
                 } catch (IOException e) {
                     e.printStackTrace();
                 } finally {
-                    if (is != null) {
-                        try {
-                            is.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    CloseUtils.closeQuietly(is);
                     if (conn != null) {
                         conn.disconnect();
                     }
