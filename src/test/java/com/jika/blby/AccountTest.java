@@ -19,6 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
@@ -26,6 +27,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.Period;
+import java.util.concurrent.TimeUnit;
 
 import sdkserver.SdkServer;
 
@@ -52,6 +54,21 @@ public class AccountTest extends ServerTest {
         assertEquals(account.rid, data.getUid());
         assertTrue(SdkServer.checkLoginSign(data.getUid(), data.getTime(), data.getVsign()));
         assertTrue(FloatWindowManager.isFloatViewShowing());
+    }
+
+    @Test
+    public void aPageFromElsewhereCannotLogIn() throws Exception {
+        MainActivity game = startGame();
+        SdkServer.Account account = newAccount(null);
+        Results<ResponseLoginData> result = new Results<>();
+        JiuLiDispatchSdk.getInstance().login(game, result);
+        SdkNetActivity page = started(game, SdkNetActivity.class);
+        pageLoads(page.getWindow(), "https://elsewhere.example/");
+        pageOpens(page, "loginCallback?" + server.loginCallbackParam(account.name, PASSWORD));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertFalse(page.isFinishing());
+        assertFalse(result.answered());
     }
 
     @Test

@@ -108,6 +108,7 @@ public class SdkNetActivity extends Activity {
 
     private FullScreenWebView rootView;
     private WebView webView;
+    private Uri pageUri;
     private static Bundle extras;
     private static int pageType;
 
@@ -338,7 +339,9 @@ public class SdkNetActivity extends Activity {
                 return true;
             } else {
                 if (url.contains("jiuliclient")) {
-                    handleJsUrl(url);
+                    if (isFromOwnPage(view)) {
+                        handleJsUrl(url);
+                    }
                     return true;
                 } else {
                     webView.loadUrl(url);
@@ -351,7 +354,9 @@ public class SdkNetActivity extends Activity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.i("sdk-test", "shouldOverrideUrlLoading: " + url);
             if (url.contains("jiuliclient")) {
-                handleJsUrl(url);
+                if (isFromOwnPage(view)) {
+                    handleJsUrl(url);
+                }
                 return true;
             } else {
                 webView.loadUrl(url);
@@ -361,7 +366,24 @@ public class SdkNetActivity extends Activity {
     };
 
 
+    /**
+     * Bridge calls are honoured only while the page shown has the scheme and host of the page this
+     * screen opened, compared case-insensitively. If either URL is still unknown, the answer is false.
+     */
+    private boolean isFromOwnPage(WebView view) {
+        String current = view.getUrl();
+        if (current == null || pageUri == null) {
+            return false;
+        }
+        Uri uri = Uri.parse(current);
+        return pageUri.getScheme() != null
+            && pageUri.getScheme().equalsIgnoreCase(uri.getScheme())
+            && pageUri.getHost() != null
+            && pageUri.getHost().equalsIgnoreCase(uri.getHost());
+    }
+
     private String recordUrl(String url) {
+        pageUri = Uri.parse(url);
         return url;
     }
 
