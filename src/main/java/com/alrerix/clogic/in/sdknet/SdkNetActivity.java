@@ -59,6 +59,7 @@ public class SdkNetActivity extends Activity {
 
     public FixedSizeWebView container;
     public WebView webView;
+    private Uri pageUri;
     public static int pageType;
     public String placementId;
 
@@ -108,7 +109,9 @@ public class SdkNetActivity extends Activity {
                 }
                 return true;
             } else if (url.contains("suwanclient") || url.contains("okgameclient")) {
-                dispatchBridgeCommand(SdkNetActivity.this, url);
+                if (isFromOwnPage(view)) {
+                    dispatchBridgeCommand(SdkNetActivity.this, url);
+                }
                 return true;
             } else {
                 getWebView(SdkNetActivity.this).loadUrl(url);
@@ -121,7 +124,9 @@ public class SdkNetActivity extends Activity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.i("sdknet-test", "shouldOverrideUrlLoading: "+url);
             if (url.contains("suwanclient") || url.contains("okgameclient")) {
-                dispatchBridgeCommand(SdkNetActivity.this, url);
+                if (isFromOwnPage(view)) {
+                    dispatchBridgeCommand(SdkNetActivity.this, url);
+                }
                 return true;
             } else {
                 getWebView(SdkNetActivity.this).loadUrl(url);
@@ -222,7 +227,24 @@ public class SdkNetActivity extends Activity {
         }
     }
 
+    /**
+     * Bridge calls are honoured only while the page shown has the scheme and host of the page this
+     * screen opened, compared case-insensitively. If either URL is still unknown, the answer is false.
+     */
+    private boolean isFromOwnPage(WebView view) {
+        String current = view.getUrl();
+        if (current == null || pageUri == null) {
+            return false;
+        }
+        Uri uri = Uri.parse(current);
+        return pageUri.getScheme() != null
+            && pageUri.getScheme().equalsIgnoreCase(uri.getScheme())
+            && pageUri.getHost() != null
+            && pageUri.getHost().equalsIgnoreCase(uri.getHost());
+    }
+
     private String rememberUrl(String url) {
+        pageUri = Uri.parse(url);
         return url;
     }
 
