@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -44,11 +45,28 @@ import com.tortemex.package_.webview.WebContainerView;
 public class JiuLiStarterActivity extends Activity {
     public WebContainerView h5WebView;
     public WebView webView;
+    private Uri pageUri;
     /**
      * Guards showLocalView, since several WebView error callbacks can fire for one failed load.
      */
     public boolean isShowLocalView = false;
 
+
+    /**
+     * Bridge calls are honoured only while the page shown has the scheme and host of the page this
+     * screen opened, compared case-insensitively. If either URL is still unknown, the answer is false.
+     */
+    private boolean isFromOwnPage(WebView view) {
+        String current = view.getUrl();
+        if (current == null || pageUri == null) {
+            return false;
+        }
+        Uri uri = Uri.parse(current);
+        return pageUri.getScheme() != null
+            && pageUri.getScheme().equalsIgnoreCase(uri.getScheme())
+            && pageUri.getHost() != null
+            && pageUri.getHost().equalsIgnoreCase(uri.getHost());
+    }
 
     public WebViewClient webClient = new WebViewClient() {
         @Override
@@ -56,11 +74,14 @@ public class JiuLiStarterActivity extends Activity {
             String url = request.getUrl().toString();
             Log.i("jiuli-test", "shouldOverrideUrlLoading: " + url);
 
-            // URLs containing "jiuliclient" are commands from the page and are handled locally.
+            // URLs containing "jiuliclient" are commands from the page and are handled locally,
+            // only while the page shown is the one this screen opened.
             // Any other URL is loaded again into the same WebView.
             boolean ru = url.contains("jiuliclient");
             if (ru) {
-                parseMethodForUrl(url);
+                if (isFromOwnPage(view)) {
+                    parseMethodForUrl(url);
+                }
             } else {
                 webView.loadUrl(url);
             }
@@ -74,7 +95,9 @@ public class JiuLiStarterActivity extends Activity {
             Log.i("jiuli-test", "shouldOverrideUrlLoading: " + url);
             boolean ru = url.contains("jiuliclient");
             if (ru) {
-                parseMethodForUrl(url);
+                if (isFromOwnPage(view)) {
+                    parseMethodForUrl(url);
+                }
             } else webView.loadUrl(url);
             return true;
         }
@@ -287,6 +310,7 @@ public class JiuLiStarterActivity extends Activity {
             // Debug builds load the same page from the test path.
             url = url.replace("/h5/", "/h5/test/");
         }
+        pageUri = Uri.parse(url);
         this.webView.loadUrl(url);
         LogUtil.logDebug("open url -> " + url);
     }

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -45,6 +46,22 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
         this.callback = callback;
     }
     private FullScreenWebView webContainer;
+
+    /**
+     * Bridge calls are honoured only while the page shown has the scheme and host of the page this
+     * screen opened, compared case-insensitively. If either URL is still unknown, the answer is false.
+     */
+    private boolean isFromOwnPage(WebView view) {
+        String current = view.getUrl();
+        if (current == null || pageUri == null) {
+            return false;
+        }
+        Uri uri = Uri.parse(current);
+        return pageUri.getScheme() != null
+            && pageUri.getScheme().equalsIgnoreCase(uri.getScheme())
+            && pageUri.getHost() != null
+            && pageUri.getHost().equalsIgnoreCase(uri.getHost());
+    }
 
     /**
      * Any load failure, auth or certificate request, or HTTP error replaces the web page with the
@@ -106,11 +123,13 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
             String url = request.getUrl().toString();
             Log.i("jiuli-test","shouldOverrideUrlLoading: "+url);
-            // Command URLs are handled here and return true, so the WebView does not try to load
-            // them. Any other URL is loaded into webView, and true marks the navigation as
+            // Command URLs are handled here, only from the page this dialog opened, and return
+            // true, so the WebView does not try to load them. Any other URL is loaded into webView, and true marks the navigation as
             // handled.
             if (url.contains("jiuliclient")){
-                handleCommandUrl(url);
+                if (isFromOwnPage(view)) {
+                    handleCommandUrl(url);
+                }
                 return true;
             }
             webView.loadUrl(url);
@@ -120,7 +139,9 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.i("jiuli-test","shouldOverrideUrlLoading: "+url);
             if (url.contains("jiuliclient")){
-                handleCommandUrl(url);
+                if (isFromOwnPage(view)) {
+                    handleCommandUrl(url);
+                }
                 return true;
             }
             webView.loadUrl(url);
@@ -156,6 +177,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
         getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
     }
     private WebView webView;
+    private Uri pageUri;
     private boolean initialized = false;
     @SuppressLint("SetJavaScriptEnabled")
     private void loadExitPage() {
@@ -204,6 +226,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
             // ".../suwan/test/index.html".
             url = url.replace("/suwan/","/suwan/test/");
         }
+        pageUri = Uri.parse(url);
         webView.loadUrl(url);
         AppLogger.logDebug("open url -> " + url);
 

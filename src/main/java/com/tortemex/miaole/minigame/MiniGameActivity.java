@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -44,6 +45,7 @@ import org.json.JSONObject;
 public class MiniGameActivity extends Activity {
 
     private WebView webView;
+    private Uri pageUri;
     private FullScreenWebView gameWebView;
     /**
      * Must be set by start() before onCreate runs. loadGameUrl dereferences it outside the
@@ -149,10 +151,27 @@ public class MiniGameActivity extends Activity {
         if (AppMetaData.isDebug(this)) {
             url = url.replace("/h5game/", "/h5game/test/");
         }
+        pageUri = Uri.parse(url);
         webView.loadUrl(url);
         AppLogger.logDebug("open url -> " + url);
     }
 
+
+    /**
+     * Bridge calls are honoured only while the page shown has the scheme and host of the page this
+     * screen opened, compared case-insensitively. If either URL is still unknown, the answer is false.
+     */
+    private boolean isFromOwnPage(WebView view) {
+        String current = view.getUrl();
+        if (current == null || pageUri == null) {
+            return false;
+        }
+        Uri uri = Uri.parse(current);
+        return pageUri.getScheme() != null
+            && pageUri.getScheme().equalsIgnoreCase(uri.getScheme())
+            && pageUri.getHost() != null
+            && pageUri.getHost().equalsIgnoreCase(uri.getHost());
+    }
 
     WebViewClient webViewClient = new WebViewClient() {
         @Override
@@ -205,7 +224,9 @@ public class MiniGameActivity extends Activity {
             String url = request.getUrl().toString();
             Log.i("jiuli-test", "shouldOverrideUrlLoading: " + url);
             if (url.contains("jiuliclient")) {
-                handleJsCall(url);
+                if (isFromOwnPage(view)) {
+                    handleJsCall(url);
+                }
                 return true;
             }
             webView.loadUrl(url);
@@ -217,7 +238,9 @@ public class MiniGameActivity extends Activity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.i("jiuli-test", "shouldOverrideUrlLoading: " + url);
             if (url.contains("jiuliclient")) {
-                handleJsCall(url);
+                if (isFromOwnPage(view)) {
+                    handleJsCall(url);
+                }
                 return true;
             }
             webView.loadUrl(url);

@@ -3,6 +3,7 @@ package com.tortemex.package_.exit;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.content.Context;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -39,6 +40,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
     public final Context context;
     public final ExitListener listener;
     public WebView webView;
+    private Uri pageUri;
 
     public ExitDialog(Context context, ExitListener listener) {
         // Material dialog theme without an action bar on Lollipop and above, otherwise the legacy
@@ -91,6 +93,22 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
         getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
     }
 
+
+    /**
+     * Bridge calls are honoured only while the page shown has the scheme and host of the page this
+     * screen opened, compared case-insensitively. If either URL is still unknown, the answer is false.
+     */
+    private boolean isFromOwnPage(WebView view) {
+        String current = view.getUrl();
+        if (current == null || pageUri == null) {
+            return false;
+        }
+        Uri uri = Uri.parse(current);
+        return pageUri.getScheme() != null
+            && pageUri.getScheme().equalsIgnoreCase(uri.getScheme())
+            && pageUri.getHost() != null
+            && pageUri.getHost().equalsIgnoreCase(uri.getHost());
+    }
 
     public WebViewClient webViewClient = new WebViewClient() {
 
@@ -155,10 +173,12 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
             String result = request.getUrl().toString();
             Log.i("jiuli-test", "shouldOverrideUrlLoading: " + result);
             // The match is a substring test, so the marker can appear anywhere in the URL.
-            // Returning true stops the WebView from loading the same URL after the action has
-            // run.
+            // The action runs only from the page this dialog opened. Returning true stops the
+            // WebView from loading the same URL either way.
             if (result.contains("jiuliclient")) {
-                handleCallUrl(result);
+                if (isFromOwnPage(view)) {
+                    handleCallUrl(result);
+                }
                 return true;
             }
             // Every other link is loaded into this same WebView rather than handed to another app.
@@ -174,7 +194,9 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
         public boolean shouldOverrideUrlLoading(WebView view, String result) {
             Log.i("jiuli-test", "shouldOverrideUrlLoading: " + result);
             if (result.contains("jiuliclient")) {
-                handleCallUrl(result);
+                if (isFromOwnPage(view)) {
+                    handleCallUrl(result);
+                }
                 return true;
             }
             webView.loadUrl(result);
@@ -247,6 +269,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
             url = url.replace("/portal/", "/portal/test/");
         }
 
+        pageUri = Uri.parse(url);
         webView.loadUrl(url);
         LogUtil.logDebug("open url -> " + url);
     }

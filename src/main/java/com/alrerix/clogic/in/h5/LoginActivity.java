@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -52,6 +53,7 @@ import org.json.JSONObject;
 
 public class LoginActivity extends Activity {
     public WebView webView;
+    private Uri pageUri;
     public FixedSizeWebView rootView;
     public boolean finishRequested = false;
 
@@ -67,6 +69,22 @@ public class LoginActivity extends Activity {
         webView = rootView.webView;
 
         setupWebView();
+    }
+
+    /**
+     * Bridge calls are honoured only while the page shown has the scheme and host of the page this
+     * screen opened, compared case-insensitively. If either URL is still unknown, the answer is false.
+     */
+    private boolean isFromOwnPage(WebView view) {
+        String current = view.getUrl();
+        if (current == null || pageUri == null) {
+            return false;
+        }
+        Uri uri = Uri.parse(current);
+        return pageUri.getScheme() != null
+            && pageUri.getScheme().equalsIgnoreCase(uri.getScheme())
+            && pageUri.getHost() != null
+            && pageUri.getHost().equalsIgnoreCase(uri.getHost());
     }
 
     public WebViewClient webViewClient = new WebViewClient() {
@@ -85,7 +103,9 @@ public class LoginActivity extends Activity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.i("xqx-test", "shouldOverrideUrlLoading: " + url.split("\\?")[0]);
             if (url.contains("suwanclient")) {
-                handleUrl(LoginActivity.this, url);
+                if (isFromOwnPage(view)) {
+                    handleUrl(LoginActivity.this, url);
+                }
                 return true;
             } else {
                 view.loadUrl(url);
@@ -99,7 +119,9 @@ public class LoginActivity extends Activity {
             String url = request.getUrl().toString();
             Log.i("xqx-test", "shouldOverrideUrlLoading: " + url.split("\\?")[0]);
             if (url.contains("suwanclient")) {
-                handleUrl(LoginActivity.this, url);
+                if (isFromOwnPage(view)) {
+                    handleUrl(LoginActivity.this, url);
+                }
                 return true;
             } else {
                 view.loadUrl(url);
@@ -464,6 +486,7 @@ public class LoginActivity extends Activity {
         });
         String params = SdkConfig.getInstance().buildParams();
         String url = String.format("https://sdk-h5.example/portal/index.html?type=swLogin&param=%s", params);
+        pageUri = Uri.parse(url);
         webView.loadUrl(url);
         Logger.logDebug("open url -> "+url);
     }

@@ -62,6 +62,7 @@ import org.json.JSONObject;
 public class UserCenterActivity extends Activity {
     public FixedSizeWebView containerView;
     public WebView webView;
+    private Uri pageUri;
     public boolean sdkFinished = false;
     public boolean agreeDialogShown = false;
 
@@ -75,6 +76,22 @@ public class UserCenterActivity extends Activity {
             }
         });
         anim.start();
+    }
+
+    /**
+     * Bridge calls are honoured only while the page shown has the scheme and host of the page this
+     * screen opened, compared case-insensitively. If either URL is still unknown, the answer is false.
+     */
+    private boolean isFromOwnPage(WebView view) {
+        String current = view.getUrl();
+        if (current == null || pageUri == null) {
+            return false;
+        }
+        Uri uri = Uri.parse(current);
+        return pageUri.getScheme() != null
+            && pageUri.getScheme().equalsIgnoreCase(uri.getScheme())
+            && pageUri.getHost() != null
+            && pageUri.getHost().equalsIgnoreCase(uri.getHost());
     }
 
     public WebViewClient webViewClient = new WebViewClient() {
@@ -93,7 +110,9 @@ public class UserCenterActivity extends Activity {
             Log.i("h5-test", "shouldOverrideUrlLoading: " + url);
             if (url.contains("suwanclient")) {
                 // 监控指定转跳请求，如果目标地址客户端存在该功能，直接使用客户端功能
-                dispatchUrl(UserCenterActivity.this, url);
+                if (isFromOwnPage(view)) {
+                    dispatchUrl(UserCenterActivity.this, url);
+                }
                 return true;
             }
             view.loadUrl(url);
@@ -105,7 +124,9 @@ public class UserCenterActivity extends Activity {
             Log.i("h5-test", "shouldOverrideUrlLoading: " + url);
             if (url.contains("suwanclient")) {
                 // 监控指定转跳请求，如果目标地址客户端存在该功能，直接使用客户端功能
-                dispatchUrl(UserCenterActivity.this, url);
+                if (isFromOwnPage(view)) {
+                    dispatchUrl(UserCenterActivity.this, url);
+                }
                 return true;
             }
             view.loadUrl(url);
@@ -139,6 +160,7 @@ public class UserCenterActivity extends Activity {
         if (!MetaDataUtil.isDebug(this)) {
             targetUri = String.format("https://sdk-h5.vendor.example/h5/index.html?type=swUserCenter&param=%s", params);
         }
+        pageUri = Uri.parse(targetUri);
         webView.loadUrl(targetUri);
         Logger.logDebug("open url -> " + targetUri);
     }

@@ -40,6 +40,23 @@ public class SWGameActivity extends Activity {
     public static RoleData gameRole;
     public FixedSizeWebView webLayout;
     public WebView webView;
+    private Uri pageUri;
+
+    /**
+     * Bridge calls are honoured only while the page shown has the scheme and host of the page this
+     * screen opened, compared case-insensitively. If either URL is still unknown, the answer is false.
+     */
+    private boolean isFromOwnPage(WebView view) {
+        String current = view.getUrl();
+        if (current == null || pageUri == null) {
+            return false;
+        }
+        Uri uri = Uri.parse(current);
+        return pageUri.getScheme() != null
+            && pageUri.getScheme().equalsIgnoreCase(uri.getScheme())
+            && pageUri.getHost() != null
+            && pageUri.getHost().equalsIgnoreCase(uri.getHost());
+    }
 
     public WebViewClient webViewClient = new WebViewClient() {
         @Override
@@ -89,7 +106,9 @@ public class SWGameActivity extends Activity {
             String url = uri.toString();
             Log.i("sdk-test", "shouldOverrideUrlLoading: " + url);
             if (url.contains("suwanclient") || url.contains("okgameclient")) {
-                SWGameActivity.dispatchUrl(SWGameActivity.this, url);
+                if (isFromOwnPage(view)) {
+                    SWGameActivity.dispatchUrl(SWGameActivity.this, url);
+                }
                 return true;
             } else {
                 //不包含 允许打开网页
@@ -102,7 +121,9 @@ public class SWGameActivity extends Activity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.i("sdk-test", "shouldOverrideUrlLoading: " + url);
             if (url.contains("suwanclient") || url.contains("okgameclient")) {
-                SWGameActivity.dispatchUrl(SWGameActivity.this, url);
+                if (isFromOwnPage(view)) {
+                    SWGameActivity.dispatchUrl(SWGameActivity.this, url);
+                }
                 return true;
             } else {
                 //不包含 允许打开网页
@@ -203,6 +224,7 @@ public class SWGameActivity extends Activity {
         if (MetaDataUtil.isDebug(this)) {
             openUrl = openUrl.replace("/suwan/", "/suwan/test/");
         }
+        pageUri = Uri.parse(openUrl);
         webView.loadUrl(openUrl);
         Logger.logDebug("open url -> " + openUrl);
     }

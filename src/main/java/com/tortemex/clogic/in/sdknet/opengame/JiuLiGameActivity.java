@@ -3,6 +3,7 @@ package com.tortemex.clogic.in.sdknet.opengame;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
@@ -43,6 +44,7 @@ public class JiuLiGameActivity extends Activity{
     public static String rid;
     public WebContainerView h5WebView;
     public WebView webView;
+    private Uri pageUri;
 
     public static void startActivity(Activity activity, JiuLiRoleEntity roleEntity) {
         JiuLiGameActivity.swRoleEntity = roleEntity;
@@ -144,8 +146,25 @@ public class JiuLiGameActivity extends Activity{
             url = url.replace("/h5/", "/h5/test/");
         }
 
+        pageUri = Uri.parse(url);
         webView.loadUrl(url);
         LogUtil.logDebug("open url -> "+url);
+    }
+
+    /**
+     * Bridge calls are honoured only while the page shown has the scheme and host of the page this
+     * screen opened, compared case-insensitively. If either URL is still unknown, the answer is false.
+     */
+    private boolean isFromOwnPage(WebView view) {
+        String current = view.getUrl();
+        if (current == null || pageUri == null) {
+            return false;
+        }
+        Uri uri = Uri.parse(current);
+        return pageUri.getScheme() != null
+            && pageUri.getScheme().equalsIgnoreCase(uri.getScheme())
+            && pageUri.getHost() != null
+            && pageUri.getHost().equalsIgnoreCase(uri.getHost());
     }
 
     public WebViewClient webClient = new WebViewClient() {
@@ -196,7 +215,9 @@ public class JiuLiGameActivity extends Activity{
             String url = request.getUrl().toString();
             Log.i("jiuli-test", "shouldOverrideUrlLoading: " + url);
             if(url.contains("jiuliclient")){
-                parseMethodForUrl(url);
+                if (isFromOwnPage(view)) {
+                    parseMethodForUrl(url);
+                }
                 return true;
             }
             webView.loadUrl(url);
@@ -207,7 +228,9 @@ public class JiuLiGameActivity extends Activity{
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.i("jiuli-test", "shouldOverrideUrlLoading: " + url);
             if(url.contains("jiuliclient")){
-                parseMethodForUrl(url);
+                if (isFromOwnPage(view)) {
+                    parseMethodForUrl(url);
+                }
                 return true;
             }
             webView.loadUrl(url);
