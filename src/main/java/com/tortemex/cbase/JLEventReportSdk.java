@@ -34,11 +34,8 @@ public class JLEventReportSdk {
         EventReporter.getInstance().reportAchievement(p1, p2, p3);
     }
 
-    /**
-     * p1 is not passed on; this sends the same login report as log_in.
-     */
     public void add_friend(int p1) {
-        EventReporter.getInstance().reportLogin();
+        EventReporter.getInstance().reportFriendAdd(p1);
     }
 
     public void compete(String p1, String p2, int p3) {
@@ -85,9 +82,6 @@ public class JLEventReportSdk {
         EventReporter.getInstance().reportUnionJoin(unionId);
     }
 
-    /**
-     * Sends the same report that add_friend sends.
-     */
     public void log_in() {
         EventReporter.getInstance().reportLogin();
     }

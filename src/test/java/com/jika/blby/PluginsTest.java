@@ -244,6 +244,8 @@ public class PluginsTest extends ServerTest {
         String rid = login(game, "eventful").rid;
         JLEventReportSdk.getInstance().create_gamerole("r1", 1);
         assertTrue(AppLog.events.contains("onEventV3(create_gamerole, {\"gamerole_id\":\"r1\",\"gamerole_sum\":1})"));
+        JLEventReportSdk.getInstance().add_friend(7);
+        assertTrue(AppLog.events.contains("onEventV3(add_friend, {\"friend_id\":7})"));
         // The report carries the logged-in player's id, the device-id plug-in's OAID and the event's data.
         assertTrue(Screen.waitFor(() -> server.adReports().stream()
                 .anyMatch(r -> "jrtt".equals(r.get("adtype")) && "create_gamerole".equals(r.get("eventtype"))

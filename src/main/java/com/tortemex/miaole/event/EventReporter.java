@@ -96,6 +96,16 @@ public class EventReporter {
         }
     }
 
+    public void reportFriendAdd(int friendId) {
+        JSONObject extraData = new JSONObject();
+        try {
+            extraData.put("friend_id", friendId);
+            sendEvent("add_friend", extraData);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
     public void reportAchievement(String achievementName, int n, String score) {
         JSONObject extraData = new JSONObject();
         try {
