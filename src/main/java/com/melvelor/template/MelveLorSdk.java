@@ -95,8 +95,7 @@ public class MelveLorSdk implements ChannelSdk {
     }
 
     /**
-     * A value containing a dot is taken as yuan and scaled: "12.5" gives 1250. A value with no dot
-     * is returned unchanged, so "6" gives 6, not 600.
+     * The price is taken as yuan and scaled: "12.5" gives 1250, and "6" gives 600.
      */
     private int priceToCent(String price) {
         if (TextUtils.isEmpty(price)) {
@@ -106,7 +105,7 @@ public class MelveLorSdk implements ChannelSdk {
             return (int) Math.round(Double.parseDouble(price) * 100);
         }
 
-        return Integer.parseInt(price);
+        return Integer.parseInt(price) * 100;
     }
 
     /**

@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -123,6 +125,17 @@ public class ChannelMlTest extends ServerTest {
         String pay = quickSdkLog().stream().filter(m -> m.startsWith("pay ")).findFirst().get();
         assertTrue(pay, pay.contains("cpOrderID=" + order.cno) && pay.contains("amount=68.0"));
         assertFalse(server.order(order.cno).paid);
+    }
+
+    @Test
+    public void theCentScaleGameIsChargedAWholePriceInCents() throws Exception {
+        Path catalogue = Files.createTempFile("products", ".txt");
+        Files.writeString(catalogue, "com.btsglb.68|68 Gems|68\n");
+        server.loadProducts(catalogue);
+        metaData().putString("JL_CP_ID", "10039");
+        MainActivity game = loggedInGame();
+        game.findViewById(R.id.right).performClick();
+        assertTrue(Screen.waitFor(() -> quickSdkLog().stream().anyMatch(m -> m.startsWith("pay ") && m.contains("amount=6800.0"))));
     }
 
     @Test
