@@ -8,14 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.elsarix.template.JiuLiStarterActivity;
 import com.melvelor.template.MainActivity;
 import com.tortemex.cbase.JiuLiDispatchSdk;
+import com.tortemex.package_.privacy.PrivacyGuideView;
 import com.tortemex.miaole.util.PreferenceStore;
 
 import org.junit.Before;
@@ -24,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
 import java.util.Map;
@@ -132,6 +137,19 @@ public class ElsarixLauncherTest extends ServerTest {
         Screen.tap(starter, "我已阅读");
         assertInGame(starter);
         assertFalse(JiuLiDispatchSdk.getInstance().needRequirePermission());
+    }
+
+    @Test
+    public void theConsentDialogsAgreementLinkShowsTheAgreementUnderItsTitle() throws Exception {
+        JiuLiStarterActivity starter = launch();
+        shadowOf(starter.webView).getWebViewClient().onReceivedHttpError(starter.webView,
+                pageRequest(shadowOf(starter.webView).getLastLoadedUrl()),
+                new WebResourceResponse("text/html", "utf-8", 502, "Bad Gateway", null, null));
+        TextView guide = Screen.find(Screen.top(starter), PrivacyGuideView.class).contentText;
+        ((Spanned) guide.getText()).getSpans(0, guide.length(), ClickableSpan.class)[0].onClick(guide);
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(Screen.find(Screen.top(starter), "注册协议").getWidth() > 0);
     }
 
     @Test

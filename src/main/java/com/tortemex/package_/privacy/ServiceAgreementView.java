@@ -73,8 +73,9 @@ public class ServiceAgreementView extends BaseLayout {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // super.onMeasure is not called here. The children are measured directly, and the panel
-        // takes the shorter side by the full screen height.
+        // Children are measured after super, which sets the size a wrap-content title is measured
+        // against. The panel then takes the shorter side by the full screen height.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         autoMeasure(titleView);
         autoMeasure(backImage);
         autoMeasure(webView);
