@@ -107,13 +107,13 @@ public class AutoLoginView extends BaseView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // WRAP_CONTENT children are bounded by this view's size from the previous pass, because
-        // setMeasuredDimension is called after them.
+        // WRAP_CONTENT children are bounded by the size super sets from the incoming specs.
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         measureChild(titleView);
         measureChild(nameView);
         measureChild(switchButton);
 
-        // The incoming specs are ignored. The size is always the computed width by 150dp.
+        // The final size ignores the incoming specs. It is always the computed width by 150dp.
         int width = this.width;
         int height = totalHeight;
         setMeasuredDimension(width, height);

@@ -83,11 +83,12 @@ public class WebContentView extends BaseLayout {
     }
 
     /**
-     * super.onMeasure is not called. The children are measured here, and setMeasuredDimension must
-     * still run before returning.
+     * The children are measured after super, which sets the size a wrap-content title is measured
+     * against; setMeasuredDimension then fixes the panel's own size.
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         measureChild(titleView);
         measureChild(backButton);
         measureChild(webView);
