@@ -31,6 +31,7 @@ import android.widget.FrameLayout;
 
 import com.tortemex.cbase.JiuLiDispatchSdk;
 import com.tortemex.clogic.in.helper.SharedPreferenceHelper;
+import com.tortemex.miaole.util.PageOrigin;
 import com.tortemex.package_.activation.ChannelUtils;
 import com.tortemex.package_.activation.LogUtil;
 import com.tortemex.package_.activation.SdkManager;
@@ -52,22 +53,6 @@ public class JiuLiStarterActivity extends Activity {
     public boolean isShowLocalView = false;
 
 
-    /**
-     * Bridge calls are honoured only while the page shown has the scheme and host of the page this
-     * screen opened, compared case-insensitively. If either URL is still unknown, the answer is false.
-     */
-    private boolean isFromOwnPage(WebView view) {
-        String current = view.getUrl();
-        if (current == null || pageUri == null) {
-            return false;
-        }
-        Uri uri = Uri.parse(current);
-        return pageUri.getScheme() != null
-            && pageUri.getScheme().equalsIgnoreCase(uri.getScheme())
-            && pageUri.getHost() != null
-            && pageUri.getHost().equalsIgnoreCase(uri.getHost());
-    }
-
     public WebViewClient webClient = new WebViewClient() {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
@@ -79,7 +64,7 @@ public class JiuLiStarterActivity extends Activity {
             // Any other URL is loaded again into the same WebView.
             boolean ru = url.contains("jiuliclient");
             if (ru) {
-                if (isFromOwnPage(view)) {
+                if (PageOrigin.isFrom(view, pageUri)) {
                     parseMethodForUrl(url);
                 }
             } else {
@@ -95,7 +80,7 @@ public class JiuLiStarterActivity extends Activity {
             Log.i("jiuli-test", "shouldOverrideUrlLoading: " + url);
             boolean ru = url.contains("jiuliclient");
             if (ru) {
-                if (isFromOwnPage(view)) {
+                if (PageOrigin.isFrom(view, pageUri)) {
                     parseMethodForUrl(url);
                 }
             } else webView.loadUrl(url);

@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.tortemex.miaole.util.AppLogger;
 import com.tortemex.miaole.util.AppMetaData;
+import com.tortemex.miaole.util.PageOrigin;
 import com.tortemex.miaole.util.ResourceUtil;
 import com.tortemex.miaole.util.SessionManager;
 import com.tortemex.miaole.web.FullScreenWebView;
@@ -46,22 +47,6 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
         this.callback = callback;
     }
     private FullScreenWebView webContainer;
-
-    /**
-     * Bridge calls are honoured only while the page shown has the scheme and host of the page this
-     * screen opened, compared case-insensitively. If either URL is still unknown, the answer is false.
-     */
-    private boolean isFromOwnPage(WebView view) {
-        String current = view.getUrl();
-        if (current == null || pageUri == null) {
-            return false;
-        }
-        Uri uri = Uri.parse(current);
-        return pageUri.getScheme() != null
-            && pageUri.getScheme().equalsIgnoreCase(uri.getScheme())
-            && pageUri.getHost() != null
-            && pageUri.getHost().equalsIgnoreCase(uri.getHost());
-    }
 
     /**
      * Any load failure, auth or certificate request, or HTTP error replaces the web page with the
@@ -127,7 +112,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
             // true, so the WebView does not try to load them. Any other URL is loaded into webView, and true marks the navigation as
             // handled.
             if (url.contains("jiuliclient")){
-                if (isFromOwnPage(view)) {
+                if (PageOrigin.isFrom(view, pageUri)) {
                     handleCommandUrl(url);
                 }
                 return true;
@@ -139,7 +124,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.i("jiuli-test","shouldOverrideUrlLoading: "+url);
             if (url.contains("jiuliclient")){
-                if (isFromOwnPage(view)) {
+                if (PageOrigin.isFrom(view, pageUri)) {
                     handleCommandUrl(url);
                 }
                 return true;

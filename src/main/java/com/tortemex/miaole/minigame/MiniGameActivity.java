@@ -29,6 +29,7 @@ import android.webkit.WebViewClient;
 import com.tortemex.clogic.out.JiuLiUser;
 import com.tortemex.miaole.util.AppLogger;
 import com.tortemex.miaole.util.AppMetaData;
+import com.tortemex.miaole.util.PageOrigin;
 import com.tortemex.miaole.util.PreferenceStore;
 import com.tortemex.miaole.util.ResourceUtil;
 import com.tortemex.miaole.util.SessionManager;
@@ -157,22 +158,6 @@ public class MiniGameActivity extends Activity {
     }
 
 
-    /**
-     * Bridge calls are honoured only while the page shown has the scheme and host of the page this
-     * screen opened, compared case-insensitively. If either URL is still unknown, the answer is false.
-     */
-    private boolean isFromOwnPage(WebView view) {
-        String current = view.getUrl();
-        if (current == null || pageUri == null) {
-            return false;
-        }
-        Uri uri = Uri.parse(current);
-        return pageUri.getScheme() != null
-            && pageUri.getScheme().equalsIgnoreCase(uri.getScheme())
-            && pageUri.getHost() != null
-            && pageUri.getHost().equalsIgnoreCase(uri.getHost());
-    }
-
     WebViewClient webViewClient = new WebViewClient() {
         @Override
         public void onReceivedClientCertRequest(WebView view, ClientCertRequest request) {
@@ -224,7 +209,7 @@ public class MiniGameActivity extends Activity {
             String url = request.getUrl().toString();
             Log.i("jiuli-test", "shouldOverrideUrlLoading: " + url);
             if (url.contains("jiuliclient")) {
-                if (isFromOwnPage(view)) {
+                if (PageOrigin.isFrom(view, pageUri)) {
                     handleJsCall(url);
                 }
                 return true;
@@ -238,7 +223,7 @@ public class MiniGameActivity extends Activity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.i("jiuli-test", "shouldOverrideUrlLoading: " + url);
             if (url.contains("jiuliclient")) {
-                if (isFromOwnPage(view)) {
+                if (PageOrigin.isFrom(view, pageUri)) {
                     handleJsCall(url);
                 }
                 return true;

@@ -24,6 +24,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
+import com.tortemex.miaole.util.PageOrigin;
 import com.tortemex.package_.activation.ChannelUtils;
 import com.tortemex.package_.activation.LogUtil;
 import com.tortemex.package_.activation.ResourceUtils;
@@ -94,22 +95,6 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
     }
 
 
-    /**
-     * Bridge calls are honoured only while the page shown has the scheme and host of the page this
-     * screen opened, compared case-insensitively. If either URL is still unknown, the answer is false.
-     */
-    private boolean isFromOwnPage(WebView view) {
-        String current = view.getUrl();
-        if (current == null || pageUri == null) {
-            return false;
-        }
-        Uri uri = Uri.parse(current);
-        return pageUri.getScheme() != null
-            && pageUri.getScheme().equalsIgnoreCase(uri.getScheme())
-            && pageUri.getHost() != null
-            && pageUri.getHost().equalsIgnoreCase(uri.getHost());
-    }
-
     public WebViewClient webViewClient = new WebViewClient() {
 
 
@@ -176,7 +161,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
             // The action runs only from the page this dialog opened. Returning true stops the
             // WebView from loading the same URL either way.
             if (result.contains("jiuliclient")) {
-                if (isFromOwnPage(view)) {
+                if (PageOrigin.isFrom(view, pageUri)) {
                     handleCallUrl(result);
                 }
                 return true;
@@ -194,7 +179,7 @@ public class ExitDialog extends Dialog implements View.OnClickListener {
         public boolean shouldOverrideUrlLoading(WebView view, String result) {
             Log.i("jiuli-test", "shouldOverrideUrlLoading: " + result);
             if (result.contains("jiuliclient")) {
-                if (isFromOwnPage(view)) {
+                if (PageOrigin.isFrom(view, pageUri)) {
                     handleCallUrl(result);
                 }
                 return true;

@@ -33,6 +33,7 @@ import com.tortemex.miaole.net.ApiClient;
 import com.tortemex.miaole.qiyu.QiyuSdkLoader;
 import com.tortemex.miaole.userdetail.UserDetailRequest;
 import com.tortemex.miaole.userreport.UserRegisterReportRequest;
+import com.tortemex.miaole.util.PageOrigin;
 import com.tortemex.miaole.util2.MetaDataUtil;
 import com.tortemex.miaole.util2.PermissionUtil;
 import com.tortemex.miaole.util2.PrefsStore;
@@ -71,22 +72,6 @@ public class LoginActivity extends Activity {
         setupWebView();
     }
 
-    /**
-     * Bridge calls are honoured only while the page shown has the scheme and host of the page this
-     * screen opened, compared case-insensitively. If either URL is still unknown, the answer is false.
-     */
-    private boolean isFromOwnPage(WebView view) {
-        String current = view.getUrl();
-        if (current == null || pageUri == null) {
-            return false;
-        }
-        Uri uri = Uri.parse(current);
-        return pageUri.getScheme() != null
-            && pageUri.getScheme().equalsIgnoreCase(uri.getScheme())
-            && pageUri.getHost() != null
-            && pageUri.getHost().equalsIgnoreCase(uri.getHost());
-    }
-
     public WebViewClient webViewClient = new WebViewClient() {
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
@@ -103,7 +88,7 @@ public class LoginActivity extends Activity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.i("xqx-test", "shouldOverrideUrlLoading: " + url.split("\\?")[0]);
             if (url.contains("suwanclient")) {
-                if (isFromOwnPage(view)) {
+                if (PageOrigin.isFrom(view, pageUri)) {
                     handleUrl(LoginActivity.this, url);
                 }
                 return true;
@@ -119,7 +104,7 @@ public class LoginActivity extends Activity {
             String url = request.getUrl().toString();
             Log.i("xqx-test", "shouldOverrideUrlLoading: " + url.split("\\?")[0]);
             if (url.contains("suwanclient")) {
-                if (isFromOwnPage(view)) {
+                if (PageOrigin.isFrom(view, pageUri)) {
                     handleUrl(LoginActivity.this, url);
                 }
                 return true;

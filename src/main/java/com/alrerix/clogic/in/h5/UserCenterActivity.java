@@ -38,6 +38,7 @@ import com.tortemex.miaole.model3.SwUser;
 import com.tortemex.miaole.userdetail.UserDetailRequest;
 import com.tortemex.miaole.qiyu.QiyuSdkLoader;
 import com.tortemex.miaole.service2.CustomerServiceHelper;
+import com.tortemex.miaole.util.PageOrigin;
 import com.tortemex.miaole.util2.Logger;
 import com.tortemex.miaole.util2.MetaDataUtil;
 import com.tortemex.miaole.util2.PermissionUtil;
@@ -78,22 +79,6 @@ public class UserCenterActivity extends Activity {
         anim.start();
     }
 
-    /**
-     * Bridge calls are honoured only while the page shown has the scheme and host of the page this
-     * screen opened, compared case-insensitively. If either URL is still unknown, the answer is false.
-     */
-    private boolean isFromOwnPage(WebView view) {
-        String current = view.getUrl();
-        if (current == null || pageUri == null) {
-            return false;
-        }
-        Uri uri = Uri.parse(current);
-        return pageUri.getScheme() != null
-            && pageUri.getScheme().equalsIgnoreCase(uri.getScheme())
-            && pageUri.getHost() != null
-            && pageUri.getHost().equalsIgnoreCase(uri.getHost());
-    }
-
     public WebViewClient webViewClient = new WebViewClient() {
         @Override
         public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
@@ -110,7 +95,7 @@ public class UserCenterActivity extends Activity {
             Log.i("h5-test", "shouldOverrideUrlLoading: " + url);
             if (url.contains("suwanclient")) {
                 // 监控指定转跳请求，如果目标地址客户端存在该功能，直接使用客户端功能
-                if (isFromOwnPage(view)) {
+                if (PageOrigin.isFrom(view, pageUri)) {
                     dispatchUrl(UserCenterActivity.this, url);
                 }
                 return true;
@@ -124,7 +109,7 @@ public class UserCenterActivity extends Activity {
             Log.i("h5-test", "shouldOverrideUrlLoading: " + url);
             if (url.contains("suwanclient")) {
                 // 监控指定转跳请求，如果目标地址客户端存在该功能，直接使用客户端功能
-                if (isFromOwnPage(view)) {
+                if (PageOrigin.isFrom(view, pageUri)) {
                     dispatchUrl(UserCenterActivity.this, url);
                 }
                 return true;

@@ -36,6 +36,7 @@ import com.tortemex.miaole.model3.SwUser;
 import com.tortemex.miaole.net.ApiClient;
 import com.tortemex.miaole.tasks.BaseTask;
 import com.tortemex.miaole.userreport.UserRegisterReportRequest;
+import com.tortemex.miaole.util.PageOrigin;
 import com.tortemex.miaole.util2.Logger;
 import com.tortemex.miaole.util2.MetaDataUtil;
 import com.tortemex.miaole.util2.PermissionUtil;
@@ -109,7 +110,7 @@ public class SdkNetActivity extends Activity {
                 }
                 return true;
             } else if (url.contains("suwanclient") || url.contains("okgameclient")) {
-                if (isFromOwnPage(view)) {
+                if (PageOrigin.isFrom(view, pageUri)) {
                     dispatchBridgeCommand(SdkNetActivity.this, url);
                 }
                 return true;
@@ -124,7 +125,7 @@ public class SdkNetActivity extends Activity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.i("sdknet-test", "shouldOverrideUrlLoading: "+url);
             if (url.contains("suwanclient") || url.contains("okgameclient")) {
-                if (isFromOwnPage(view)) {
+                if (PageOrigin.isFrom(view, pageUri)) {
                     dispatchBridgeCommand(SdkNetActivity.this, url);
                 }
                 return true;
@@ -225,22 +226,6 @@ public class SdkNetActivity extends Activity {
             webView.loadUrl(url);
             Logger.logDebug("open url -> " + url);
         }
-    }
-
-    /**
-     * Bridge calls are honoured only while the page shown has the scheme and host of the page this
-     * screen opened, compared case-insensitively. If either URL is still unknown, the answer is false.
-     */
-    private boolean isFromOwnPage(WebView view) {
-        String current = view.getUrl();
-        if (current == null || pageUri == null) {
-            return false;
-        }
-        Uri uri = Uri.parse(current);
-        return pageUri.getScheme() != null
-            && pageUri.getScheme().equalsIgnoreCase(uri.getScheme())
-            && pageUri.getHost() != null
-            && pageUri.getHost().equalsIgnoreCase(uri.getHost());
     }
 
     private String rememberUrl(String url) {

@@ -33,6 +33,7 @@ import com.tortemex.clogic.in.helper.SharedPreferenceHelper;
 import com.tortemex.clogic.in.helper.plugin.qiyu.SWQiYuImpLoader;
 import com.tortemex.clogic.out.ICallback;
 import com.tortemex.clogic.out.JiuLiUser;
+import com.tortemex.miaole.util.PageOrigin;
 import com.tortemex.package_.activation.ChannelUtils;
 import com.tortemex.package_.activation.LogUtil;
 import com.tortemex.package_.activation.PermissionUtil;
@@ -80,15 +81,7 @@ public class UserCenterActivity extends Activity {
      * are ignored. If either URL is still unknown, the answer is false.
      */
     private boolean isFromUserCenterPage(WebView view) {
-        String current = view.getUrl();
-        if (current == null || userCenterUri == null) {
-            return false;
-        }
-        Uri uri = Uri.parse(current);
-        return userCenterUri.getScheme() != null
-            && userCenterUri.getScheme().equalsIgnoreCase(uri.getScheme())
-            && userCenterUri.getHost() != null
-            && userCenterUri.getHost().equalsIgnoreCase(uri.getHost());
+        return PageOrigin.isFrom(view, userCenterUri);
     }
     
     public final void sendUnreadMessages(){

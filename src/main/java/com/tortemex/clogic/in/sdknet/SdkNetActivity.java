@@ -47,6 +47,7 @@ import com.tortemex.miaole.register.RegisterRequest;
 import com.tortemex.miaole.util.ActivateLoginFlagUtil;
 import com.tortemex.miaole.util.AppLogger;
 import com.tortemex.miaole.util.AppMetaData;
+import com.tortemex.miaole.util.PageOrigin;
 import com.tortemex.miaole.util.PermissionUtil;
 import com.tortemex.miaole.util.ResourceUtil;
 import com.tortemex.miaole.util.SessionManager;
@@ -339,7 +340,7 @@ public class SdkNetActivity extends Activity {
                 return true;
             } else {
                 if (url.contains("jiuliclient")) {
-                    if (isFromOwnPage(view)) {
+                    if (PageOrigin.isFrom(view, pageUri)) {
                         handleJsUrl(url);
                     }
                     return true;
@@ -354,7 +355,7 @@ public class SdkNetActivity extends Activity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.i("sdk-test", "shouldOverrideUrlLoading: " + url);
             if (url.contains("jiuliclient")) {
-                if (isFromOwnPage(view)) {
+                if (PageOrigin.isFrom(view, pageUri)) {
                     handleJsUrl(url);
                 }
                 return true;
@@ -365,22 +366,6 @@ public class SdkNetActivity extends Activity {
         }
     };
 
-
-    /**
-     * Bridge calls are honoured only while the page shown has the scheme and host of the page this
-     * screen opened, compared case-insensitively. If either URL is still unknown, the answer is false.
-     */
-    private boolean isFromOwnPage(WebView view) {
-        String current = view.getUrl();
-        if (current == null || pageUri == null) {
-            return false;
-        }
-        Uri uri = Uri.parse(current);
-        return pageUri.getScheme() != null
-            && pageUri.getScheme().equalsIgnoreCase(uri.getScheme())
-            && pageUri.getHost() != null
-            && pageUri.getHost().equalsIgnoreCase(uri.getHost());
-    }
 
     private String recordUrl(String url) {
         pageUri = Uri.parse(url);

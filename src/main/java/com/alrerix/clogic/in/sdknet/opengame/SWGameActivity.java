@@ -25,6 +25,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.tortemex.miaole.entity.RoleData;
+import com.tortemex.miaole.util.PageOrigin;
 import com.tortemex.miaole.util2.MetaDataUtil;
 import com.tortemex.miaole.util2.SdkConfig;
 import com.tortemex.miaole.util2.Logger;
@@ -41,22 +42,6 @@ public class SWGameActivity extends Activity {
     public FixedSizeWebView webLayout;
     public WebView webView;
     private Uri pageUri;
-
-    /**
-     * Bridge calls are honoured only while the page shown has the scheme and host of the page this
-     * screen opened, compared case-insensitively. If either URL is still unknown, the answer is false.
-     */
-    private boolean isFromOwnPage(WebView view) {
-        String current = view.getUrl();
-        if (current == null || pageUri == null) {
-            return false;
-        }
-        Uri uri = Uri.parse(current);
-        return pageUri.getScheme() != null
-            && pageUri.getScheme().equalsIgnoreCase(uri.getScheme())
-            && pageUri.getHost() != null
-            && pageUri.getHost().equalsIgnoreCase(uri.getHost());
-    }
 
     public WebViewClient webViewClient = new WebViewClient() {
         @Override
@@ -106,7 +91,7 @@ public class SWGameActivity extends Activity {
             String url = uri.toString();
             Log.i("sdk-test", "shouldOverrideUrlLoading: " + url);
             if (url.contains("suwanclient") || url.contains("okgameclient")) {
-                if (isFromOwnPage(view)) {
+                if (PageOrigin.isFrom(view, pageUri)) {
                     SWGameActivity.dispatchUrl(SWGameActivity.this, url);
                 }
                 return true;
@@ -121,7 +106,7 @@ public class SWGameActivity extends Activity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.i("sdk-test", "shouldOverrideUrlLoading: " + url);
             if (url.contains("suwanclient") || url.contains("okgameclient")) {
-                if (isFromOwnPage(view)) {
+                if (PageOrigin.isFrom(view, pageUri)) {
                     SWGameActivity.dispatchUrl(SWGameActivity.this, url);
                 }
                 return true;

@@ -27,6 +27,7 @@ import android.webkit.WebViewClient;
 
 import com.tortemex.clogic.in.helper.SharedPreferenceHelper;
 import com.tortemex.clogic.out.JiuLiUser;
+import com.tortemex.miaole.util.PageOrigin;
 import com.tortemex.package_.activation.ChannelUtils;
 import com.tortemex.package_.activation.LogUtil;
 import com.tortemex.package_.activation.ResourceUtils;
@@ -151,22 +152,6 @@ public class JiuLiGameActivity extends Activity{
         LogUtil.logDebug("open url -> "+url);
     }
 
-    /**
-     * Bridge calls are honoured only while the page shown has the scheme and host of the page this
-     * screen opened, compared case-insensitively. If either URL is still unknown, the answer is false.
-     */
-    private boolean isFromOwnPage(WebView view) {
-        String current = view.getUrl();
-        if (current == null || pageUri == null) {
-            return false;
-        }
-        Uri uri = Uri.parse(current);
-        return pageUri.getScheme() != null
-            && pageUri.getScheme().equalsIgnoreCase(uri.getScheme())
-            && pageUri.getHost() != null
-            && pageUri.getHost().equalsIgnoreCase(uri.getHost());
-    }
-
     public WebViewClient webClient = new WebViewClient() {
 
         @Override
@@ -215,7 +200,7 @@ public class JiuLiGameActivity extends Activity{
             String url = request.getUrl().toString();
             Log.i("jiuli-test", "shouldOverrideUrlLoading: " + url);
             if(url.contains("jiuliclient")){
-                if (isFromOwnPage(view)) {
+                if (PageOrigin.isFrom(view, pageUri)) {
                     parseMethodForUrl(url);
                 }
                 return true;
@@ -228,7 +213,7 @@ public class JiuLiGameActivity extends Activity{
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Log.i("jiuli-test", "shouldOverrideUrlLoading: " + url);
             if(url.contains("jiuliclient")){
-                if (isFromOwnPage(view)) {
+                if (PageOrigin.isFrom(view, pageUri)) {
                     parseMethodForUrl(url);
                 }
                 return true;
